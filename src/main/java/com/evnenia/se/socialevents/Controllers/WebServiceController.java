@@ -1,0 +1,1166 @@
+package com.evnenia.se.socialevents.Controllers;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.Toast;
+
+import com.evnenia.se.socialevents.R;
+import com.evnenia.se.socialevents.WebService.ApiUtils;
+import com.evnenia.se.socialevents.WebService.PostCoupon;
+import com.evnenia.se.socialevents.WebService.PostMentions;
+import com.evnenia.se.socialevents.WebService.PostPlace;
+import com.evnenia.se.socialevents.WebService.PostPlace_Comment;
+import com.evnenia.se.socialevents.WebService.PostPlace_Details;
+import com.evnenia.se.socialevents.WebService.PostPlace_Event;
+import com.evnenia.se.socialevents.WebService.PostPlace_Like;
+import com.evnenia.se.socialevents.WebService.PostPlace_Participation;
+import com.evnenia.se.socialevents.WebService.PostPlace_Story;
+import com.evnenia.se.socialevents.WebService.PostPrivateEvent;
+import com.evnenia.se.socialevents.WebService.PostPrivateEvent_Details;
+import com.evnenia.se.socialevents.WebService.PostPrivateEvent_Participation;
+import com.evnenia.se.socialevents.WebService.PostToken;
+import com.evnenia.se.socialevents.WebService.PostUser;
+import com.evnenia.se.socialevents.WebService.PostUser_Avatar;
+import com.evnenia.se.socialevents.WebService.PostUser_ManageContact;
+import com.evnenia.se.socialevents.WebService.PostUser_SearchContacts;
+import com.evnenia.se.socialevents.WebService.PostUser_SearchPlaces;
+import com.evnenia.se.socialevents.WebService.PostsActivity_AddPost;
+import com.evnenia.se.socialevents.WebService.PostsActivity_GetPosts;
+import com.evnenia.se.socialevents.WebService.PostsActivity_LikePost;
+import com.kaopiz.kprogresshud.KProgressHUD;
+
+import java.util.List;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class WebServiceController {
+
+    /**
+     * getInstance hands out this one shared object, so every screen that uses it also shares the
+     * single mProgressDialog field below. Each new dialog overwrites that field, and every
+     * callback dismisses whatever the field holds at the moment it runs.
+     */
+    private static volatile WebServiceController sInstance = null;
+
+    private WebServiceController() {
+    }
+
+    /**
+     * Creates the instance on the first call and returns that same object on later calls. The
+     * private constructor keeps other classes from building their own.
+     */
+    public static WebServiceController getInstance() {
+        if (sInstance == null) {
+            sInstance = new WebServiceController();
+        }
+        return sInstance;
+    }
+
+    /* PROGRESS BAR */
+    private KProgressHUD mProgressDialog;
+    /**
+     * Builds a new spinner dialog for the given context, stores it in mProgressDialog and also
+     * returns it. Nothing is shown here; callers call show() themselves. It is not cancellable, so
+     * back presses and outside touches leave it on screen. Only the dismiss calls in the request
+     * callbacks close it, which is why every outcome of a dialog request ends with one.
+     */
+    private KProgressHUD getProgressDialog(Context context) {
+        // The label is read from the resources of the given context, so it follows that context's
+        // locale. A dim amount of 0.5 darkens the screen behind the spinner to half.
+        mProgressDialog = KProgressHUD.create(context)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setLabel(context.getResources().getString(R.string.please_wait))
+                .setCancellable(false)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f);
+        return mProgressDialog;
+    }
+
+    /* RESPONSE LISTENER */
+    public interface ResponseListener {
+        /**
+         * This is called only for a 2xx response. On an HTTP error or a failed call the listener
+         * is never invoked and the user only sees a toast, so callers get no failure signal
+         * through it. The body type is erased here, so each caller casts response.body() to the
+         * type of the endpoint it called. A successful response can still carry a null body.
+         */
+        void onResponse(Response<?> response);
+    }
+
+    /* API ROUTES */
+
+    // Add or remove a user from my contacts
+    public void sendPostRequestToAddOrRemoveUser(Context context, String token, int otherId, final ResponseListener listener) {
+        // No progress dialog is shown here, so the context is never cast to Activity, and any
+        // Context that can show a toast works.
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        retrofit2.Call<PostUser_ManageContact> call = service.addOrRemoveContact(token, otherId);
+        // enqueue returns at once and runs the request off the calling thread. On Android,
+        // Retrofit delivers onResponse and onFailure on the main thread, and the Toast and
+        // listener calls here depend on that.
+        call.enqueue(new Callback<PostUser_ManageContact>() {
+            public void onResponse(Call<PostUser_ManageContact> call, Response<PostUser_ManageContact> response) {
+                // isSuccessful is true only for status codes 200 to 299. Any other code, including
+                // a 4xx or 5xx that carries a body, goes to the toast below instead of the
+                // listener.
+                if (response.isSuccessful()) {
+                    // The listener is called without a null check, so passing null throws
+                    // NullPointerException on the main thread when a 2xx response arrives.
+                    listener.onResponse(response);
+                }
+                // The toast text is the same for every status code. The code itself is neither
+                // shown nor passed on.
+                if(!response.isSuccessful())
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+            // This is called when no HTTP response was obtained or the response could not be
+            // converted, for example with no network or on a timeout. The throwable is not used,
+            // so every such failure shows the same message as an HTTP error.
+            public void onFailure(Call<PostUser_ManageContact> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    // Check if pseudo is available
+    public void sendPostRequestForPseudo(Context context, String pseudo, final ResponseListener listener) {
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        retrofit2.Call<PostUser> call = service.isPseudoAvailable(pseudo);
+        call.enqueue(new Callback<PostUser>() {
+            public void onResponse(Call<PostUser> call, Response<PostUser> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                }
+                if(!response.isSuccessful())
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+            public void onFailure(Call<PostUser> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    // Get mentions
+    public void sendPostRequestForMentions(Context context, String token, final ResponseListener listener) {
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        retrofit2.Call<PostMentions> call = service.getMentions(token);
+        call.enqueue(new Callback<PostMentions>() {
+            public void onResponse(Call<PostMentions> call, Response<PostMentions> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                }
+                if(!response.isSuccessful())
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+            public void onFailure(Call<PostMentions> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    // Get token
+    public void sendPostRequestForToken(Context context,
+                                        RequestBody pseudo,
+                                        RequestBody email,
+                                        RequestBody plainPassword,
+                                        RequestBody arrayOfPreferredCategoriesIds,
+                                        RequestBody gcmId,
+                                        RequestBody arrayOfInterests,
+                                        RequestBody userId,
+                                        MultipartBody.Part multiPart,
+                                        final ResponseListener listener) {
+
+        // Disable user inputs screen and show progress bar dialog
+        if(!(((Activity) context).isFinishing())) {
+            // This line is reached only when the context is an Activity that is not finishing. The
+            // cast in the condition above throws ClassCastException for any other Context, such as
+            // the application context. A finishing activity gets no dialog, and mProgressDialog
+            // keeps whatever it held before.
+            mProgressDialog = getProgressDialog(context);
+            // show() is called before the request is enqueued, so input is blocked from the moment
+            // this method is called, not from when the request starts.
+            mProgressDialog.show();
+        }
+
+        /* REQUEST - GET TOKEN */
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        // The fields arrive as RequestBody parts alongside a MultipartBody.Part, so this request
+        // is multipart. Callers must wrap plain values in RequestBody before calling. Arguments
+        // are passed by position, so their order must match getToken.
+        retrofit2.Call<PostToken> call = service.getToken(pseudo, email, plainPassword, arrayOfPreferredCategoriesIds, gcmId, arrayOfInterests, userId, multiPart);
+        call.enqueue(new Callback<PostToken>() {
+
+            public void onResponse(Call<PostToken> call, Response<PostToken> response) {
+
+                // The listener runs before the dialog is dismissed. If it throws, the dismiss
+                // below is skipped. If it starts another request that shows a dialog, the field
+                // already points at that new dialog, and this dismiss closes the new one.
+                if (response.isSuccessful()) {
+                    // Enable user inputs screen and hide progress bar dialog
+                    listener.onResponse(response);
+                    // The null and isShowing checks cover the case where the field was never set
+                    // because the activity was finishing. They also cover a dialog already closed
+                    // by another callback, since all requests share this one field.
+                    if(mProgressDialog != null && mProgressDialog.isShowing())
+                        mProgressDialog.dismiss();
+                }
+
+                // This is a second test rather than an else. isSuccessful gives the same answer
+                // both times, so exactly one of the two branches runs. Both branches must dismiss,
+                // because the user cannot cancel the dialog.
+                if(!response.isSuccessful()) {
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+                    if(mProgressDialog != null && mProgressDialog.isShowing())
+                        mProgressDialog.dismiss();
+                }
+            }
+
+            // The dialog is dismissed on failure too. Otherwise the non-cancellable dialog would
+            // stay over the screen with no way for the user to close it.
+            public void onFailure(Call<PostToken> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+                if(mProgressDialog != null && mProgressDialog.isShowing())
+                    mProgressDialog.dismiss();
+            }
+        });
+    }
+
+    // Get token email connexion
+    public void sendPostRequestForTokenEmailConnexion(Context context, String token, String code, final ResponseListener listener) {
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        // token and code are both Strings passed by position in this order, so a swap would not be
+        // caught by the compiler.
+        retrofit2.Call<PostToken> call = service.getTokenEmailConnexion(token, code);
+        call.enqueue(new Callback<PostToken>() {
+            public void onResponse(Call<PostToken> call, Response<PostToken> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                }
+                if(!response.isSuccessful())
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+            public void onFailure(Call<PostToken> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    // Get token splashscreen
+    public void sendPostRequestForTokenSplashscreen(Context context, String userId, String token, final ResponseListener listener) {
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        // The user id comes before the token here, unlike the other token requests. Both are
+        // Strings passed by position, so swapping them still compiles and sends each value in the
+        // other's place.
+        retrofit2.Call<PostToken> call = service.getTokenSplashscreen(userId, token);
+        call.enqueue(new Callback<PostToken>() {
+            public void onResponse(Call<PostToken> call, Response<PostToken> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                }
+                if(!response.isSuccessful())
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+            public void onFailure(Call<PostToken> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    // Get user
+    public void sendPostRequestForUser(Context context, String token, final ResponseListener listener) {
+        // Disable user inputs screen and show progress bar dialog
+        if(!(((Activity) context).isFinishing())) {
+            mProgressDialog = getProgressDialog(context);
+            mProgressDialog.show();
+        }
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        retrofit2.Call<PostUser> call = service.getUser(token);
+        call.enqueue(new Callback<PostUser>() {
+            public void onResponse(Call<PostUser> call, Response<PostUser> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                    // Enable user inputs screen and hide progress bar dialog
+                    if(mProgressDialog != null && mProgressDialog.isShowing())
+                        mProgressDialog.dismiss();
+                }
+                if(!response.isSuccessful()) {
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+                    if(mProgressDialog != null && mProgressDialog.isShowing())
+                        mProgressDialog.dismiss();
+                }
+            }
+            public void onFailure(Call<PostUser> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+                if(mProgressDialog != null && mProgressDialog.isShowing())
+                    mProgressDialog.dismiss();
+            }
+        });
+    }
+
+    // Get user details
+    public void sendPostRequestForUserDetails(Context context, String token, int otherId, final ResponseListener listener) {
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        retrofit2.Call<PostUser> call = service.getUserDetails(token, otherId);
+        call.enqueue(new Callback<PostUser>() {
+            public void onResponse(Call<PostUser> call, Response<PostUser> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                }
+                if(!response.isSuccessful())
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+            public void onFailure(Call<PostUser> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    // Accept general conditions
+    public void sendPostRequestToAcceptGeneralConditions(Context context, String token, int version, final ResponseListener listener) {
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        retrofit2.Call<PostUser> call = service.acceptGeneralConditions(token, version);
+        call.enqueue(new Callback<PostUser>() {
+            public void onResponse(Call<PostUser> call, Response<PostUser> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                }
+                if(!response.isSuccessful())
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+            public void onFailure(Call<PostUser> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    // Create user
+    public void sendPostRequestToCreateUser(Context context,
+                                            RequestBody pseudo,
+                                            RequestBody email,
+                                            RequestBody password,
+                                            RequestBody generalConditionsVersion,
+                                            RequestBody preferredCategories,
+                                            RequestBody sentInterests,
+                                            RequestBody gcmId,
+                                            RequestBody userId,
+                                            MultipartBody.Part multiPart,
+                                            final ResponseListener listener) {
+
+        // Disable user inputs screen and show progress bar dialog
+        if(!(((Activity) context).isFinishing())) {
+            mProgressDialog = getProgressDialog(context);
+            mProgressDialog.show();
+        }
+
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        // The listener receives a PostToken body here, not a PostUser, even though this creates a
+        // user. Nine parts are passed by position, and several share the RequestBody type, so
+        // their order must match createUser.
+        retrofit2.Call<PostToken> call = service.createUser(pseudo, email, password, generalConditionsVersion, preferredCategories, sentInterests, gcmId, userId, multiPart);
+        call.enqueue(new Callback<PostToken>() {
+            public void onResponse(Call<PostToken> call, Response<PostToken> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                    // Enable user inputs screen and hide progress bar dialog
+                    if(mProgressDialog != null && mProgressDialog.isShowing())
+                        mProgressDialog.dismiss();
+                }
+                if(!response.isSuccessful()) {
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+                    if(mProgressDialog != null && mProgressDialog.isShowing())
+                        mProgressDialog.dismiss();
+                }
+            }
+            public void onFailure(Call<PostToken> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+                if(mProgressDialog != null && mProgressDialog.isShowing())
+                    mProgressDialog.dismiss();
+            }
+        });
+    }
+
+    // Delete account
+    public void sendPostRequestToDeleteAccount(Context context, String token, final ResponseListener listener) {
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        // Only the token is sent. Nothing in this method clears a stored token or other local
+        // state; any such step is left to the listener.
+        retrofit2.Call<PostUser> call = service.deleteAccount(token);
+        call.enqueue(new Callback<PostUser>() {
+            @Override
+            public void onResponse(Call<PostUser> call, Response<PostUser> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                }
+                if(!response.isSuccessful())
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+            public void onFailure(Call<PostUser> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    // Search for places
+    public void sendPostRequestForPlacesSearch(Context context, String token, String search, final ResponseListener listener) {
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        // search is sent as given, including an empty string. This method neither trims the text
+        // nor skips short queries.
+        retrofit2.Call<PostUser_SearchPlaces> call = service.searchForPlaces(token, search);
+        call.enqueue(new Callback<PostUser_SearchPlaces>() {
+            public void onResponse(Call<PostUser_SearchPlaces> call, Response<PostUser_SearchPlaces> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                }
+                if(!response.isSuccessful())
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+            @Override
+            public void onFailure(Call<PostUser_SearchPlaces> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    // Search for new users
+    public void sendPostRequestForNewUsersSearch(Context context, String token, String search, final ResponseListener listener) {
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        // As with place search, the search text is sent unchanged, with no trimming or minimum
+        // length.
+        retrofit2.Call<PostUser_SearchContacts> call = service.searchForContacts(token, search);
+        call.enqueue(new Callback<PostUser_SearchContacts>() {
+            public void onResponse(Call<PostUser_SearchContacts> call, Response<PostUser_SearchContacts> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                }
+                if(!response.isSuccessful())
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+            @Override
+            public void onFailure(Call<PostUser_SearchContacts> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    // Update profile
+    public void sendPostRequestToUpdateUserProfile(Context context,
+                                                   String token,
+                                                   String pseudo,
+                                                   String email,
+                                                   String arrayOfPreferredCategoriesIds,
+                                                   String arrayOfInterests,
+                                                   int age,
+                                                   int country,
+                                                   int gender,
+                                                   long birthday,
+                                                   final ResponseListener listener) {
+        // Disable user inputs screen and show progress bar dialog
+        if(!(((Activity) context).isFinishing())) {
+            mProgressDialog = getProgressDialog(context);
+            mProgressDialog.show();
+        }
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        // Arguments go to updateProfile by position. age, country and gender are all ints, so
+        // swapping two of them still compiles. birthday is a long and is passed unchanged. No
+        // value is range checked in this method.
+        retrofit2.Call<PostUser> call = service.updateProfile(token, pseudo, email, arrayOfPreferredCategoriesIds, arrayOfInterests, age, country, gender, birthday);
+        call.enqueue(new Callback<PostUser>() {
+            public void onResponse(Call<PostUser> call, Response<PostUser> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                    // Enable user inputs screen and hide progress bar dialog
+                    if(mProgressDialog != null && mProgressDialog.isShowing())
+                        mProgressDialog.dismiss();
+                }
+                if(!response.isSuccessful()) {
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+                    if(mProgressDialog != null && mProgressDialog.isShowing())
+                        mProgressDialog.dismiss();
+                }
+            }
+            public void onFailure(Call<PostUser> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+                if(mProgressDialog != null && mProgressDialog.isShowing())
+                    mProgressDialog.dismiss();
+            }
+        });
+    }
+
+    // Update user avatar
+    public void sendPostRequestToUpdateAvatar(Context context, RequestBody token, MultipartBody.Part multiPart, final ResponseListener listener) {
+
+        // Disable user inputs screen and show progress bar dialog
+        if(!(((Activity) context).isFinishing())) {
+            mProgressDialog = getProgressDialog(context);
+            mProgressDialog.show();
+        }
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        // The token is a RequestBody rather than a String here, to match the multipart form of
+        // this call that also carries the image part.
+        retrofit2.Call<PostUser_Avatar> call = service.updateAvatar(token, multiPart);
+        call.enqueue(new Callback<PostUser_Avatar>() {
+            public void onResponse(Call<PostUser_Avatar> call, Response<PostUser_Avatar> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                    // Enable user inputs screen and hide progress bar dialog
+                    if(mProgressDialog != null && mProgressDialog.isShowing())
+                        mProgressDialog.dismiss();
+                }
+                if(!response.isSuccessful()) {
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+                    if(mProgressDialog != null && mProgressDialog.isShowing())
+                        mProgressDialog.dismiss();
+                }
+            }
+            @Override
+            public void onFailure(Call<PostUser_Avatar> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+                if(mProgressDialog != null && mProgressDialog.isShowing())
+                    mProgressDialog.dismiss();
+            }
+        });
+    }
+
+    // Get place details
+    public void sendPostRequestForPlaceDetails(Context context, String token, Integer placeId, final ResponseListener listener) {
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        retrofit2.Call<PostPlace_Details> call = service.getPlaceDetails(token, placeId);
+        call.enqueue(new Callback<PostPlace_Details>() {
+            public void onResponse(Call<PostPlace_Details> call, Response<PostPlace_Details> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                }
+                if(!response.isSuccessful())
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+            public void onFailure(Call<PostPlace_Details> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+    // Get coupon details
+    public void sendPostRequestForCouponDetails(Context context, String token, String code, final ResponseListener listener) {
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        retrofit2.Call<PostCoupon> call = service.getCouponDetails(token, code);
+        call.enqueue(new Callback<PostCoupon>() {
+            public void onResponse(Call<PostCoupon> call, Response<PostCoupon> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                }
+                if(!response.isSuccessful())
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+            public void onFailure(Call<PostCoupon> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    // Get private event details
+    public void sendPostRequestForPrivateEventDetails(Context context, String token, Integer eventId, final ResponseListener listener) {
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        retrofit2.Call<PostPrivateEvent_Details> call = service.getPrivateEventDetails(token, eventId);
+        call.enqueue(new Callback<PostPrivateEvent_Details>() {
+            public void onResponse(Call<PostPrivateEvent_Details> call, Response<PostPrivateEvent_Details> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                }
+                if(!response.isSuccessful())
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+            public void onFailure(Call<PostPrivateEvent_Details> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    // Validate coupon
+    public void sendPostRequestForCouponValidation(Context context, String token, String approbation, final ResponseListener listener) {
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        retrofit2.Call<PostCoupon> call = service.validateCoupon(token, approbation);
+        call.enqueue(new Callback<PostCoupon>() {
+            public void onResponse(Call<PostCoupon> call, Response<PostCoupon> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                }
+                if(!response.isSuccessful())
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+            public void onFailure(Call<PostCoupon> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    // Validate role invitation
+    public void sendPostRequestForRoleInvitationValidation(Context context, String token, String approbation, int eventId, final ResponseListener listener) {
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        // The body type is PostCoupon, the same as coupon validation, so the listener casts to
+        // that. approbation and eventId are passed unchanged.
+        retrofit2.Call<PostCoupon> call = service.validateRoleInvitation(token, approbation, eventId);
+        call.enqueue(new Callback<PostCoupon>() {
+            public void onResponse(Call<PostCoupon> call, Response<PostCoupon> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                }
+                if(!response.isSuccessful())
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+            public void onFailure(Call<PostCoupon> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    // Get private event posts
+    public void sendPostRequestForPrivateEventPosts(Context context, String token, int eventId, final ResponseListener listener) {
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        retrofit2.Call<PostsActivity_GetPosts> call = service.getPrivateEventPosts(token, eventId);
+        call.enqueue(new Callback<PostsActivity_GetPosts>() {
+            public void onResponse(Call<PostsActivity_GetPosts> call, Response<PostsActivity_GetPosts> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                }
+                if(!response.isSuccessful())
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+            public void onFailure(Call<PostsActivity_GetPosts> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    // Get private event newer or older posts
+    public void sendPostRequestForPrivateEventNewerOrOlderPosts(Context context, String token, int eventId, String mode, long timestamp, final ResponseListener listener) {
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        // mode and timestamp are not checked in this method; they go into the request exactly as
+        // given.
+        retrofit2.Call<PostsActivity_GetPosts> call = service.getPrivateEventNewerOrOlderPosts(token, eventId, mode, timestamp);
+        call.enqueue(new Callback<PostsActivity_GetPosts>() {
+            public void onResponse(Call<PostsActivity_GetPosts> call, Response<PostsActivity_GetPosts> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                }
+                if(!response.isSuccessful())
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+            public void onFailure(Call<PostsActivity_GetPosts> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    // Get private events
+    public void sendPostRequestForPrivateEvents(Context context, String token, final ResponseListener listener) {
+
+        // Disable user inputs screen and show progress bar dialog
+        if(!(((Activity) context).isFinishing())) {
+            mProgressDialog = getProgressDialog(context);
+            mProgressDialog.show();
+        }
+
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        retrofit2.Call<PostPrivateEvent> call = service.getPrivateEvents(token);
+        call.enqueue(new Callback<PostPrivateEvent>() {
+            public void onResponse(Call<PostPrivateEvent> call, Response<PostPrivateEvent> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                    // Enable user inputs screen and hide progress bar dialog
+                    if(mProgressDialog != null && mProgressDialog.isShowing())
+                        mProgressDialog.dismiss();
+                }
+                if(!response.isSuccessful()) {
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+                    if(mProgressDialog != null && mProgressDialog.isShowing())
+                        mProgressDialog.dismiss();
+                }
+            }
+            public void onFailure(Call<PostPrivateEvent> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+                if(mProgressDialog != null && mProgressDialog.isShowing())
+                    mProgressDialog.dismiss();
+            }
+        });
+    }
+
+    // Like private event post
+    public void sendPostRequestToLikePrivateEventPost(Context context, String token, int postId, final ResponseListener listener) {
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        retrofit2.Call<PostsActivity_LikePost> call = service.likePrivateEventPost(token, postId);
+        call.enqueue(new Callback<PostsActivity_LikePost>() {
+            public void onResponse(Call<PostsActivity_LikePost> call, Response<PostsActivity_LikePost> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                }
+                if(!response.isSuccessful())
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+            public void onFailure(Call<PostsActivity_LikePost> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    // Ask for private event participation
+    public void sendPostRequestForPrivateEventParticipation(Context context, String token, String eventId, final ResponseListener listener) {
+
+        // Disable user inputs screen and show progress bar dialog
+        if(!(((Activity) context).isFinishing())) {
+            mProgressDialog = getProgressDialog(context);
+            mProgressDialog.show();
+        }
+
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        // eventId is a String here, while the other private event requests take an int.
+        retrofit2.Call<PostPrivateEvent_Participation> call = service.askForPrivateEventParticipation(token, eventId);
+        call.enqueue(new Callback<PostPrivateEvent_Participation>() {
+            public void onResponse(Call<PostPrivateEvent_Participation> call, Response<PostPrivateEvent_Participation> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                    // Enable user inputs screen and hide progress bar dialog
+                    if(mProgressDialog != null && mProgressDialog.isShowing())
+                        mProgressDialog.dismiss();
+                }
+                if(!response.isSuccessful()) {
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+                    if(mProgressDialog != null && mProgressDialog.isShowing())
+                        mProgressDialog.dismiss();
+                }
+            }
+            public void onFailure(Call<PostPrivateEvent_Participation> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+                if(mProgressDialog != null && mProgressDialog.isShowing())
+                    mProgressDialog.dismiss();
+            }
+        });
+    }
+
+    // Quit private event
+    public void sendPostRequestToQuitPrivateEvent(Context context, String token, int placeId, final ResponseListener listener) {
+
+        // Disable user inputs screen and show progress bar dialog
+        if(!(((Activity) context).isFinishing())) {
+            mProgressDialog = getProgressDialog(context);
+            mProgressDialog.show();
+        }
+
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        // placeId is sent as given as the only id of quitPrivateEvent. The listener receives a
+        // PostPrivateEvent body.
+        retrofit2.Call<PostPrivateEvent> call = service.quitPrivateEvent(token, placeId);
+        call.enqueue(new Callback<PostPrivateEvent>() {
+            public void onResponse(Call<PostPrivateEvent> call, Response<PostPrivateEvent> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                    // Enable user inputs screen and hide progress bar dialog
+                    if(mProgressDialog != null && mProgressDialog.isShowing())
+                        mProgressDialog.dismiss();
+                }
+                if(!response.isSuccessful()) {
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+                    if(mProgressDialog != null && mProgressDialog.isShowing())
+                        mProgressDialog.dismiss();
+                }
+            }
+            public void onFailure(Call<PostPrivateEvent> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+                if(mProgressDialog != null && mProgressDialog.isShowing())
+                    mProgressDialog.dismiss();
+            }
+        });
+    }
+
+    // Get place event details
+    public void sendPostRequestForEventDetails(Context context, String token, int eventId, final ResponseListener listener) {
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        retrofit2.Call<PostPlace_Event> call = service.getPlaceEventDetails(token, eventId);
+        call.enqueue(new Callback<PostPlace_Event>() {
+            public void onResponse(Call<PostPlace_Event> call, Response<PostPlace_Event> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                }
+                if(!response.isSuccessful())
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+            public void onFailure(Call<PostPlace_Event> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    // Ask for place event participation
+    public void sendPostRequestForEventParticipation(Context context, String token, int eventId, int choice, final ResponseListener listener) {
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        // choice is forwarded as an int with no range check in this method.
+        retrofit2.Call<PostPlace_Participation> call = service.askForPlaceEventParticipation(token, eventId, choice);
+        call.enqueue(new Callback<PostPlace_Participation>() {
+            public void onResponse(Call<PostPlace_Participation> call, Response<PostPlace_Participation> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                }
+                if(!response.isSuccessful())
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+            public void onFailure(Call<PostPlace_Participation> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    // Get places from list of id
+    public void sendPostRequestForPlaces(Context context, List<Integer> placesIds, String token, String center, String range, String sortBy, final ResponseListener listener) {
+        // Disable user inputs screen and show progress bar dialog
+        if(!(((Activity) context).isFinishing())) {
+            mProgressDialog = getProgressDialog(context);
+            mProgressDialog.show();
+        }
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        // The list and the three strings reach getPlaces unchanged. This method does not check for
+        // an empty list or empty strings.
+        retrofit2.Call<PostPlace> call = service.getPlaces(placesIds, token, center, range, sortBy);
+        call.enqueue(new Callback<PostPlace>() {
+            public void onResponse(Call<PostPlace> call, Response<PostPlace> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                    // Enable user inputs screen and hide progress bar dialog
+                    if(mProgressDialog != null && mProgressDialog.isShowing())
+                        mProgressDialog.dismiss();
+                }
+                if (!response.isSuccessful()) {
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+                    if(mProgressDialog != null && mProgressDialog.isShowing())
+                        mProgressDialog.dismiss();
+                }
+            }
+            @Override
+            public void onFailure(Call<PostPlace> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+                if(mProgressDialog != null && mProgressDialog.isShowing())
+                    mProgressDialog.dismiss();
+            }
+        });
+    }
+
+    // Get places from list of id without progress bar
+    public void sendPostRequestForPlacesWithoutProgressBar(Context context, List<Integer> placesIds, String token, String center, String range, String sortBy, final ResponseListener listener) {
+        // This sends the same getPlaces request as sendPostRequestForPlaces but with no dialog. It
+        // never casts the context and never touches mProgressDialog, so it can run while another
+        // request's dialog is showing without replacing it.
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        retrofit2.Call<PostPlace> call = service.getPlaces(placesIds, token, center, range, sortBy);
+        call.enqueue(new Callback<PostPlace>() {
+            public void onResponse(Call<PostPlace> call, Response<PostPlace> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                }
+                if (!response.isSuccessful()) {
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+                }
+            }
+            @Override
+            public void onFailure(Call<PostPlace> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    // Like or dislike place
+    public void sendPostRequestForLikeSituation(Context context, String token, Integer id, final ResponseListener listener) {
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        // No flag selects like or dislike; only the token and id are sent, and the listener
+        // receives a PostPlace_Like body.
+        retrofit2.Call<PostPlace_Like> call = service.likeOrDislikePlace(token, id);
+        call.enqueue(new Callback<PostPlace_Like>() {
+            public void onResponse(Call<PostPlace_Like> call, Response<PostPlace_Like> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                }
+                if(!response.isSuccessful())
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+            public void onFailure(Call<PostPlace_Like> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    // Give place note
+    public void sendPostRequestToNotePlace(Context context, String token, Integer id, Integer stars, String comment, String locale, final ResponseListener listener) {
+
+        // Disable user inputs screen and show progress bar dialog
+        if(!(((Activity) context).isFinishing())) {
+            mProgressDialog = getProgressDialog(context);
+            mProgressDialog.show();
+        }
+
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        // id and stars are boxed Integers, and comment and locale are Strings, all passed
+        // unchanged. No range check on stars is made here.
+        retrofit2.Call<PostPlace_Comment> call = service.givePlaceNote(token, id, stars, comment, locale);
+        call.enqueue(new Callback<PostPlace_Comment>() {
+            public void onResponse(Call<PostPlace_Comment> call, Response<PostPlace_Comment> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                    // Enable user inputs screen and hide progress bar dialog
+                    if(mProgressDialog != null && mProgressDialog.isShowing())
+                        mProgressDialog.dismiss();
+                }
+                if(!response.isSuccessful()) {
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+                    if(mProgressDialog != null && mProgressDialog.isShowing())
+                        mProgressDialog.dismiss();
+                }
+            }
+            public void onFailure(Call<PostPlace_Comment> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+                if(mProgressDialog != null && mProgressDialog.isShowing())
+                    mProgressDialog.dismiss();
+            }
+        });
+    }
+
+    // Get comments
+    public void sendPostRequestForCommentsList(Context context, String token, Integer id, Integer loaded_comments, Integer number_of_comments, final ResponseListener listener) {
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        // loaded_comments and number_of_comments are forwarded unchanged. This method keeps no
+        // count of comments already loaded, so the caller has to track it between calls.
+        retrofit2.Call<PostPlace_Comment> call = service.getPlaceComments(token, id, loaded_comments, number_of_comments);
+        call.enqueue(new Callback<PostPlace_Comment>() {
+            public void onResponse(Call<PostPlace_Comment> call, Response<PostPlace_Comment> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                }
+                if (!response.isSuccessful()) {
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+                }
+            }
+            @Override
+            public void onFailure(Call<PostPlace_Comment> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    // Get stories
+    public void sendPostRequestForStories(Context context, String token, Integer id, final ResponseListener listener) {
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        retrofit2.Call<PostPlace_Story> call = service.getPlaceStories(token, id);
+        call.enqueue(new Callback<PostPlace_Story>() {
+            public void onResponse(Call<PostPlace_Story> call, Response<PostPlace_Story> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                }
+                if (!response.isSuccessful()) {
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+                }
+            }
+            @Override
+            public void onFailure(Call<PostPlace_Story> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    // Post in place
+    public void sendPostRequestToPostInPlace(Context context, RequestBody token, RequestBody id, RequestBody text, MultipartBody.Part image, final ResponseListener listener) {
+
+        // Disable user inputs screen and show progress bar dialog
+        if(!(((Activity) context).isFinishing())) {
+            mProgressDialog = getProgressDialog(context);
+            mProgressDialog.show();
+        }
+
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        // All fields, including the token and id, are RequestBody parts because the image travels
+        // in the same multipart request. The same shape is used for private event posts.
+        retrofit2.Call<PostsActivity_AddPost> call = service.addPlacePost(token, id, text, image);
+        call.enqueue(new Callback<PostsActivity_AddPost>() {
+            public void onResponse(Call<PostsActivity_AddPost> call, Response<PostsActivity_AddPost> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                    // Enable user inputs screen and hide progress bar dialog
+                    if(mProgressDialog != null && mProgressDialog.isShowing())
+                        mProgressDialog.dismiss();
+                }
+                if(!response.isSuccessful()) {
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+                    if(mProgressDialog != null && mProgressDialog.isShowing())
+                        mProgressDialog.dismiss();
+                }
+            }
+            public void onFailure(Call<PostsActivity_AddPost> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+                if(mProgressDialog != null && mProgressDialog.isShowing())
+                    mProgressDialog.dismiss();
+            }
+        });
+    }
+
+    // Like place post
+    public void sendPostRequestToLikePlacePost(Context context, String token, int postId, final ResponseListener listener) {
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        retrofit2.Call<PostsActivity_LikePost> call = service.likePlacePost(token, postId);
+        call.enqueue(new Callback<PostsActivity_LikePost>() {
+            public void onResponse(Call<PostsActivity_LikePost> call, Response<PostsActivity_LikePost> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                }
+                if(!response.isSuccessful())
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+            public void onFailure(Call<PostsActivity_LikePost> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    // Delete place post
+    public void sendPostRequestToDeletePlacePost(Context context, String token, int postId, final ResponseListener listener) {
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        // The listener receives a PostPrivateEvent body here even though this deletes a place
+        // post, so casts in the caller must use that type.
+        retrofit2.Call<PostPrivateEvent> call = service.deletePlacePost(token, postId);
+        call.enqueue(new Callback<PostPrivateEvent>() {
+            public void onResponse(Call<PostPrivateEvent> call, Response<PostPrivateEvent> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                }
+                if(!response.isSuccessful())
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+            public void onFailure(Call<PostPrivateEvent> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    // Get place posts
+    public void sendPostRequestForPlacePosts(Context context, String token, int placeId, final ResponseListener listener) {
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        retrofit2.Call<PostsActivity_GetPosts> call = service.getPlacePosts(token, placeId);
+        call.enqueue(new Callback<PostsActivity_GetPosts>() {
+            public void onResponse(Call<PostsActivity_GetPosts> call, Response<PostsActivity_GetPosts> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                }
+                if(!response.isSuccessful())
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+            public void onFailure(Call<PostsActivity_GetPosts> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    // Post in private event
+    public void sendPostRequestToPostInPrivateEvent(Context context, RequestBody token, RequestBody id, RequestBody text, MultipartBody.Part image, final ResponseListener listener) {
+
+        // Disable user inputs screen and show progress bar dialog
+        if(!(((Activity) context).isFinishing())) {
+            mProgressDialog = getProgressDialog(context);
+            mProgressDialog.show();
+        }
+
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        retrofit2.Call<PostsActivity_AddPost> call = service.addPrivateEventPost(token, id, text, image);
+        call.enqueue(new Callback<PostsActivity_AddPost>() {
+            public void onResponse(Call<PostsActivity_AddPost> call, Response<PostsActivity_AddPost> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                    // Enable user inputs screen and hide progress bar dialog
+                    if(mProgressDialog != null && mProgressDialog.isShowing())
+                        mProgressDialog.dismiss();
+                }
+                if(!response.isSuccessful()) {
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+                    if(mProgressDialog != null && mProgressDialog.isShowing())
+                        mProgressDialog.dismiss();
+                }
+            }
+            public void onFailure(Call<PostsActivity_AddPost> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+                if(mProgressDialog != null && mProgressDialog.isShowing())
+                    mProgressDialog.dismiss();
+            }
+        });
+    }
+
+    // Delete private event post
+    public void sendPostRequestToDeletePrivateEventPost(Context context, String token, int postId, final ResponseListener listener) {
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        retrofit2.Call<PostPrivateEvent> call = service.deletePrivateEventPost(token, postId);
+        call.enqueue(new Callback<PostPrivateEvent>() {
+            public void onResponse(Call<PostPrivateEvent> call, Response<PostPrivateEvent> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                }
+                if(!response.isSuccessful())
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+            public void onFailure(Call<PostPrivateEvent> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    // Reset password
+    public void sendPostRequestToResetPassword(Context context, String mail, final ResponseListener listener) {
+
+        // Disable user inputs screen and show progress bar dialog
+        if(!(((Activity) context).isFinishing())) {
+            mProgressDialog = getProgressDialog(context);
+            mProgressDialog.show();
+        }
+
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        // This sends only the mail address, with no token. It shows a dialog, so like the other
+        // dialog methods it needs a context that is an Activity.
+        retrofit2.Call<PostToken> call = service.getMailToResetPassword(mail);
+        call.enqueue(new Callback<PostToken>() {
+            public void onResponse(Call<PostToken> call, Response<PostToken> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                    // Enable user inputs screen and hide progress bar dialog
+                    if(mProgressDialog != null && mProgressDialog.isShowing())
+                        mProgressDialog.dismiss();
+                }
+                if(!response.isSuccessful()) {
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+                    if(mProgressDialog != null && mProgressDialog.isShowing())
+                        mProgressDialog.dismiss();
+                }
+            }
+            public void onFailure(Call<PostToken> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+                if(mProgressDialog != null && mProgressDialog.isShowing())
+                    mProgressDialog.dismiss();
+            }
+        });
+    }
+
+    // Re-send user mail for verification //
+    public void sendPostRequestToDoubleCheckUserMail(Context context, String token, final ResponseListener listener) {
+        ApiUtils.APIService service = ApiUtils.getAPIService();
+        // Only the token is sent, and the listener receives a PostUser body. No dialog is shown,
+        // so repeated taps can enqueue several requests.
+        retrofit2.Call<PostUser> call = service.resendVerificationMail(token);
+        call.enqueue(new Callback<PostUser>() {
+            public void onResponse(Call<PostUser> call, Response<PostUser> response) {
+                if (response.isSuccessful()) {
+                    listener.onResponse(response);
+                }
+                if(!response.isSuccessful())
+                    Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+            public void onFailure(Call<PostUser> call, Throwable t) {
+                Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+}
