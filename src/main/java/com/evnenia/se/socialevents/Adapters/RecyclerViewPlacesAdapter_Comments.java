@@ -157,10 +157,10 @@ public class RecyclerViewPlacesAdapter_Comments extends RecyclerView.Adapter<Rec
 
         // Date du commentaire :
         // On récupére la date du commentaire (timestamp) :
-        String lastCommentDate = note.getDateCreation();
+        long lastCommentTimestamp = note.getDateCreation();
 
         // On convertit le timestamp en date :
-        lastCommentDate = Utils.timestampGetDateToString(lastCommentDate);
+        String lastCommentDate = Utils.timestampGetDateToString(lastCommentTimestamp);
 
         // On modifie le champs :
         lastCommentDate = mContext.getString(R.string.date_comment, lastCommentDate);

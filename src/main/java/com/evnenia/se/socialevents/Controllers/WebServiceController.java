@@ -82,20 +82,30 @@ public class WebServiceController {
     }
 
     /* RESPONSE LISTENER */
-    public interface ResponseListener {
+    public interface ResponseListener<T> {
         /**
          * This is called only for a 2xx response. On an HTTP error or a failed call the listener
          * is never invoked and the user only sees a toast, so callers get no failure signal
-         * through it. The body type is erased here, so each caller casts response.body() to the
-         * type of the endpoint it called. A successful response can still carry a null body.
+         * through it. T is the body type of the endpoint called, so callers read response.body()
+         * as that type. A successful response can still carry a null body.
          */
-        void onResponse(Response<?> response);
+        void onResponse(Response<T> response);
+    }
+
+    /* A ResponseListener whose callers name the method onSuccessRequest */
+    public interface ConnexionRequestListener<T> extends ResponseListener<T> {
+        void onSuccessRequest(Response response);
+
+        @Override
+        default void onResponse(Response<T> response) {
+            onSuccessRequest(response);
+        }
     }
 
     /* API ROUTES */
 
     // Add or remove a user from my contacts
-    public void sendPostRequestToAddOrRemoveUser(Context context, String token, int otherId, final ResponseListener listener) {
+    public void sendPostRequestToAddOrRemoveUser(Context context, String token, int otherId, final ResponseListener<PostUser_ManageContact> listener) {
         // No progress dialog is shown here, so the context is never cast to Activity, and any
         // Context that can show a toast works.
         ApiUtils.APIService service = ApiUtils.getAPIService();
@@ -128,7 +138,7 @@ public class WebServiceController {
     }
 
     // Check if pseudo is available
-    public void sendPostRequestForPseudo(Context context, String pseudo, final ResponseListener listener) {
+    public void sendPostRequestForPseudo(Context context, String pseudo, final ResponseListener<PostUser> listener) {
         ApiUtils.APIService service = ApiUtils.getAPIService();
         retrofit2.Call<PostUser> call = service.isPseudoAvailable(pseudo);
         call.enqueue(new Callback<PostUser>() {
@@ -146,7 +156,7 @@ public class WebServiceController {
     }
 
     // Get mentions
-    public void sendPostRequestForMentions(Context context, String token, final ResponseListener listener) {
+    public void sendPostRequestForMentions(Context context, String token, final ResponseListener<PostMentions> listener) {
         ApiUtils.APIService service = ApiUtils.getAPIService();
         retrofit2.Call<PostMentions> call = service.getMentions(token);
         call.enqueue(new Callback<PostMentions>() {
@@ -173,7 +183,7 @@ public class WebServiceController {
                                         RequestBody arrayOfInterests,
                                         RequestBody userId,
                                         MultipartBody.Part multiPart,
-                                        final ResponseListener listener) {
+                                        final ResponseListener<PostToken> listener) {
 
         // Disable user inputs screen and show progress bar dialog
         if(!(((Activity) context).isFinishing())) {
@@ -231,7 +241,7 @@ public class WebServiceController {
     }
 
     // Get token email connexion
-    public void sendPostRequestForTokenEmailConnexion(Context context, String token, String code, final ResponseListener listener) {
+    public void sendPostRequestForTokenEmailConnexion(Context context, String token, String code, final ResponseListener<PostToken> listener) {
         ApiUtils.APIService service = ApiUtils.getAPIService();
         // token and code are both Strings passed by position in this order, so a swap would not be
         // caught by the compiler.
@@ -251,7 +261,7 @@ public class WebServiceController {
     }
 
     // Get token splashscreen
-    public void sendPostRequestForTokenSplashscreen(Context context, String userId, String token, final ResponseListener listener) {
+    public void sendPostRequestForTokenSplashscreen(Context context, String userId, String token, final ResponseListener<PostToken> listener) {
         ApiUtils.APIService service = ApiUtils.getAPIService();
         // The user id comes before the token here, unlike the other token requests. Both are
         // Strings passed by position, so swapping them still compiles and sends each value in the
@@ -272,7 +282,7 @@ public class WebServiceController {
     }
 
     // Get user
-    public void sendPostRequestForUser(Context context, String token, final ResponseListener listener) {
+    public void sendPostRequestForUser(Context context, String token, final ResponseListener<PostUser> listener) {
         // Disable user inputs screen and show progress bar dialog
         if(!(((Activity) context).isFinishing())) {
             mProgressDialog = getProgressDialog(context);
@@ -303,7 +313,7 @@ public class WebServiceController {
     }
 
     // Get user details
-    public void sendPostRequestForUserDetails(Context context, String token, int otherId, final ResponseListener listener) {
+    public void sendPostRequestForUserDetails(Context context, String token, int otherId, final ResponseListener<PostUser> listener) {
         ApiUtils.APIService service = ApiUtils.getAPIService();
         retrofit2.Call<PostUser> call = service.getUserDetails(token, otherId);
         call.enqueue(new Callback<PostUser>() {
@@ -321,7 +331,7 @@ public class WebServiceController {
     }
 
     // Accept general conditions
-    public void sendPostRequestToAcceptGeneralConditions(Context context, String token, int version, final ResponseListener listener) {
+    public void sendPostRequestToAcceptGeneralConditions(Context context, String token, int version, final ResponseListener<PostUser> listener) {
         ApiUtils.APIService service = ApiUtils.getAPIService();
         retrofit2.Call<PostUser> call = service.acceptGeneralConditions(token, version);
         call.enqueue(new Callback<PostUser>() {
@@ -349,7 +359,7 @@ public class WebServiceController {
                                             RequestBody gcmId,
                                             RequestBody userId,
                                             MultipartBody.Part multiPart,
-                                            final ResponseListener listener) {
+                                            final ResponseListener<PostToken> listener) {
 
         // Disable user inputs screen and show progress bar dialog
         if(!(((Activity) context).isFinishing())) {
@@ -385,7 +395,7 @@ public class WebServiceController {
     }
 
     // Delete account
-    public void sendPostRequestToDeleteAccount(Context context, String token, final ResponseListener listener) {
+    public void sendPostRequestToDeleteAccount(Context context, String token, final ResponseListener<PostUser> listener) {
         ApiUtils.APIService service = ApiUtils.getAPIService();
         // Only the token is sent. Nothing in this method clears a stored token or other local
         // state; any such step is left to the listener.
@@ -406,7 +416,7 @@ public class WebServiceController {
     }
 
     // Search for places
-    public void sendPostRequestForPlacesSearch(Context context, String token, String search, final ResponseListener listener) {
+    public void sendPostRequestForPlacesSearch(Context context, String token, String search, final ResponseListener<PostUser_SearchPlaces> listener) {
         ApiUtils.APIService service = ApiUtils.getAPIService();
         // search is sent as given, including an empty string. This method neither trims the text
         // nor skips short queries.
@@ -427,7 +437,7 @@ public class WebServiceController {
     }
 
     // Search for new users
-    public void sendPostRequestForNewUsersSearch(Context context, String token, String search, final ResponseListener listener) {
+    public void sendPostRequestForNewUsersSearch(Context context, String token, String search, final ResponseListener<PostUser_SearchContacts> listener) {
         ApiUtils.APIService service = ApiUtils.getAPIService();
         // As with place search, the search text is sent unchanged, with no trimming or minimum
         // length.
@@ -458,7 +468,7 @@ public class WebServiceController {
                                                    int country,
                                                    int gender,
                                                    long birthday,
-                                                   final ResponseListener listener) {
+                                                   final ResponseListener<PostUser> listener) {
         // Disable user inputs screen and show progress bar dialog
         if(!(((Activity) context).isFinishing())) {
             mProgressDialog = getProgressDialog(context);
@@ -492,7 +502,7 @@ public class WebServiceController {
     }
 
     // Update user avatar
-    public void sendPostRequestToUpdateAvatar(Context context, RequestBody token, MultipartBody.Part multiPart, final ResponseListener listener) {
+    public void sendPostRequestToUpdateAvatar(Context context, RequestBody token, MultipartBody.Part multiPart, final ResponseListener<PostUser_Avatar> listener) {
 
         // Disable user inputs screen and show progress bar dialog
         if(!(((Activity) context).isFinishing())) {
@@ -527,7 +537,7 @@ public class WebServiceController {
     }
 
     // Get place details
-    public void sendPostRequestForPlaceDetails(Context context, String token, Integer placeId, final ResponseListener listener) {
+    public void sendPostRequestForPlaceDetails(Context context, String token, Integer placeId, final ResponseListener<PostPlace_Details> listener) {
         ApiUtils.APIService service = ApiUtils.getAPIService();
         retrofit2.Call<PostPlace_Details> call = service.getPlaceDetails(token, placeId);
         call.enqueue(new Callback<PostPlace_Details>() {
@@ -544,7 +554,7 @@ public class WebServiceController {
         });
     }
     // Get coupon details
-    public void sendPostRequestForCouponDetails(Context context, String token, String code, final ResponseListener listener) {
+    public void sendPostRequestForCouponDetails(Context context, String token, String code, final ResponseListener<PostCoupon> listener) {
         ApiUtils.APIService service = ApiUtils.getAPIService();
         retrofit2.Call<PostCoupon> call = service.getCouponDetails(token, code);
         call.enqueue(new Callback<PostCoupon>() {
@@ -562,7 +572,7 @@ public class WebServiceController {
     }
 
     // Get private event details
-    public void sendPostRequestForPrivateEventDetails(Context context, String token, Integer eventId, final ResponseListener listener) {
+    public void sendPostRequestForPrivateEventDetails(Context context, String token, Integer eventId, final ResponseListener<PostPrivateEvent_Details> listener) {
         ApiUtils.APIService service = ApiUtils.getAPIService();
         retrofit2.Call<PostPrivateEvent_Details> call = service.getPrivateEventDetails(token, eventId);
         call.enqueue(new Callback<PostPrivateEvent_Details>() {
@@ -580,7 +590,7 @@ public class WebServiceController {
     }
 
     // Validate coupon
-    public void sendPostRequestForCouponValidation(Context context, String token, String approbation, final ResponseListener listener) {
+    public void sendPostRequestForCouponValidation(Context context, String token, String approbation, final ResponseListener<PostCoupon> listener) {
         ApiUtils.APIService service = ApiUtils.getAPIService();
         retrofit2.Call<PostCoupon> call = service.validateCoupon(token, approbation);
         call.enqueue(new Callback<PostCoupon>() {
@@ -598,7 +608,7 @@ public class WebServiceController {
     }
 
     // Validate role invitation
-    public void sendPostRequestForRoleInvitationValidation(Context context, String token, String approbation, int eventId, final ResponseListener listener) {
+    public void sendPostRequestForRoleInvitationValidation(Context context, String token, String approbation, int eventId, final ResponseListener<PostCoupon> listener) {
         ApiUtils.APIService service = ApiUtils.getAPIService();
         // The body type is PostCoupon, the same as coupon validation, so the listener casts to
         // that. approbation and eventId are passed unchanged.
@@ -618,7 +628,7 @@ public class WebServiceController {
     }
 
     // Get private event posts
-    public void sendPostRequestForPrivateEventPosts(Context context, String token, int eventId, final ResponseListener listener) {
+    public void sendPostRequestForPrivateEventPosts(Context context, String token, int eventId, final ResponseListener<PostsActivity_GetPosts> listener) {
         ApiUtils.APIService service = ApiUtils.getAPIService();
         retrofit2.Call<PostsActivity_GetPosts> call = service.getPrivateEventPosts(token, eventId);
         call.enqueue(new Callback<PostsActivity_GetPosts>() {
@@ -636,7 +646,7 @@ public class WebServiceController {
     }
 
     // Get private event newer or older posts
-    public void sendPostRequestForPrivateEventNewerOrOlderPosts(Context context, String token, int eventId, String mode, long timestamp, final ResponseListener listener) {
+    public void sendPostRequestForPrivateEventNewerOrOlderPosts(Context context, String token, int eventId, String mode, long timestamp, final ResponseListener<PostsActivity_GetPosts> listener) {
         ApiUtils.APIService service = ApiUtils.getAPIService();
         // mode and timestamp are not checked in this method; they go into the request exactly as
         // given.
@@ -656,7 +666,7 @@ public class WebServiceController {
     }
 
     // Get private events
-    public void sendPostRequestForPrivateEvents(Context context, String token, final ResponseListener listener) {
+    public void sendPostRequestForPrivateEvents(Context context, String token, final ResponseListener<PostPrivateEvent> listener) {
 
         // Disable user inputs screen and show progress bar dialog
         if(!(((Activity) context).isFinishing())) {
@@ -689,7 +699,7 @@ public class WebServiceController {
     }
 
     // Like private event post
-    public void sendPostRequestToLikePrivateEventPost(Context context, String token, int postId, final ResponseListener listener) {
+    public void sendPostRequestToLikePrivateEventPost(Context context, String token, int postId, final ResponseListener<PostsActivity_LikePost> listener) {
         ApiUtils.APIService service = ApiUtils.getAPIService();
         retrofit2.Call<PostsActivity_LikePost> call = service.likePrivateEventPost(token, postId);
         call.enqueue(new Callback<PostsActivity_LikePost>() {
@@ -707,7 +717,7 @@ public class WebServiceController {
     }
 
     // Ask for private event participation
-    public void sendPostRequestForPrivateEventParticipation(Context context, String token, String eventId, final ResponseListener listener) {
+    public void sendPostRequestForPrivateEventParticipation(Context context, String token, String eventId, final ResponseListener<PostPrivateEvent_Participation> listener) {
 
         // Disable user inputs screen and show progress bar dialog
         if(!(((Activity) context).isFinishing())) {
@@ -741,7 +751,7 @@ public class WebServiceController {
     }
 
     // Quit private event
-    public void sendPostRequestToQuitPrivateEvent(Context context, String token, int placeId, final ResponseListener listener) {
+    public void sendPostRequestToQuitPrivateEvent(Context context, String token, int placeId, final ResponseListener<PostPrivateEvent> listener) {
 
         // Disable user inputs screen and show progress bar dialog
         if(!(((Activity) context).isFinishing())) {
@@ -776,7 +786,7 @@ public class WebServiceController {
     }
 
     // Get place event details
-    public void sendPostRequestForEventDetails(Context context, String token, int eventId, final ResponseListener listener) {
+    public void sendPostRequestForEventDetails(Context context, String token, int eventId, final ResponseListener<PostPlace_Event> listener) {
         ApiUtils.APIService service = ApiUtils.getAPIService();
         retrofit2.Call<PostPlace_Event> call = service.getPlaceEventDetails(token, eventId);
         call.enqueue(new Callback<PostPlace_Event>() {
@@ -794,7 +804,7 @@ public class WebServiceController {
     }
 
     // Ask for place event participation
-    public void sendPostRequestForEventParticipation(Context context, String token, int eventId, int choice, final ResponseListener listener) {
+    public void sendPostRequestForEventParticipation(Context context, String token, int eventId, int choice, final ResponseListener<PostPlace_Participation> listener) {
         ApiUtils.APIService service = ApiUtils.getAPIService();
         // choice is forwarded as an int with no range check in this method.
         retrofit2.Call<PostPlace_Participation> call = service.askForPlaceEventParticipation(token, eventId, choice);
@@ -813,7 +823,7 @@ public class WebServiceController {
     }
 
     // Get places from list of id
-    public void sendPostRequestForPlaces(Context context, List<Integer> placesIds, String token, String center, String range, String sortBy, final ResponseListener listener) {
+    public void sendPostRequestForPlaces(Context context, List<Integer> placesIds, String token, String center, String range, String sortBy, final ResponseListener<PostPlace> listener) {
         // Disable user inputs screen and show progress bar dialog
         if(!(((Activity) context).isFinishing())) {
             mProgressDialog = getProgressDialog(context);
@@ -847,7 +857,7 @@ public class WebServiceController {
     }
 
     // Get places from list of id without progress bar
-    public void sendPostRequestForPlacesWithoutProgressBar(Context context, List<Integer> placesIds, String token, String center, String range, String sortBy, final ResponseListener listener) {
+    public void sendPostRequestForPlacesWithoutProgressBar(Context context, List<Integer> placesIds, String token, String center, String range, String sortBy, final ResponseListener<PostPlace> listener) {
         // This sends the same getPlaces request as sendPostRequestForPlaces but with no dialog. It
         // never casts the context and never touches mProgressDialog, so it can run while another
         // request's dialog is showing without replacing it.
@@ -870,7 +880,7 @@ public class WebServiceController {
     }
 
     // Like or dislike place
-    public void sendPostRequestForLikeSituation(Context context, String token, Integer id, final ResponseListener listener) {
+    public void sendPostRequestForLikeSituation(Context context, String token, Integer id, final ResponseListener<PostPlace_Like> listener) {
         ApiUtils.APIService service = ApiUtils.getAPIService();
         // No flag selects like or dislike; only the token and id are sent, and the listener
         // receives a PostPlace_Like body.
@@ -890,7 +900,7 @@ public class WebServiceController {
     }
 
     // Give place note
-    public void sendPostRequestToNotePlace(Context context, String token, Integer id, Integer stars, String comment, String locale, final ResponseListener listener) {
+    public void sendPostRequestToNotePlace(Context context, String token, Integer id, Integer stars, String comment, String locale, final ResponseListener<PostPlace_Comment> listener) {
 
         // Disable user inputs screen and show progress bar dialog
         if(!(((Activity) context).isFinishing())) {
@@ -925,7 +935,7 @@ public class WebServiceController {
     }
 
     // Get comments
-    public void sendPostRequestForCommentsList(Context context, String token, Integer id, Integer loaded_comments, Integer number_of_comments, final ResponseListener listener) {
+    public void sendPostRequestForCommentsList(Context context, String token, Integer id, Integer loaded_comments, Integer number_of_comments, final ResponseListener<PostPlace_Comment> listener) {
         ApiUtils.APIService service = ApiUtils.getAPIService();
         // loaded_comments and number_of_comments are forwarded unchanged. This method keeps no
         // count of comments already loaded, so the caller has to track it between calls.
@@ -947,7 +957,7 @@ public class WebServiceController {
     }
 
     // Get stories
-    public void sendPostRequestForStories(Context context, String token, Integer id, final ResponseListener listener) {
+    public void sendPostRequestForStories(Context context, String token, Integer id, final ResponseListener<PostPlace_Story> listener) {
         ApiUtils.APIService service = ApiUtils.getAPIService();
         retrofit2.Call<PostPlace_Story> call = service.getPlaceStories(token, id);
         call.enqueue(new Callback<PostPlace_Story>() {
@@ -967,7 +977,7 @@ public class WebServiceController {
     }
 
     // Post in place
-    public void sendPostRequestToPostInPlace(Context context, RequestBody token, RequestBody id, RequestBody text, MultipartBody.Part image, final ResponseListener listener) {
+    public void sendPostRequestToPostInPlace(Context context, RequestBody token, RequestBody id, RequestBody text, MultipartBody.Part image, final ResponseListener<PostsActivity_AddPost> listener) {
 
         // Disable user inputs screen and show progress bar dialog
         if(!(((Activity) context).isFinishing())) {
@@ -1002,7 +1012,7 @@ public class WebServiceController {
     }
 
     // Like place post
-    public void sendPostRequestToLikePlacePost(Context context, String token, int postId, final ResponseListener listener) {
+    public void sendPostRequestToLikePlacePost(Context context, String token, int postId, final ResponseListener<PostsActivity_LikePost> listener) {
         ApiUtils.APIService service = ApiUtils.getAPIService();
         retrofit2.Call<PostsActivity_LikePost> call = service.likePlacePost(token, postId);
         call.enqueue(new Callback<PostsActivity_LikePost>() {
@@ -1020,7 +1030,7 @@ public class WebServiceController {
     }
 
     // Delete place post
-    public void sendPostRequestToDeletePlacePost(Context context, String token, int postId, final ResponseListener listener) {
+    public void sendPostRequestToDeletePlacePost(Context context, String token, int postId, final ResponseListener<PostPrivateEvent> listener) {
         ApiUtils.APIService service = ApiUtils.getAPIService();
         // The listener receives a PostPrivateEvent body here even though this deletes a place
         // post, so casts in the caller must use that type.
@@ -1040,7 +1050,7 @@ public class WebServiceController {
     }
 
     // Get place posts
-    public void sendPostRequestForPlacePosts(Context context, String token, int placeId, final ResponseListener listener) {
+    public void sendPostRequestForPlacePosts(Context context, String token, int placeId, final ResponseListener<PostsActivity_GetPosts> listener) {
         ApiUtils.APIService service = ApiUtils.getAPIService();
         retrofit2.Call<PostsActivity_GetPosts> call = service.getPlacePosts(token, placeId);
         call.enqueue(new Callback<PostsActivity_GetPosts>() {
@@ -1058,7 +1068,7 @@ public class WebServiceController {
     }
 
     // Post in private event
-    public void sendPostRequestToPostInPrivateEvent(Context context, RequestBody token, RequestBody id, RequestBody text, MultipartBody.Part image, final ResponseListener listener) {
+    public void sendPostRequestToPostInPrivateEvent(Context context, RequestBody token, RequestBody id, RequestBody text, MultipartBody.Part image, final ResponseListener<PostsActivity_AddPost> listener) {
 
         // Disable user inputs screen and show progress bar dialog
         if(!(((Activity) context).isFinishing())) {
@@ -1091,7 +1101,7 @@ public class WebServiceController {
     }
 
     // Delete private event post
-    public void sendPostRequestToDeletePrivateEventPost(Context context, String token, int postId, final ResponseListener listener) {
+    public void sendPostRequestToDeletePrivateEventPost(Context context, String token, int postId, final ResponseListener<PostPrivateEvent> listener) {
         ApiUtils.APIService service = ApiUtils.getAPIService();
         retrofit2.Call<PostPrivateEvent> call = service.deletePrivateEventPost(token, postId);
         call.enqueue(new Callback<PostPrivateEvent>() {
@@ -1109,7 +1119,7 @@ public class WebServiceController {
     }
 
     // Reset password
-    public void sendPostRequestToResetPassword(Context context, String mail, final ResponseListener listener) {
+    public void sendPostRequestToResetPassword(Context context, String mail, final ResponseListener<PostToken> listener) {
 
         // Disable user inputs screen and show progress bar dialog
         if(!(((Activity) context).isFinishing())) {
@@ -1144,7 +1154,7 @@ public class WebServiceController {
     }
 
     // Re-send user mail for verification //
-    public void sendPostRequestToDoubleCheckUserMail(Context context, String token, final ResponseListener listener) {
+    public void sendPostRequestToDoubleCheckUserMail(Context context, String token, final ResponseListener<PostUser> listener) {
         ApiUtils.APIService service = ApiUtils.getAPIService();
         // Only the token is sent, and the listener receives a PostUser body. No dialog is shown,
         // so repeated taps can enqueue several requests.

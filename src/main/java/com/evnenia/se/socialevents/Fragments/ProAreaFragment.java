@@ -146,14 +146,14 @@ public class ProAreaFragment  extends Fragment {
         recyclerViewProAreaRoles.setAdapter(mRecyclerViewProAreaRolesAdapter_Sections);
 
         // Pending rows open the accept/ignore dialog. Verified rows go through the listener below.
-        mRecyclerViewProAreaRolesAdapter_Sections.setItemPendingSelectedListener(new RecyclerViewProAreaRolesAdapter_Sections.ItemPendingSelectedListener() {
+        mRecyclerViewProAreaRolesAdapter_Sections.setItemPendingSelectedListener(new RecyclerViewProAreaRolesAdapter_Sections.ItemPendingSelected() {
             @Override
-            public void onItemSelected(Role role) {
+            public void onItemPendingSelected(Role role) {
                 getAlertDialogConfirmInvitation(getActivity(), role);
             }
         });
 
-        mRecyclerViewProAreaRolesAdapter_Sections.setItemSelectedListener(new RecyclerViewProAreaRolesAdapter_Sections.ItemSelectedListener() {
+        mRecyclerViewProAreaRolesAdapter_Sections.setItemSelectedListener(new RecyclerViewProAreaRolesAdapter_Sections.ItemSelected() {
             @Override
             public void onItemSelected(Role role) {
                 // The place must be stored before LoadingActivity starts.

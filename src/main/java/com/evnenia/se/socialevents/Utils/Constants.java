@@ -40,7 +40,7 @@ public class Constants {
     public static int EDIT_PHOTO_REQUEST_CODE = 144;
     public static int WRITE_POST_REQUEST_CODE = 145;
     public static int BARCODE_READER_REQUEST_CODE = 1;
-    public static int WRITE_EXTERNAL_STORAGE_REQUEST = 43;
+    public static final int WRITE_EXTERNAL_STORAGE_REQUEST = 43;
 
     public static final int LOCATION_REQUEST = 42;
     public static int CURRENT_PAGE = 0;

@@ -1,0 +1,14 @@
+// Stand-in for the Google Maps library (only an AndroidX-based version is served here): a camera
+// move.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+}
