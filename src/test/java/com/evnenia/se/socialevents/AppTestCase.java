@@ -2,14 +2,20 @@ package com.evnenia.se.socialevents;
 
 import android.os.Looper;
 
+import com.evnenia.se.socialevents.Activities.MainActivity;
+import com.evnenia.se.socialevents.Activities.SplashscreenActivity;
+import com.evnenia.se.socialevents.Controllers.MainController;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import host.Host;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +42,15 @@ public abstract class AppTestCase {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+    }
+
+    /** Starts the app with a log-in stored as the e-mail log-in screen stores it, up to the main screen. */
+    protected static Host startLoggedIn(String email, String password) {
+        MainController.getInstance().setUserConnexionEmail(RuntimeEnvironment.getApplication(), email);
+        MainController.getInstance().setUserConnexionPassword(RuntimeEnvironment.getApplication(), password);
+        Host host = new Host(SplashscreenActivity.class);
+        host.runUntil(() -> host.top() instanceof MainActivity);
+        return host;
     }
 
     /** Runs the main looper until the condition holds, as the app's answers arrive on it from the network. */
