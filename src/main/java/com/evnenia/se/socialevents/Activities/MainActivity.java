@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.evnenia.se.socialevents.Controllers.MainController;
 import com.evnenia.se.socialevents.Controllers.WebServiceController;
 import com.evnenia.se.socialevents.Fragments.AgendaFragment;
+import com.evnenia.se.socialevents.Fragments.ChatFragment;
 import com.evnenia.se.socialevents.Fragments.CouponsFragment;
 import com.evnenia.se.socialevents.Fragments.MainFragment;
 import com.evnenia.se.socialevents.Fragments.PrivateEventsFragment;
@@ -332,6 +333,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 case R.id.drawer_pro_area:
                     fragmentClass = ProAreaFragment.class;
+                    break;
+
+                case R.id.drawer_chat:
+                    fragmentClass = ChatFragment.class;
                     break;
             }
 
