@@ -1,7 +1,8 @@
 // Stand-in for the Android host (the system's activity manager), which Robolectric does not play in full: it
 // creates the activities the app starts, keeps them in a back stack, hands results back to the activity that
 // asked for them (FLAG_ACTIVITY_FORWARD_RESULT included), answers runtime permission requests, and runs the main
-// looper while the app's answers arrive from the network.
+// looper while the app's answers arrive from the network. Intents naming no screen of the app (dial, browse, mail,
+// share) go to other apps: they are recorded, not opened.
 package host;
 
 import android.app.Activity;
@@ -44,6 +45,7 @@ public class Host {
 
     private final List<Entry> mStack = new ArrayList<>();
     private final List<ShadowActivity.PermissionsRequest> mAnswered = new ArrayList<>();
+    private final List<Intent> mOtherApps = new ArrayList<>();
 
     /**
      * Starts the app as the launcher does, after what the host does first: the installed package carries the
@@ -112,6 +114,10 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         ShadowActivity.IntentForResult started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null) {
+            if (started.intent.getComponent() == null) {
+                mOtherApps.add(started.intent);
+                continue;
+            }
             Entry from = topEntry();
             if ((started.intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0 && from != null) {
                 launch(started.intent, from.caller, from.requestCode);
@@ -198,5 +204,10 @@ public class Host {
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** The intents handed to other apps (no screen of this app named: dialer, browser, mail, share), oldest first. */
+    public List<Intent> otherApps() {
+        return mOtherApps;
     }
 }

@@ -37,7 +37,7 @@ public abstract class AppTestCase {
             sBackend.reset();
         }
         System.setProperty("socialevents.baseUrl", "http://127.0.0.1:" + sBackend.getPort() + "/app_dev.php/");
-        for (String singleton : new String[]{"Controllers.MainController", "Controllers.PlacesController", "Controllers.WebServiceController"}) {
+        for (String singleton : new String[]{"Controllers.MainController", "Controllers.PlacesController", "Controllers.WebServiceController", "Controllers.LocationBluetoothController"}) {
             Field instance = Class.forName("com.evnenia.se.socialevents." + singleton).getDeclaredField("sInstance");
             instance.setAccessible(true);
             instance.set(null, null);
