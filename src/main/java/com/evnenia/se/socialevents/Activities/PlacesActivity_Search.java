@@ -57,7 +57,12 @@ public class PlacesActivity_Search extends AppCompatActivity {
         mRecyclerViewSearchPlaces.setAdapter(mRecyclerViewAdapter_SearchPlacesSections);
         // gestion des listeners
         mRecyclerViewAdapter_SearchPlacesSections.setPlaceSelectedListener((pLieu) -> wsRequestForPlaceDetails(context, mToken, pLieu.getIdLieu()));
-        mRecyclerViewAdapter_SearchPlacesSections.setButtonFollowPlaceSelectedListener((pLieu) -> wsRequestForPlaceLikeChange(context, mToken, pLieu.getIdLieu()));
+        // The row is redrawn from the place itself once the server answers, so its follow state is flipped first.
+        mRecyclerViewAdapter_SearchPlacesSections.setButtonFollowPlaceSelectedListener((pLieu) -> {
+            pLieu.setFavoris(!pLieu.getFavoris());
+            pLieu.setNbAbonnes(pLieu.getNbAbonnes() + (pLieu.getFavoris() ? 1 : -1));
+            wsRequestForPlaceLikeChange(context, mToken, pLieu.getIdLieu());
+        });
         // set filtered data into list of filtered sections
         if (pLieuList != null) {
             // iterate all places and save their city to filter list
