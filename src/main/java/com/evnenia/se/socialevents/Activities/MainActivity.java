@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             PostUser postUser = response.body();
             Utilisateur user = postUser.getUtilisateur();
 
-            if(user == mUser)
+            if(user.getIdUtilisateur().equals(mUser.getIdUtilisateur()))
                 loadDrawerHeader(user);
         });
     }
