@@ -93,6 +93,11 @@ public class ProfileActivity extends AppCompatActivity {
                     break;
                 case 201:
                     amisList.add(selectedUser);
+                    for (int i = 0; i < demandesList.size(); i++) {
+                        if (demandesList.get(i).getIdUtilisateur().equals(selectedUser.getIdUtilisateur())) {
+                            demandesList.remove(i);
+                        }
+                    }
                     Toast.makeText(context, R.string.contact_added, Toast.LENGTH_SHORT).show();
                     break;
                 case 202:
@@ -134,6 +139,10 @@ public class ProfileActivity extends AppCompatActivity {
     private void loadProfile(Utilisateur profile) {
 
         boolean isMyProfile = mMainController.getSelectedUser().getIdUtilisateur().equals(profile.getIdUtilisateur());
+        // The screens opened from one's own profile (edition, favourites, contacts) read the
+        // signed-in user: it is replaced by this fresher copy.
+        if (isMyProfile)
+            mMainController.setSelectedUser(profile);
 
         // Avatar
         CircleImageView circleImageViewAvatar = findViewById(R.id.circleImageViewProfileAvatar);
