@@ -78,6 +78,11 @@ public class ContactsActivity_List extends AppCompatActivity {
                     break;
                 case 201:
                     mAmisList.add(selectedUser);
+                    for (int i = 0; i < mDemandesList.size(); i++) {
+                        if (mDemandesList.get(i).getIdUtilisateur().equals(selectedUser.getIdUtilisateur())) {
+                            mDemandesList.remove(i);
+                        }
+                    }
                     Toast.makeText(context, R.string.contact_added, Toast.LENGTH_SHORT).show();
                     break;
                 case 202:
@@ -161,14 +166,14 @@ public class ContactsActivity_List extends AppCompatActivity {
         recyclerViewContacts.setItemAnimator(new DefaultItemAnimator());
         recyclerViewContacts.setAdapter(mRecyclerViewAdapterContactsSections);
 
+        // These list objects are kept both in the sections and in the fields changed by
+        // wsRequestToAddOrRemoveUser.
+        mAmisList = mMainController.getUserFriendsList(mContext);
+        mAttentesList = mMainController.getUserAttentesList(mContext);
+        mDemandesList = mMainController.getUserDemandesList(mContext);
+
         //SI JE SUIS LE USER: POPULATE LISTES D'AMIS ..................................................................................................
         if (idSelectedUser == idSelectedProfileUser) {
-
-            // These list objects are kept both in the sections and in the fields changed by
-            // wsRequestToAddOrRemoveUser.
-            mAmisList = mMainController.getUserFriendsList(mContext);
-            mAttentesList = mMainController.getUserAttentesList(mContext);
-            mDemandesList = mMainController.getUserDemandesList(mContext);
 
             // SECTIONS ..........................................................................................
             //MES DEMANDES INVITATIONS

@@ -108,6 +108,11 @@ public class ContactsActivity_Search extends AppCompatActivity {
                 case 201:
                     // ajoute l'utilisateur à la liste amis
                     mAmisList.add(utilisateur);
+                    for (int i = 0; i < mDemandesList.size(); i++) {
+                        if (mDemandesList.get(i).getIdUtilisateur().equals(utilisateur.getIdUtilisateur())) {
+                            mDemandesList.remove(i);
+                        }
+                    }
                     Toast.makeText(context, R.string.contact_added, Toast.LENGTH_SHORT).show();
                     break;
                 case 202:
@@ -141,7 +146,6 @@ public class ContactsActivity_Search extends AppCompatActivity {
             }
 
             // All three lists are saved back whatever code came back, even when nothing changed.
-            // mDemandesList is never changed on this screen; it is written back exactly as loaded.
             mMainController.setUserFriendsList(context, mAmisList);
             mMainController.setUserAttentesList(context, mAttentesList);
             mMainController.setUserDemandesList(context, mDemandesList);
