@@ -252,7 +252,7 @@ public class EventsActivity extends AppCompatActivity {
             if (!evenement.getParticipants().isEmpty()) {
                 for (int i = 0; i < evenement.getParticipants().size(); i++) {
                     if (evenement.getParticipants().get(i).getUtilisateur().getIdUtilisateur().equals(mUser.getIdUtilisateur())) {
-                        mResponse = evenement.getParticipants().get(i).getReponse();
+                        mMainController.setEventResponse(mContext, mIdEvent, evenement.getParticipants().get(i).getReponse());
                     }
                 }
             }

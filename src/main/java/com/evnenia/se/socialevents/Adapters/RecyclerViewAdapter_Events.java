@@ -99,7 +99,9 @@ public class RecyclerViewAdapter_Events extends RecyclerView.Adapter<RecyclerVie
         if(event.getReponse() != null) {
             // Storing first and reading after lets a response sent with the event replace the
             // stored one. An event without a response shows the last value stored for its id.
+            // The event's copy is then dropped, so a later bind shows an answer given since.
             mainController.setEventResponse(mContext, event.getIdEvenement(), event.getReponse());
+            event.setReponse(null);
         }
 
         // Puis on récupère la réponse, soit la nouvelle réponse, soit une réponse précédente.
@@ -143,8 +145,10 @@ public class RecyclerViewAdapter_Events extends RecyclerView.Adapter<RecyclerVie
                 }
             }
             // The count is stored by event id, so a later copy of the event with a null
-            // participants list still shows it.
+            // participants list still shows it (as this event does from now on, with the
+            // count a participation dialog changes).
             mainController.setEventParticipantsOk(mContext, event.getIdEvenement(), participantsOkCount);
+            event.setParticipants(null);
         } else
         {
             // Récupération du nombre de participateurs à l'événement.

@@ -291,6 +291,8 @@ public class AgendaFragment extends Fragment implements OnDateSelectedListener, 
               // Gives each event a back reference to its place, so the event alone is enough to
               // reach the place.
               lieuList.get(h).getEvenements().get(i).setLieu(lieuList.get(h));
+              // The user's answer sent with the event is what the row icon and the dialog read.
+              if (lieuList.get(h).getEvenements().get(i).getReponse() != null) mMainController.setEventResponse(context, lieuList.get(h).getEvenements().get(i).getIdEvenement(), lieuList.get(h).getEvenements().get(i).getReponse());
             }
           }
         }
