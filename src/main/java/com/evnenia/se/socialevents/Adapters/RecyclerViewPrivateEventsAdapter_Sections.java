@@ -71,11 +71,11 @@ public class RecyclerViewPrivateEventsAdapter_Sections extends RecyclerView.Adap
         SwipeItemTouchHelper swipeItemTouchHelper = new SwipeItemTouchHelper(new SwipeItemTouchActions() {
             @Override
             public void onRightClicked(int position) {
-                // This position parameter shadows the section position of onBindViewHolder. What
-                // is forwarded is the value SwipeItemTouchHelper passes, not the section index, so
-                // the listener receives no section index.
+                // This position parameter shadows the section position of onBindViewHolder: it is
+                // the row's position inside the section this holder shows now, whose event is
+                // forwarded (helpers of earlier binds stay attached to the same inner list).
                 if(mItemSwipedListener != null){
-                    mItemSwipedListener.onItemSwiped(position);
+                    mItemSwipedListener.onItemSwiped(mRecyclerViewSectionPrivateEventsArrayList.get(sectionViewHolder.getAdapterPosition()).getItemArrayList().get(position));
                 }
             }
         });
@@ -129,7 +129,7 @@ public class RecyclerViewPrivateEventsAdapter_Sections extends RecyclerView.Adap
     }
 
     public interface ItemSwiped {
-        void onItemSwiped(int position);
+        void onItemSwiped(EvenementPrive evenementPrive);
     }
 
     /**

@@ -126,7 +126,7 @@ public class PrivateEventsFragment extends Fragment {
             startActivity(mIntentLoadingActivity);
         });
 
-        mRecyclerViewPrivateEventsAdapterSections.setItemSwipedListener(position -> wsRequestForPrivateEventQuit(getActivity(), mToken, mPrivateEventsList.get(position).getIdEvenementPrive()));
+        mRecyclerViewPrivateEventsAdapterSections.setItemSwipedListener(privateEvent -> wsRequestForPrivateEventQuit(getActivity(), mToken, privateEvent.getIdEvenementPrive()));
 
         return view;
     }
