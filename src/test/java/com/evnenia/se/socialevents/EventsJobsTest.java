@@ -113,7 +113,10 @@ public class EventsJobsTest extends AppTestCase {
         assertEquals(Collections.singletonList("Soirée Électro"), texts(host.top(), R.id.textViewAgendaEventName));
         tap(host, "Soirée Électro");
         host.runUntil(() -> host.top() instanceof EventsActivity);
-        assertEquals(Collections.singletonList("Soirée Électro"), texts(host.top(), R.id.textViewEventName));
+        host.run(500);
+        // The counts come with the event even when the places list has not loaded it (no location here).
+        assertEquals(Arrays.asList("Soirée Électro", "1", "1", "0"), texts(host.top(), R.id.textViewEventName,
+                R.id.textViewEventParticipantsOk, R.id.textViewEventParticipantsMaybe, R.id.textViewEventParticipantsNo));
     }
 
     /** Each answering place keeps the answer it was given, starting from the one the server sent. */

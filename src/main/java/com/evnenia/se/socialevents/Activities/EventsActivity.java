@@ -242,20 +242,27 @@ public class EventsActivity extends AppCompatActivity {
 
     /**
      * The user's answer is read from the participants by matching user id. If several entries
-     * match, the last one wins. mEvent itself is not replaced by the fetched event.
+     * match, the last one wins. The counts of answers 0, 1 and 2 are stored as the places list
+     * stores them. mEvent itself is not replaced by the fetched event.
      */
     private void wsRequestForEventDetails(Context context, String token, int idEvent) {
         WebServiceController.getInstance().sendPostRequestForEventDetails(context, token, idEvent, response -> {
             PostPlace_Event postPlace_event = response.body();
             Evenement evenement = postPlace_event.getEvenement();
+            int[] counts = new int[3];
 
             if (!evenement.getParticipants().isEmpty()) {
                 for (int i = 0; i < evenement.getParticipants().size(); i++) {
+                    int reponse = evenement.getParticipants().get(i).getReponse();
+                    if (reponse >= 0 && reponse <= 2) counts[reponse]++;
                     if (evenement.getParticipants().get(i).getUtilisateur().getIdUtilisateur().equals(mUser.getIdUtilisateur())) {
                         mMainController.setEventResponse(mContext, mIdEvent, evenement.getParticipants().get(i).getReponse());
                     }
                 }
             }
+            mMainController.setEventParticipantsNo(mContext, mIdEvent, counts[0]);
+            mMainController.setEventParticipantsOk(mContext, mIdEvent, counts[1]);
+            mMainController.setEventParticipantsMaybe(mContext, mIdEvent, counts[2]);
 
             updateView(evenement);
         });
