@@ -90,7 +90,7 @@ public class RecyclerViewAdapter_Posts extends RecyclerView.Adapter<RecyclerView
         holder.mTextViewPostUserName.setText( selectedPost.getUtilisateur().getUserSelectedName());
 
         // Affichage de la date du post
-        holder.mTextViewPostDate.setText(Utils.getTimeAgo(selectedPost.getDateCreation(), selectedPost.getDateCreation()));
+        holder.mTextViewPostDate.setText(Utils.getTimeAgo(selectedPost.getDateCreation(), System.currentTimeMillis() / 1000L));
 
         // Affichage de le nombre de like
         holder.mTextViewLikeNumber.setText(String.valueOf(selectedPost.getLikes().size()));
