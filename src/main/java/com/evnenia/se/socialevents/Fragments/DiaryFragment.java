@@ -214,9 +214,10 @@ public class DiaryFragment extends Fragment {
         mRecyclerViewPosts.setNumberBeforeMoreIsCalled(mListSize);
         mRecyclerViewPosts.setupMoreListener((int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) -> {
 
-            if (!mPostsList.isEmpty()) {
+            if (!mPostsList.isEmpty() && !mPlaceSelected) {
                 // Asks for posts older than the last, and so oldest, item. Skipped on an empty
-                // list because there is no date to page from.
+                // list because there is no date to page from, and for a place because the only
+                // older-posts call takes a private event's id.
                 wsRequestForNewerOrOlderPosts(getActivity(), mToken, mItemId, "older", mPostsList.get(mPostsList.size() - 1).getDateCreation());
             }
         }, 1);
