@@ -103,7 +103,10 @@ public class Host {
             if (grant) {
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
             }
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            // Answered as the system's permission screen answers, so the activity may ask again later.
+            Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+            shadowOf(activity).receiveResult(activity.getPackageManager().buildRequestPermissionsIntent(request.requestedPermissions), Activity.RESULT_OK, answer);
         }
         step();
     }
@@ -113,9 +116,15 @@ public class Host {
         ShadowActivity.IntentForResult started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null) {
             Entry from = topEntry();
+            if (started.intent.getComponent() == null) {
+                // For the system or another app (the permission dialog, the gallery…), absent here.
+                continue;
+            }
             if ((started.intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0 && from != null) {
-                launch(started.intent, from.caller, from.requestCode);
-                from.caller = null;
+                // The activity that forwards is the one that started the intent, even when it finishes at once.
+                Entry source = mStack.get(mStack.size() - 1);
+                launch(started.intent, source.caller, source.requestCode);
+                source.caller = null;
             } else {
                 launch(started.intent, from, started.requestCode);
             }
@@ -198,5 +207,67 @@ public class Host {
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * Points the media hosts the app names (https, under .example) at the back-end stand-in named by
+     * socialevents.baseUrl, as the device's network reaches the app's server. Stays set for the run.
+     */
+    public static void pointMediaHostsAtBackend() {
+        try {
+            java.net.URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new java.net.URLStreamHandler() {
+                @Override
+                protected java.net.URLConnection openConnection(java.net.URL url) throws java.io.IOException {
+                    if (!url.getHost().endsWith(".example")) {
+                        throw new java.net.UnknownHostException(url.getHost());
+                    }
+                    java.net.URL backend = new java.net.URL(System.getProperty("socialevents.baseUrl"));
+                    return new java.net.URL("http", backend.getHost(), backend.getPort(), url.getFile()).openConnection();
+                }
+            });
+        } catch (Error alreadySet) {
+            // an earlier test of this run set it
+        }
+    }
+
+    /** The view showing this text or label (content description): on the top screen's dialogs, newest first, or on the screen. */
+    public View shown(String text) {
+        List<android.app.Dialog> dialogs = new ArrayList<>(org.robolectric.shadows.ShadowDialog.getShownDialogs());
+        java.util.Collections.reverse(dialogs);
+        for (android.app.Dialog dialog : dialogs) {
+            boolean onTop = dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == top());
+            View view = onTop ? find(dialog.getWindow().getDecorView(), text) : null;
+            if (view != null) {
+                return view;
+            }
+        }
+        return find(top().getWindow().getDecorView(), text);
+    }
+
+    /** Taps the text or label as a user does, once it answers taps: the nearest view with a click listener gets it. */
+    public void tap(String text) {
+        runUntil(() -> listening(shown(text)) != null);
+        listening(shown(text)).performClick();
+    }
+
+    private static View listening(View view) {
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (view.isShown() && (view instanceof TextView && ((TextView) view).getText().toString().equals(text)
+                || text.equals(String.valueOf(view.getContentDescription())))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
