@@ -1,0 +1,236 @@
+package com.evnenia.se.socialevents;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
+import android.support.design.widget.NavigationView;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evnenia.se.socialevents.Activities.PostsActivity_Main;
+import com.evnenia.se.socialevents.Activities.PostsActivity_WritePost;
+import com.evnenia.se.socialevents.Activities.PostsActivity_ZoomPost;
+import com.google.gson.JsonParser;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import host.Host;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The diary of a private event or of a place and its posts (J37, J38, J40–J43); bob owns "Anniversaire de Bob". */
+public class DiaryJobsTest extends AppTestCase {
+
+    private static Host openDiary(int drawerItem, String title) {
+        Host host = startLoggedIn("bob@example.com", "bob12345");
+        ((NavigationView) host.top().findViewById(R.id.navigationView)).getMenu().performIdentifierAction(drawerItem, 0);
+        host.tap(title);
+        host.runUntil(() -> host.top() instanceof PostsActivity_Main);
+        return host;
+    }
+
+    private static RecyclerView posts(Host host) {
+        return ((SuperRecyclerView) host.top().findViewById(R.id.recyclerViewPosts)).getRecyclerView();
+    }
+
+    /** The diary's row showing this text, scrolled into view as the user scrolls to it. */
+    private static RecyclerView.ViewHolder post(Host host, String text) {
+        for (int i = 0; i < 300; i++) {
+            RecyclerView list = posts(host);
+            int position = i % Math.max(list.getAdapter().getItemCount(), 1);
+            list.scrollToPosition(position);
+            host.run(20);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            if (holder != null && texts(holder.itemView).contains(text)) {
+                return holder;
+            }
+        }
+        throw new AssertionError("no post " + text + host.describe());
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    /** The row's texts, joined by "|", match the pattern, whose "|" are taken as they are. */
+    private static void assertShows(String pattern, RecyclerView.ViewHolder row) {
+        String shown = String.join("|", texts(row.itemView));
+        assertTrue(shown, shown.matches(pattern.replace("|", "\\|")));
+    }
+
+    /** A post, with a picture or none, sent by another participant's device. */
+    private static void postAs(String email, String password, String route, String id, String idValue, String text, boolean picture) throws Exception {
+        String token = new JsonParser().parse(call("token/email", new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("email", email).addFormDataPart("password", password))).getAsJsonObject().get("token").getAsString();
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("token", token).addFormDataPart(id, idValue).addFormDataPart("texte", text);
+        if (picture) {
+            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.BLUE);
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+            body.addFormDataPart("image", "gateau.jpg", RequestBody.create(MediaType.parse("image/jpeg"), jpeg.toByteArray()));
+        }
+        assertEquals(200, new JsonParser().parse(call(route, body)).getAsJsonObject().get("server-response").getAsInt());
+    }
+
+    private static String call(String route, MultipartBody.Builder body) throws Exception {
+        Request request = new Request.Builder().url(System.getProperty("socialevents.baseUrl") + "ws/" + route).post(body.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
+    private static void writePost(Host host, String text) {
+        host.tap("Exprimez-vous…");
+        host.runUntil(() -> host.top() instanceof PostsActivity_WritePost);
+        ((EditText) host.top().findViewById(R.id.editTextWriteNewPost)).setText(text);
+        host.tap("Publier");
+        host.runUntil(() -> host.top() instanceof PostsActivity_Main);
+    }
+
+    @Test
+    public void aDiaryShowsItsPostsNewestFirstAndRefreshesWhenPulled() throws Exception {
+        Host host = openDiary(R.id.drawer_private_events, "Anniversaire de Bob");
+        // Posted 20 and 50 minutes before the back-end's start (a slow run may add one).
+        RecyclerView.ViewHolder newest = post(host, "J'arrive dans 10 minutes");
+        assertEquals(0, newest.getAdapterPosition());
+        assertShows("david|2[01] minutes ago|Options|J'arrive dans 10 minutes|0", newest);
+        assertShows("Bob Durand|5[01] minutes ago|Options|Bienvenue à tous !|1", post(host, "Bienvenue à tous !"));
+
+        postAs("david@example.com", "david1234", "private-event/post/add", "id_evenement_prive", "1", "On arrive !", false);
+        // Robolectric does not draw, so the pull's end animation, which calls the widget's listener, never ends:
+        // the listener is called as the widget calls it.
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(((SuperRecyclerView) host.top().findViewById(R.id.recyclerViewPosts)).getSwipeToRefresh())).onRefresh();
+        assertEquals(0, post(host, "On arrive !").getAdapterPosition());
+        assertEquals(3, posts(host).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aTerminatedDiaryOffersNoWritingAndLoadsItsOlderPosts() {
+        Host host = openDiary(R.id.drawer_private_events, "Week-end à Deauville");
+        // 21 posts: the first page holds 20, the oldest comes with the older posts.
+        assertEquals(20, post(host, "Souvenir 20").getAdapterPosition());
+        assertEquals(21, posts(host).getAdapter().getItemCount());
+        assertNull(host.shown("Exprimez-vous…"));
+        assertNull(host.shown("Publier"));
+        assertNull(host.shown("Écrire un statut"));
+    }
+
+    @Test
+    public void aPlaceDiaryShowsItsOwnPostsAndTakesMine() throws Exception {
+        postAs("david@example.com", "david1234", "place/post/add", "id_lieu", "2", "DJ set ce soir", false);
+        // Bob staffs place 2 and takes part in private event 2, whose posts are no posts of the place.
+        Host host = openDiary(R.id.drawer_pro_area, "Club Bastille");
+        post(host, "DJ set ce soir");
+        host.run(3000);
+        assertEquals(1, posts(host).getAdapter().getItemCount());
+
+        writePost(host, "Bienvenue au club");
+        assertEquals(Arrays.asList("Bob Durand", "0 minutes ago", "Options", "Bienvenue au club", "0"), texts(post(host, "Bienvenue au club").itemView));
+        assertEquals(2, posts(host).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void writingAPostPutsItAtTheTopOfTheDiary() {
+        Host host = openDiary(R.id.drawer_private_events, "Anniversaire de Bob");
+        writePost(host, "Merci d'être venus");
+        RecyclerView.ViewHolder mine = post(host, "Merci d'être venus");
+        assertEquals(0, mine.getAdapterPosition());
+        assertEquals(Arrays.asList("Bob Durand", "0 minutes ago", "Options", "Merci d'être venus", "0"), texts(mine.itemView));
+    }
+
+    @Test
+    public void aPostIsLikedThenUnliked() {
+        Host host = openDiary(R.id.drawer_private_events, "Anniversaire de Bob");
+        post(host, "Bienvenue à tous !").itemView.findViewById(R.id.linearLayoutLikePost).performClick();
+        host.runUntil(() -> texts(post(host, "Bienvenue à tous !").itemView).contains("2"));
+        post(host, "Bienvenue à tous !").itemView.findViewById(R.id.linearLayoutLikePost).performClick();
+        host.runUntil(() -> texts(post(host, "Bienvenue à tous !").itemView).contains("1"));
+    }
+
+    @Test
+    public void onlyMyOwnPostOffersDeletion() {
+        Host host = openDiary(R.id.drawer_private_events, "Anniversaire de Bob");
+        post(host, "J'arrive dans 10 minutes").itemView.findViewById(R.id.linearLayoutPostOptions).performClick();
+        host.run(500);
+        assertNull(host.shown("Supprimer la publication"));
+
+        post(host, "Bienvenue à tous !").itemView.findViewById(R.id.linearLayoutPostOptions).performClick();
+        host.tap("Supprimer la publication");
+        host.tap("Oui");
+        host.runUntil(() -> posts(host).getAdapter().getItemCount() == 1);
+        assertEquals(0, post(host, "J'arrive dans 10 minutes").getAdapterPosition());
+    }
+
+    @Test
+    public void aPostImageIsSavedToTheGalleryOnceStorageIsAllowed() throws Exception {
+        Host.pointMediaHostsAtBackend();
+        postAs("david@example.com", "david1234", "private-event/post/add", "id_evenement_prive", "1", "Le gâteau", true);
+        Host host = openDiary(R.id.drawer_private_events, "Anniversaire de Bob");
+        post(host, "Le gâteau").itemView.findViewById(R.id.linearLayoutPostOptions).performClick();
+        host.tap("Enregistrer l'image");
+        host.answerPermissions(false);
+        assertEquals("Autorisation de stockage refusée", ShadowToast.getTextOfLatestToast());
+
+        post(host, "Le gâteau").itemView.findViewById(R.id.linearLayoutPostOptions).performClick();
+        host.tap("Enregistrer l'image");
+        host.answerPermissions(true);
+        host.runUntil(() -> "Image enregistrée".equals(ShadowToast.getTextOfLatestToast()));
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(inserts.size() - 1).getUri());
+    }
+
+    @Test
+    public void aPostImageOpensZoomedAndSavesFromThere() throws Exception {
+        Host.pointMediaHostsAtBackend();
+        postAs("david@example.com", "david1234", "private-event/post/add", "id_evenement_prive", "1", "Le gâteau", true);
+        Host host = openDiary(R.id.drawer_private_events, "Anniversaire de Bob");
+        post(host, "Le gâteau").itemView.findViewById(R.id.imageViewPostMedia).performClick();
+        host.runUntil(() -> host.top() instanceof PostsActivity_ZoomPost);
+        ImageView zoomed = host.top().findViewById(R.id.imageViewTouch);
+        host.runUntil(() -> zoomed.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) zoomed.getDrawable()).getBitmap();
+        int pixel = shown.getPixel(1, 1);
+        assertTrue(Color.red(pixel) < 30 && Color.green(pixel) < 30 && Color.blue(pixel) > 220);
+
+        host.tap("Enregistrer l'image");
+        host.tap("Enregistrer");
+        host.answerPermissions(true);
+        host.runUntil(() -> "Image enregistrée".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
