@@ -103,6 +103,7 @@ public class Host {
             if (grant) {
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
             }
+            requestAnswered(activity);
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         }
         step();
@@ -112,6 +113,10 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         ShadowActivity.IntentForResult started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null) {
+            if (started.intent.getComponent() == null) {
+                mOutside.add(started);
+                continue;
+            }
             Entry from = topEntry();
             if ((started.intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0 && from != null) {
                 launch(started.intent, from.caller, from.requestCode);
@@ -197,6 +202,27 @@ public class Host {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
+        }
+    }
+
+    private final List<ShadowActivity.IntentForResult> mOutside = new ArrayList<>();
+
+    /**
+     * The intents started for screens of other apps (the permission dialog, the gallery, settings…), which the
+     * host does not run: the first one first. A test answers them as the other app would.
+     */
+    public List<ShadowActivity.IntentForResult> outside() {
+        return mOutside;
+    }
+
+    /** The activity takes new permission requests once one is answered, as when the host hands the answer back. */
+    private static void requestAnswered(Activity activity) {
+        try {
+            java.lang.reflect.Field pending = Activity.class.getDeclaredField("mHasCurrentPermissionsRequest");
+            pending.setAccessible(true);
+            pending.setBoolean(activity, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
