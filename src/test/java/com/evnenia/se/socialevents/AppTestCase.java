@@ -69,4 +69,17 @@ public abstract class AppTestCase {
         }
         fail("condition not reached");
     }
+
+    /**
+     * Forgets what outlives a test in static fields although a new device would not have it: the Facebook stand-in's
+     * current token and the location controller, which keeps the context of the first screen that asked for it.
+     */
+    @Before
+    public void forgetStaticState() throws Exception {
+        com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        com.facebook.AccessToken.setCurrentAccessToken(null);
+        Field location = com.evnenia.se.socialevents.Controllers.LocationBluetoothController.class.getDeclaredField("sInstance");
+        location.setAccessible(true);
+        location.set(null, null);
+    }
 }
