@@ -488,7 +488,8 @@ public class InscriptionEmailFragment extends Fragment {
         }
 
         // P E R M I S S I O N   S T O R A G E
-        if (requestCode == Constants.WRITE_EXTERNAL_STORAGE_REQUEST) {
+        // Only after a Facebook picture download: the activity also hands on its own sign-up photo answer
+        if (requestCode == Constants.WRITE_EXTERNAL_STORAGE_REQUEST && mBitmapUserProfilePicture != null) {
             // if permission is accepted
             if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
