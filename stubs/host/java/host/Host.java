@@ -45,7 +45,7 @@ public class Host {
 
     private final List<Entry> mStack = new ArrayList<>();
     private final List<ShadowActivity.PermissionsRequest> mAnswered = new ArrayList<>();
-    private final List<Intent> mOtherApps = new ArrayList<>();
+    private final List<ShadowActivity.IntentForResult> mOtherApps = new ArrayList<>();
 
     /**
      * Starts the app as the launcher does, after what the host does first: the installed package carries the
@@ -118,7 +118,7 @@ public class Host {
         ShadowActivity.IntentForResult started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null) {
             if (started.intent.getComponent() == null) {
-                mOtherApps.add(started.intent);
+                mOtherApps.add(started);
                 continue;
             }
             Entry from = topEntry();
@@ -211,8 +211,12 @@ public class Host {
         }
     }
 
-    /** The intents handed to other apps (no screen of this app named: dialer, browser, mail, share), oldest first. */
-    public List<Intent> otherApps() {
+    /**
+     * The intents handed to other apps (no screen of this app named: the permission screen, gallery, dialer, browser,
+     * mail, share), oldest first, with the request code of those started for a result: a test answers them as the
+     * other app would.
+     */
+    public List<ShadowActivity.IntentForResult> otherApps() {
         return mOtherApps;
     }
 

@@ -5,6 +5,8 @@ import android.os.Looper;
 import com.evnenia.se.socialevents.Activities.MainActivity;
 import com.evnenia.se.socialevents.Activities.SplashscreenActivity;
 import com.evnenia.se.socialevents.Controllers.MainController;
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -42,6 +44,9 @@ public abstract class AppTestCase {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // The Facebook stand-in's current token outlives a test in a static field, as a new device would not
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        AccessToken.setCurrentAccessToken(null);
     }
 
     /** Starts the app with a log-in stored as the e-mail log-in screen stores it, up to the main screen. */

@@ -39,6 +39,7 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -214,7 +215,7 @@ public class PlacesJobsTest extends AppTestCase {
         startOnPlaces();
         tap(row(0).findViewById(id("linearLayoutShare")));
         host.run(100);
-        Intent shared = last(host.otherApps());
+        Intent shared = last(host.otherApps()).intent;
         assertEquals(Intent.ACTION_SEND, shared.getAction());
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("Le Comptoir du Marais"));
     }
@@ -295,10 +296,10 @@ public class PlacesJobsTest extends AppTestCase {
         tap(view("imageViewPlaceMail"));
         tap(dialogView("buttonMail"));
         host.run(100);
-        List<Intent> sent = host.otherApps();
-        assertEquals(Intent.ACTION_DIAL + " tel:0142000001", sent.get(0).getAction() + " " + sent.get(0).getData());
-        assertEquals(Intent.ACTION_VIEW + " https://comptoir.example", sent.get(1).getAction() + " " + sent.get(1).getData());
-        assertEquals(Intent.ACTION_SENDTO + " mailto:contact@comptoir.example", sent.get(2).getAction() + " " + sent.get(2).getData());
+        List<ShadowActivity.IntentForResult> sent = host.otherApps();
+        assertEquals(Intent.ACTION_DIAL + " tel:0142000001", sent.get(0).intent.getAction() + " " + sent.get(0).intent.getData());
+        assertEquals(Intent.ACTION_VIEW + " https://comptoir.example", sent.get(1).intent.getAction() + " " + sent.get(1).intent.getData());
+        assertEquals(Intent.ACTION_SENDTO + " mailto:contact@comptoir.example", sent.get(2).intent.getAction() + " " + sent.get(2).intent.getData());
     }
 
     @Test
