@@ -59,17 +59,9 @@ public class CameraView extends View {
     public void stop() {
     }
 
-    public int getFacing() {
-        return facing;
-    }
-
     public int toggleFacing() {
         facing = facing == FACING_BACK ? FACING_FRONT : FACING_BACK;
         return facing;
-    }
-
-    public int getFlash() {
-        return flash;
     }
 
     /** off, then on, then auto, then off again. */
