@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -190,25 +191,9 @@ public class Host {
         StringBuilder screens = new StringBuilder();
         for (Entry entry : mStack) {
             Activity activity = entry.controller.get();
-            List<String> texts = new ArrayList<>();
-            collectTexts(activity.getWindow().getDecorView(), texts);
-            screens.append("\n  ").append(activity.getClass().getSimpleName()).append(' ').append(texts);
+            screens.append("\n  ").append(activity.getClass().getSimpleName()).append(' ').append(texts(activity.getWindow().getDecorView(), true));
         }
         return screens.length() == 0 ? "(no screen)" : screens.toString();
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     /**
@@ -268,7 +253,8 @@ public class Host {
         return view;
     }
 
-    private static View find(View view, String text) {
+    /** The view, this one or one below it, showing this text or label (content description), or null. */
+    public static View find(View view, String text) {
         if (view.isShown() && (view instanceof TextView && ((TextView) view).getText().toString().equals(text)
                 || text.equals(String.valueOf(view.getContentDescription())))) {
             return view;
@@ -280,5 +266,18 @@ public class Host {
             }
         }
         return null;
+    }
+
+    /** The texts shown in the view and below it, in screen order, empty ones left out; a toolbar's title only where asked. */
+    public static List<String> texts(View view, boolean toolbarTitles) {
+        List<String> texts = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0
+                && (toolbarTitles || !(view.getParent() instanceof Toolbar))) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i), toolbarTitles));
+        }
+        return texts;
     }
 }

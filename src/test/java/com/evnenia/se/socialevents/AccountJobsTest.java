@@ -2,14 +2,12 @@ package com.evnenia.se.socialevents;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -48,10 +46,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
-import java.util.List;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
@@ -132,7 +128,7 @@ public class AccountJobsTest extends AppTestCase {
         useFacebookAccount("100000000000078", "unverified.fb@example.com", false);
         logIn.findViewById(R.id.loginButton).performClick();
         answer(host, logIn, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
-        host.runUntil(() -> dialogWith(R.id.buttonResendMail) != null);
+        host.runUntil(() -> dialogView(R.id.buttonResendMail) != null);
         assertNull(AccessToken.getCurrentAccessToken());
         clickInDialog(host, R.id.buttonOk);
 
@@ -195,7 +191,7 @@ public class AccountJobsTest extends AppTestCase {
         String[] expected = {text(R.string.email_sent), text(R.string.email_already_sent), text(R.string.email_already_activated)};
         for (int i = 0; i < expected.length; i++) {
             logIn(host, "claire@example.com", "claire123");
-            host.runUntil(() -> dialogWith(R.id.buttonResendMail) != null);
+            host.runUntil(() -> dialogView(R.id.buttonResendMail) != null);
             if (i == 2) {
                 // Claire opens the link of the mail she was sent
                 get("ws/verify/" + lastMailCode());
@@ -216,7 +212,7 @@ public class AccountJobsTest extends AppTestCase {
         host.top().findViewById(R.id.textViewForgottenPassword).performClick();
         host.runUntil(() -> host.top() instanceof ConnexionActivity_ForgottenPassword);
         host.top().findViewById(R.id.buttonValidation).performClick();
-        host.runUntil(() -> dialogWith(R.id.buttonOk) != null);
+        host.runUntil(() -> dialogView(R.id.buttonOk) != null);
     }
 
     @Test
@@ -246,7 +242,7 @@ public class AccountJobsTest extends AppTestCase {
         terms.findViewById(R.id.textViewConfidentialityPolicy).performClick();
         host.runUntil(() -> shownText(R.id.textViewConfidentialityPolicy).contains("jamais revendues"));
         terms.findViewById(R.id.buttonValidate).performClick();
-        host.runUntil(() -> host.top() instanceof ConnexionActivity && dialogWith(R.id.buttonOk) != null);
+        host.runUntil(() -> host.top() instanceof ConnexionActivity && dialogView(R.id.buttonOk) != null);
         assertTrue(get("ws/dev/outbox").contains("zoe@example.com"));
     }
 
@@ -352,36 +348,9 @@ public class AccountJobsTest extends AppTestCase {
 
     // ------------------------------------------------------------------------------------------ helpers
 
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private static boolean onScreen(Host host, Class<? extends Activity> type) {
-        return host.screens().stream().anyMatch(type::isInstance);
-    }
-
-    /** The top shown dialog that holds the given view, or null. */
-    private static Dialog dialogWith(int viewId) {
-        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
-        Collections.reverse(dialogs);
-        for (Dialog dialog : dialogs) {
-            if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
-                return dialog;
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the view of the dialog once it is shown (its buttons are wired when it shows). */
-    private static void clickInDialog(Host host, int viewId) {
-        host.runUntil(() -> dialogWith(viewId) != null);
-        host.run(100);
-        dialogWith(viewId).findViewById(viewId).performClick();
-    }
-
     private static String shownText(int viewId) {
-        Dialog dialog = dialogWith(viewId);
-        return dialog == null ? "" : ((TextView) dialog.findViewById(viewId)).getText().toString();
+        View view = dialogView(viewId);
+        return view == null ? "" : ((TextView) view).getText().toString();
     }
 
     /** Waits for the activity to ask for the permission, then answers as the host's dialog does. */
@@ -439,8 +408,7 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     private static View openSettings(Host host) {
-        NavigationView navigation = host.top().findViewById(R.id.navigationView);
-        navigation.getMenu().performIdentifierAction(R.id.drawer_settings, 0);
+        openDrawerItem(host, R.id.drawer_settings);
         host.runUntil(() -> host.top().findViewById(R.id.textViewSignOut) != null);
         return host.top().findViewById(R.id.textViewSignOut).getRootView();
     }

@@ -1,8 +1,22 @@
 package com.evnenia.se.socialevents;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.evnenia.se.socialevents.Activities.MainActivity;
+import com.evnenia.se.socialevents.Activities.PostsActivity_Main;
+import com.evnenia.se.socialevents.Activities.ProfileActivity;
 import com.evnenia.se.socialevents.Activities.SplashscreenActivity;
 import com.evnenia.se.socialevents.Controllers.MainController;
 import com.facebook.AccessToken;
@@ -12,8 +26,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -73,5 +91,100 @@ public abstract class AppTestCase {
             }
         }
         fail("condition not reached");
+    }
+
+    /** A string of the app's resources. */
+    protected static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Whether a screen of this type is on the back stack. */
+    protected static boolean onScreen(Host host, Class<? extends Activity> type) {
+        return host.screens().stream().anyMatch(type::isInstance);
+    }
+
+    /** Picks an item of the main screen's drawer. */
+    protected static void openDrawerItem(Host host, int item) {
+        ((NavigationView) host.top().findViewById(R.id.navigationView)).getMenu().performIdentifierAction(item, 0);
+    }
+
+    /** Clicks the action view of a toolbar's menu item. */
+    protected static void clickMenu(Activity screen, int toolbar, int item) {
+        ((Toolbar) screen.findViewById(toolbar)).getMenu().findItem(item).getActionView().performClick();
+    }
+
+    /** The list row (a child of a RecyclerView) of the screen holding the view that shows the text. */
+    protected static View row(Activity screen, String text) {
+        View row = Host.find(screen.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** The row of the list whose view textView shows the text, or null. */
+    protected static View row(RecyclerView list, int textView, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(textView)).getText().toString().equals(text)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The view of the newest shown dialog that holds it, or null. */
+    protected static View dialogView(int id) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View found = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view of a dialog once it is shown (its buttons are wired when it shows). */
+    protected static void clickInDialog(Host host, int id) {
+        host.runUntil(() -> dialogView(id) != null);
+        host.run(100);
+        dialogView(id).performClick();
+    }
+
+    /** The drawable resource an image view was given. */
+    protected static int icon(ImageView image) {
+        return shadowOf(image.getDrawable()).getCreatedFromResId();
+    }
+
+    /** The device's location is on and allowed, and its last fix is the given point. */
+    protected static void deviceAt(double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager location = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        location.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** My profile, opened from the drawer header's avatar, which ignores a tap within a second of the last one (counted from the device's start). */
+    protected static Activity ownProfile(Host host) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((NavigationView) host.top().findViewById(R.id.navigationView)).getHeaderView(0).findViewById(R.id.circleImageViewHeaderUserAvatar).performClick();
+        host.runUntil(() -> host.top() instanceof ProfileActivity);
+        host.run(300);
+        return host.top();
+    }
+
+    /** Bob's diary of a private event or place, opened from its row on the drawer's screen. */
+    protected static Host openDiary(int drawerItem, String title) {
+        Host host = startLoggedIn("bob@example.com", "bob12345");
+        openDrawerItem(host, drawerItem);
+        host.tap(title);
+        host.runUntil(() -> host.top() instanceof PostsActivity_Main);
+        return host;
     }
 }

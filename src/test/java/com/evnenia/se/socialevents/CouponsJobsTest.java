@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,26 +23,22 @@ import host.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J51–J52: the user's coupons, validated by swiping or shown as a QR code. */
 public class CouponsJobsTest extends AppTestCase {
 
     private static RecyclerView openMyCoupons(Host host) {
-        NavigationView navigationView = host.top().findViewById(R.id.navigationView);
-        navigationView.getMenu().performIdentifierAction(R.id.drawer_coupons, 0);
+        openDrawerItem(host, R.id.drawer_coupons);
         host.run(300);
         return host.top().findViewById(R.id.recyclerViewMyCoupons);
     }
 
     private static View row(RecyclerView list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.textViewCouponDescription)).getText().toString().equals(title)) {
-                return row;
-            }
+        View row = row(list, R.id.textViewCouponDescription, title);
+        if (row == null) {
+            throw new AssertionError("no coupon " + title);
         }
-        throw new AssertionError("no coupon " + title);
+        return row;
     }
 
     private static Dialog open(Host host, RecyclerView list, String title) {
@@ -61,17 +56,13 @@ public class CouponsJobsTest extends AppTestCase {
         host.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
     }
 
-    private static int colour(View row) {
-        return shadowOf(((ImageView) row.findViewById(R.id.imageViewCouponColor)).getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void swipingAMyCouponValidatesIt() {
         Host host = startLoggedIn("alice@example.com", "alice1234");
         RecyclerView list = openMyCoupons(host);
 
-        assertEquals(R.drawable.coupons_seul_gris_3x, colour(row(list, "Cocktail offert")));
-        assertEquals(R.drawable.coupons_seul_rouge_3x, colour(row(list, "Visite guidée")));
+        assertEquals(R.drawable.coupons_seul_gris_3x, icon(row(list, "Cocktail offert").findViewById(R.id.imageViewCouponColor)));
+        assertEquals(R.drawable.coupons_seul_rouge_3x, icon(row(list, "Visite guidée").findViewById(R.id.imageViewCouponColor)));
         assertEquals(View.GONE, row(list, "Dessert offert").getVisibility());
 
         Dialog dialog = open(host, list, "Cocktail offert");

@@ -4,14 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
-import android.support.design.widget.NavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.evnenia.se.socialevents.Activities.PostsActivity_Main;
 import com.evnenia.se.socialevents.Activities.PostsActivity_WritePost;
@@ -26,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -46,14 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The diary of a private event or of a place and its posts (J37, J38, J40–J43); bob owns "Anniversaire de Bob". */
 public class DiaryJobsTest extends AppTestCase {
 
-    private static Host openDiary(int drawerItem, String title) {
-        Host host = startLoggedIn("bob@example.com", "bob12345");
-        ((NavigationView) host.top().findViewById(R.id.navigationView)).getMenu().performIdentifierAction(drawerItem, 0);
-        host.tap(title);
-        host.runUntil(() -> host.top() instanceof PostsActivity_Main);
-        return host;
-    }
-
     private static RecyclerView posts(Host host) {
         return ((SuperRecyclerView) host.top().findViewById(R.id.recyclerViewPosts)).getRecyclerView();
     }
@@ -66,27 +53,16 @@ public class DiaryJobsTest extends AppTestCase {
             list.scrollToPosition(position);
             host.run(20);
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-            if (holder != null && texts(holder.itemView).contains(text)) {
+            if (holder != null && Host.texts(holder.itemView, true).contains(text)) {
                 return holder;
             }
         }
         throw new AssertionError("no post " + text + host.describe());
     }
 
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
-    }
-
     /** The row's texts, joined by "|", match the pattern, whose "|" are taken as they are. */
     private static void assertShows(String pattern, RecyclerView.ViewHolder row) {
-        String shown = String.join("|", texts(row.itemView));
+        String shown = String.join("|", Host.texts(row.itemView, true));
         assertTrue(shown, shown.matches(pattern.replace("|", "\\|")));
     }
 
@@ -161,7 +137,7 @@ public class DiaryJobsTest extends AppTestCase {
         assertEquals(1, posts(host).getAdapter().getItemCount());
 
         writePost(host, "Bienvenue au club");
-        assertEquals(Arrays.asList("Bob Durand", "0 minutes ago", "Options", "Bienvenue au club", "0"), texts(post(host, "Bienvenue au club").itemView));
+        assertEquals(Arrays.asList("Bob Durand", "0 minutes ago", "Options", "Bienvenue au club", "0"), Host.texts(post(host, "Bienvenue au club").itemView, true));
         assertEquals(2, posts(host).getAdapter().getItemCount());
     }
 
@@ -171,16 +147,16 @@ public class DiaryJobsTest extends AppTestCase {
         writePost(host, "Merci d'être venus");
         RecyclerView.ViewHolder mine = post(host, "Merci d'être venus");
         assertEquals(0, mine.getAdapterPosition());
-        assertEquals(Arrays.asList("Bob Durand", "0 minutes ago", "Options", "Merci d'être venus", "0"), texts(mine.itemView));
+        assertEquals(Arrays.asList("Bob Durand", "0 minutes ago", "Options", "Merci d'être venus", "0"), Host.texts(mine.itemView, true));
     }
 
     @Test
     public void aPostIsLikedThenUnliked() {
         Host host = openDiary(R.id.drawer_private_events, "Anniversaire de Bob");
         post(host, "Bienvenue à tous !").itemView.findViewById(R.id.linearLayoutLikePost).performClick();
-        host.runUntil(() -> texts(post(host, "Bienvenue à tous !").itemView).contains("2"));
+        host.runUntil(() -> Host.texts(post(host, "Bienvenue à tous !").itemView, true).contains("2"));
         post(host, "Bienvenue à tous !").itemView.findViewById(R.id.linearLayoutLikePost).performClick();
-        host.runUntil(() -> texts(post(host, "Bienvenue à tous !").itemView).contains("1"));
+        host.runUntil(() -> Host.texts(post(host, "Bienvenue à tous !").itemView, true).contains("1"));
     }
 
     @Test

@@ -5,20 +5,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.location.LocationManager;
-import android.support.design.widget.NavigationView;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evnenia.se.socialevents.Activities.EventsActivity;
 import com.evnenia.se.socialevents.Activities.EventsActivity_List;
 import com.evnenia.se.socialevents.Activities.PlacesActivity;
-import com.evnenia.se.socialevents.Activities.ProfileActivity;
-import com.evnenia.se.socialevents.Controllers.LocationBluetoothController;
 import com.evnenia.se.socialevents.Controllers.MainController;
 import com.evnenia.se.socialevents.Controllers.PlacesController;
 import com.evnenia.se.socialevents.WebService.ApiUtils;
@@ -28,9 +22,7 @@ import com.prolificinteractive.materialcalendarview.spans.DotSpan;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,15 +42,16 @@ public class EventsJobsTest extends AppTestCase {
     public void viewAnEventFromTheAgendaAndFromItsPlaceCard() throws Exception {
         Host host = agenda();
         tapDay(host, 1);
-        tap(host, "Quiz du jeudi");
+        host.tap("Quiz du jeudi");
+        host.run(200);
         host.runUntil(() -> host.top() instanceof EventsActivity);
         assertEquals(Arrays.asList("Quiz du jeudi", "Lieu : Le Comptoir du Marais", "0", "0", "1"), texts(host.top(),
                 R.id.textViewEventName, R.id.textViewEventPlace, R.id.textViewEventParticipantsOk,
                 R.id.textViewEventParticipantsMaybe, R.id.textViewEventParticipantsNo));
-        tap(host, "Lieu : Le Comptoir du Marais");
+        host.tap("Lieu : Le Comptoir du Marais");
         host.runUntil(() -> host.top() instanceof PlacesActivity);
         assertEquals(1, (int) PlacesController.getInstance().getSelectedPlace().getIdLieu());
-        tap(host, "Quiz du jeudi");
+        host.tap("Quiz du jeudi");
         host.runUntil(() -> host.top() instanceof EventsActivity && host.screens().size() == 5);
         assertEquals(Collections.singletonList("Quiz du jeudi"), texts(host.top(), R.id.textViewEventName));
     }
@@ -67,19 +60,19 @@ public class EventsJobsTest extends AppTestCase {
     public void answerAnEvent() throws Exception {
         Host host = agenda();
         tapDay(host, 2);
-        tap(host, "Soirée Électro");
+        host.tap("Soirée Électro");
         host.runUntil(() -> host.top() instanceof EventsActivity);
         host.run(500);
         Activity event = host.top();
         int[] counts = {R.id.textViewEventParticipantsOk, R.id.textViewEventParticipantsMaybe, R.id.textViewEventParticipantsNo};
         // Bob goes, Alice said maybe.
         assertEquals(Arrays.asList("1", "1", "0"), texts(event, counts));
-        assertEquals(R.drawable.pictosse_18_3x, icon(event, R.id.imageViewEventParticipation));
+        assertEquals(R.drawable.pictosse_18_3x, icon(event.findViewById(R.id.imageViewEventParticipation)));
         event.findViewById(R.id.imageViewEventParticipation).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.textViewOk).performClick();
+        clickInDialog(host, R.id.textViewOk);
         host.run(500);
         assertEquals(Arrays.asList("2", "0", "0"), texts(event, counts));
-        assertEquals(R.drawable.pictosse_21_3x, icon(event, R.id.imageViewEventParticipation));
+        assertEquals(R.drawable.pictosse_21_3x, icon(event.findViewById(R.id.imageViewEventParticipation)));
         assertEquals(1, (int) ApiUtils.getAPIService().getPlaceEventDetails(MainController.getInstance().getToken(event), 1)
                 .execute().body().getEvenement().getReponse());
     }
@@ -96,7 +89,7 @@ public class EventsJobsTest extends AppTestCase {
         }
         tapDay(host, 1);
         assertEquals(Collections.singletonList("Quiz du jeudi"), texts(host.top(), R.id.textViewAgendaEventName));
-        ((Toolbar) host.top().findViewById(R.id.toolbarMainActivity)).getMenu().findItem(R.id.menu_agenda_events_today).getActionView().performClick();
+        clickMenu(host.top(), R.id.toolbarMainActivity, R.id.menu_agenda_events_today);
         host.run(300);
         assertEquals(Collections.singletonList("Bal musette"), texts(host.top(), R.id.textViewAgendaEventName));
     }
@@ -104,14 +97,11 @@ public class EventsJobsTest extends AppTestCase {
     @Test
     public void listMyEvents() {
         Host host = startLoggedIn("alice@example.com", "alice1234");
-        host.run(1000);
-        host.top().findViewById(R.id.circleImageViewHeaderUserAvatar).performClick();
-        host.runUntil(() -> host.top() instanceof ProfileActivity);
-        host.top().findViewById(R.id.buttonProfileEvents).performClick();
+        ownProfile(host).findViewById(R.id.buttonProfileEvents).performClick();
         host.runUntil(() -> host.top() instanceof EventsActivity_List);
         host.run(300);
         assertEquals(Collections.singletonList("Soirée Électro"), texts(host.top(), R.id.textViewAgendaEventName));
-        tap(host, "Soirée Électro");
+        host.tap("Soirée Électro");
         host.runUntil(() -> host.top() instanceof EventsActivity);
         host.run(500);
         // The counts come with the event even when the places list has not loaded it (no location here).
@@ -124,24 +114,24 @@ public class EventsJobsTest extends AppTestCase {
     public void answersGivenOnAnAgendaRowAndOnAPlaceCardAreShownAndKept() throws Exception {
         Host host = agenda();
         tapDay(host, 2);
-        assertEquals(R.drawable.pictosse_18_3x, icon(row(host, "Soirée Électro"), R.id.imageViewAgendaEventParticipation));
-        row(host, "Soirée Électro").findViewById(R.id.imageViewAgendaEventParticipation).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.textViewNo).performClick();
+        assertEquals(R.drawable.pictosse_18_3x, icon(row(host.top(), "Soirée Électro").findViewById(R.id.imageViewAgendaEventParticipation)));
+        row(host.top(), "Soirée Électro").findViewById(R.id.imageViewAgendaEventParticipation).performClick();
+        clickInDialog(host, R.id.textViewNo);
         host.run(500);
-        assertEquals(R.drawable.not_interested_3x, icon(row(host, "Soirée Électro"), R.id.imageViewAgendaEventParticipation));
-        tap(host, "Soirée Électro");
+        assertEquals(R.drawable.not_interested_3x, icon(row(host.top(), "Soirée Électro").findViewById(R.id.imageViewAgendaEventParticipation)));
+        host.tap("Soirée Électro");
         host.runUntil(() -> host.top() instanceof EventsActivity);
         host.run(500);
         assertEquals(Arrays.asList("1", "0", "1"), texts(host.top(), R.id.textViewEventParticipantsOk,
                 R.id.textViewEventParticipantsMaybe, R.id.textViewEventParticipantsNo));
-        tap(host, "Lieu : Club Bastille");
+        host.tap("Lieu : Club Bastille");
         host.runUntil(() -> host.top() instanceof PlacesActivity);
         host.run(500);
-        row(host, "Soirée Électro").findViewById(R.id.imageViewEventParticipation).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.textViewOk).performClick();
+        row(host.top(), "Soirée Électro").findViewById(R.id.imageViewEventParticipation).performClick();
+        clickInDialog(host, R.id.textViewOk);
         host.run(500);
-        assertEquals(R.drawable.pictosse_21_3x, icon(row(host, "Soirée Électro"), R.id.imageViewEventParticipation));
-        assertEquals(Collections.singletonList("2 participants"), texts(row(host, "Soirée Électro"), R.id.textViewEventParticipantsNumber));
+        assertEquals(R.drawable.pictosse_21_3x, icon(row(host.top(), "Soirée Électro").findViewById(R.id.imageViewEventParticipation)));
+        assertEquals(Collections.singletonList("2 participants"), texts(row(host.top(), "Soirée Électro"), R.id.textViewEventParticipantsNumber));
         assertEquals(1, (int) ApiUtils.getAPIService().getPlaceEventDetails(MainController.getInstance().getToken(host.top()), 1)
                 .execute().body().getEvenement().getReponse());
     }
@@ -151,9 +141,6 @@ public class EventsJobsTest extends AppTestCase {
      * places around her, then opens the agenda from the drawer.
      */
     private static Host agenda() throws Exception {
-        Field location = LocationBluetoothController.class.getDeclaredField("sInstance");
-        location.setAccessible(true);
-        location.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         MainController.getInstance().setCategoriesPlaces(app, Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9));
         MainController.getInstance().setDistance(app, "15");
@@ -164,8 +151,8 @@ public class EventsJobsTest extends AppTestCase {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         Host host = startLoggedIn("alice@example.com", "alice1234");
-        host.runUntil(() -> find(host.top().getWindow().getDecorView(), "Le Comptoir du Marais") != null);
-        ((NavigationView) host.top().findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.drawer_agenda, 0);
+        host.runUntil(() -> Host.find(host.top().getWindow().getDecorView(), "Le Comptoir du Marais") != null);
+        openDrawerItem(host, R.id.drawer_agenda);
         host.runUntil(() -> host.top().findViewById(R.id.materialCalendarView) != null);
         host.run(1000);
         return host;
@@ -210,20 +197,6 @@ public class EventsJobsTest extends AppTestCase {
         return null;
     }
 
-    /** The list row showing the text. */
-    private static View row(Host host, String text) {
-        View row = find(host.top().getWindow().getDecorView(), text);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        return row;
-    }
-
-    private static int icon(Object screen, int id) {
-        View root = screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView() : (View) screen;
-        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
     /** The texts of the shown views with these ids, in screen order. */
     private static List<String> texts(Object screen, int... ids) {
         List<String> texts = new ArrayList<>();
@@ -243,31 +216,5 @@ public class EventsJobsTest extends AppTestCase {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             collect(((ViewGroup) view).getChildAt(i), ids, texts);
         }
-    }
-
-    private static void tap(Host host, String text) {
-        host.runUntil(() -> find(host.top().getWindow().getDecorView(), text) != null);
-        View view = find(host.top().getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        host.run(200);
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

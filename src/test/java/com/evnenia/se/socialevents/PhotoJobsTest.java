@@ -8,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,10 +88,7 @@ public class PhotoJobsTest extends AppTestCase {
 
     @Test
     public void aPhotoTakenInTheDiaryIsFilteredAndPosted() {
-        Host host = startLoggedIn("bob@example.com", "bob12345");
-        ((NavigationView) host.top().findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.drawer_private_events, 0);
-        host.tap("Anniversaire de Bob");
-        host.runUntil(() -> host.top() instanceof PostsActivity_Main);
+        Host host = openDiary(R.id.drawer_private_events, "Anniversaire de Bob");
         host.top().findViewById(R.id.imageViewNewPostTakePhoto).performClick();
         capture(host);
 
@@ -167,10 +163,7 @@ public class PhotoJobsTest extends AppTestCase {
     public void myAvatarChangesFromTheGalleryThenFromTheCamera() {
         Host.pointMediaHostsAtBackend();
         Host host = startLoggedIn("bob@example.com", "bob12345");
-        // The drawer's avatar ignores a tap in the first second after the start.
-        host.run(1000);
-        host.top().findViewById(R.id.circleImageViewHeaderUserAvatar).performClick();
-        host.runUntil(() -> host.top() instanceof ProfileActivity);
+        ownProfile(host);
         String before = MainController.getInstance().getSelectedProfileUser().getImageAvatar().getReference();
 
         changeAvatar(host, "Choisir dans la galerie");

@@ -1,12 +1,7 @@
 package com.evnenia.se.socialevents;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.PorterDuffColorFilter;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -21,12 +16,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Options;
-import com.bumptech.glide.load.model.GlideUrl;
-import com.bumptech.glide.load.model.ModelLoader;
-import com.bumptech.glide.load.model.ModelLoaderFactory;
-import com.bumptech.glide.load.model.MultiModelLoaderFactory;
-import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader;
 import com.evnenia.se.socialevents.Activities.MainActivity;
 import com.evnenia.se.socialevents.Activities.PlacesActivity;
 import com.evnenia.se.socialevents.Activities.PlacesActivity_Search;
@@ -40,11 +29,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,8 +49,9 @@ public class PlacesJobsTest extends AppTestCase {
 
     private Host host;
 
+    /** A load of Glide's left by a test is never answered, and a later load of the same image would wait on it. */
     @After
-    public void forgetMediaHost() {
+    public void forgetGlidesLoads() {
         Glide.tearDown();
     }
 
@@ -74,9 +61,8 @@ public class PlacesJobsTest extends AppTestCase {
     public void j14_firstStartAsksCategoriesAndDistanceThenListsNearbyPlacesByTenWithPullToRefresh() {
         deviceAt(48.85, 2.35);
         host = startLoggedIn("alice@example.com", "alice1234");
-        host.runUntil(() -> dialogView("buttonSavePlacesCategories") != null);
+        clickInDialog(host, id("buttonSavePlacesCategories"));
         host.run(100);
-        tap(dialogView("buttonSavePlacesCategories"));
         host.runUntil(() -> dialogView("buttonSaveLocation") != null);
         host.run(100);
         assertEquals("Distance : 7.5 km", ((TextView) dialogView("textViewLocationDistance")).getText().toString());
@@ -146,7 +132,7 @@ public class PlacesJobsTest extends AppTestCase {
     @Test
     public void j18_searchByNameShowsCitiesAndOpensThePlace() {
         startOnPlaces();
-        tap(contentDescription(host.top(), "Rechercher"));
+        tap(host.shown("Rechercher"));
         host.runUntil(() -> host.top() instanceof PlacesActivity_Search);
         ((TextView) view("autoCompleteTextView")).setText("de");
         host.runUntil(() -> sections().size() == 4);
@@ -176,7 +162,7 @@ public class PlacesJobsTest extends AppTestCase {
         host.top().onBackPressed();
         host.runUntil(() -> host.top() instanceof MainActivity);
 
-        tap(contentDescription(host.top(), "Rechercher"));
+        tap(host.shown("Rechercher"));
         host.runUntil(() -> host.top() instanceof PlacesActivity_Search);
         ((TextView) view("autoCompleteTextView")).setText("Pigalle");
         host.runUntil(() -> sections().size() == 1);
@@ -254,7 +240,7 @@ public class PlacesJobsTest extends AppTestCase {
     @Test
     public void j24_placePageShowsItsMarkerTeamRatingContactsAndNextEvents() {
         startOnPlaces();
-        mediaHostIsTheBackEnd();
+        Host.pointMediaHostsAtBackend();
         tap(row(column("textViewPlaceName").indexOf("Club Bastille")));
         host.runUntil(() -> host.top() instanceof PlacesActivity);
         GoogleMap map = ((SupportMapFragment) ((PlacesActivity) host.top()).getSupportFragmentManager().findFragmentById(id("fragmentGoogleMaps"))).getMap();
@@ -281,7 +267,7 @@ public class PlacesJobsTest extends AppTestCase {
         tap(view("buttonReadComment"));
         host.runUntil(() -> dialogView("recyclerViewPlaceComments") != null && ((RecyclerView) dialogView("recyclerViewPlaceComments")).getChildCount() == 1);
         View review = ((RecyclerView) dialogView("recyclerViewPlaceComments")).getChildAt(0);
-        assertTrue(texts(review).toString(), texts(review).contains("Très sympa"));
+        assertTrue(Host.texts(review, true).toString(), Host.texts(review, true).contains("Très sympa"));
     }
 
     @Test
@@ -325,19 +311,6 @@ public class PlacesJobsTest extends AppTestCase {
 
     // ------------------------------------------------------------------------------------ helpers
 
-    /** The device's location is on and allowed, and its last fix is the given point. */
-    private static void deviceAt(double latitude, double longitude) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        ShadowLocationManager location = shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE));
-        location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        location.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
-
     /** Alice, who chose all categories and 7.5 km before and saw her pending requests, back on the places list. */
     private void startOnPlaces() {
         deviceAt(48.85, 2.35);
@@ -345,32 +318,6 @@ public class PlacesJobsTest extends AppTestCase {
                 .putBoolean("firstTimeDemandsAreShown", false).commit();
         host = startLoggedIn("alice@example.com", "alice1234");
         host.runUntil(() -> places().getAdapter().getItemCount() == 10);
-    }
-
-    /** Images named on the app's media host are served by the back-end stand-in, as on a device reaching the real host. */
-    private static void mediaHostIsTheBackEnd() {
-        String server = System.getProperty("socialevents.baseUrl").replace("/app_dev.php/", "");
-        Glide.get(RuntimeEnvironment.getApplication()).getRegistry().replace(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
-            @Override
-            public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory factories) {
-                HttpGlideUrlLoader http = new HttpGlideUrlLoader();
-                return new ModelLoader<GlideUrl, InputStream>() {
-                    @Override
-                    public LoadData<InputStream> buildLoadData(GlideUrl url, int width, int height, Options options) {
-                        return http.buildLoadData(new GlideUrl(url.toStringUrl().replaceFirst("^https?://[^/]+", server)), width, height, options);
-                    }
-
-                    @Override
-                    public boolean handles(GlideUrl url) {
-                        return true;
-                    }
-                };
-            }
-
-            @Override
-            public void teardown() {
-            }
-        });
     }
 
     /** Taps a view, then lets the app answer (a dialog it opens is then shown with its listeners set). */
@@ -478,14 +425,7 @@ public class PlacesJobsTest extends AppTestCase {
 
     /** A view of the dialog on top, or null when no dialog shows it. */
     private static View dialogView(String name) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            View found = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id(name)) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return dialogView(id(name));
     }
 
     private int color(int resource) {
@@ -494,24 +434,5 @@ public class PlacesJobsTest extends AppTestCase {
 
     private int tint(String image) {
         return ((PorterDuffColorFilter) ((ImageView) view(image)).getColorFilter()).getColor();
-    }
-
-    private static View contentDescription(Activity activity, String description) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        return found.get(0);
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

@@ -6,7 +6,6 @@ import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,11 +20,9 @@ import com.evnenia.se.socialevents.Models.EvenementPrive;
 import com.evnenia.se.socialevents.WebService.ApiUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -77,9 +74,9 @@ public class PrivateEventsJobsTest extends AppTestCase {
     @Test
     public void openAPrivateEventsSpace() {
         Host host = privateEvents();
-        tap(host, "Week-end à Deauville");
+        host.tap("Week-end à Deauville");
         host.runUntil(() -> host.top() instanceof PostsActivity_Main
-                && find(host.top().getWindow().getDecorView(), "Coucher de soleil sur la plage") != null);
+                && Host.find(host.top().getWindow().getDecorView(), "Coucher de soleil sur la plage") != null);
         assertTrue(((PostsActivity_Main) host.top()).getSupportFragmentManager().findFragmentById(R.id.frameLayoutPostsActivity) instanceof DiaryFragment);
         assertEquals("Week-end à Deauville", ((TextView) host.top().findViewById(R.id.textViewItemName)).getText().toString());
     }
@@ -87,7 +84,8 @@ public class PrivateEventsJobsTest extends AppTestCase {
     @Test
     public void seeAPrivateEventsDetailsAndParticipantsThenQuit() {
         Host host = privateEvents();
-        tap(host, "Week-end à Deauville");
+        host.tap("Week-end à Deauville");
+        host.run(200);
         host.runUntil(() -> host.top() instanceof PostsActivity_Main);
         host.top().findViewById(R.id.circleImageViewItemAvatar).performClick();
         host.runUntil(() -> host.top() instanceof PrivateEventsActivity);
@@ -96,7 +94,8 @@ public class PrivateEventsJobsTest extends AppTestCase {
         host.top().onBackPressed();
         host.runUntil(() -> host.top() instanceof PostsActivity_Main);
         ((NavigationView) host.top().findViewById(R.id.navigationViewPostsActivity)).getMenu().performIdentifierAction(R.id.drawer_participants, 0);
-        tap(host, "Bob Durand");
+        host.tap("Bob Durand");
+        host.run(200);
         host.runUntil(() -> host.top() instanceof ProfileActivity);
         assertEquals("Bob Durand", ((TextView) host.top().findViewById(R.id.textViewProfileUserName)).getText().toString());
         host.top().onBackPressed();
@@ -108,13 +107,9 @@ public class PrivateEventsJobsTest extends AppTestCase {
 
     private static Host privateEvents() {
         Host host = startLoggedIn("alice@example.com", "alice1234");
-        ((NavigationView) host.top().findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.drawer_private_events, 0);
+        openDrawerItem(host, R.id.drawer_private_events);
         host.runUntil(() -> shown(host).contains("Terminés"));
         return host;
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     private static void enterCode(Host host, String code) {
@@ -126,10 +121,7 @@ public class PrivateEventsJobsTest extends AppTestCase {
 
     /** Drags the card to the left, then taps the button revealed at the row's right end. */
     private static void swipeAndQuit(Host host, String title) {
-        View card = find(host.top().getWindow().getDecorView(), title);
-        while (!(card.getParent() instanceof RecyclerView)) {
-            card = (View) card.getParent();
-        }
+        View card = row(host.top(), title);
         RecyclerView list = (RecyclerView) card.getParent();
         float x = card.getRight() - 20;
         float y = (card.getTop() + card.getBottom()) / 2f;
@@ -152,47 +144,8 @@ public class PrivateEventsJobsTest extends AppTestCase {
 
     /** The section titles and private event titles on screen, in their order. */
     private static List<String> shown(Host host) {
-        List<String> texts = new ArrayList<>();
-        collect(host.top().getWindow().getDecorView(), texts);
+        List<String> texts = Host.texts(host.top().getWindow().getDecorView(), true);
         texts.retainAll(TITLES);
         return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), texts);
-        }
-    }
-
-    private static void tap(Host host, String text) {
-        host.runUntil(() -> find(host.top().getWindow().getDecorView(), text) != null);
-        View view = find(host.top().getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        host.run(200);
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.graphics.Bitmap;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -46,8 +45,7 @@ public class ProAreaJobsTest extends AppTestCase {
 
     private static Host openProArea(String email, String password) {
         Host host = startLoggedIn(email, password);
-        NavigationView navigationView = host.top().findViewById(R.id.navigationView);
-        navigationView.getMenu().performIdentifierAction(R.id.drawer_pro_area, 0);
+        openDrawerItem(host, R.id.drawer_pro_area);
         host.run(300);
         return host;
     }
@@ -70,12 +68,9 @@ public class ProAreaJobsTest extends AppTestCase {
     private static View roleRow(Host host, String place) {
         RecyclerView sections = host.top().findViewById(R.id.recyclerViewProAreaRoles);
         for (int i = 0; i < sections.getChildCount(); i++) {
-            RecyclerView rows = sections.getChildAt(i).findViewById(R.id.recyclerViewProAreaSections);
-            for (int j = 0; j < rows.getChildCount(); j++) {
-                View row = rows.getChildAt(j);
-                if (((TextView) row.findViewById(R.id.textViewRolePlaceName)).getText().toString().equals(place)) {
-                    return row;
-                }
+            View row = row(sections.getChildAt(i).findViewById(R.id.recyclerViewProAreaSections), R.id.textViewRolePlaceName, place);
+            if (row != null) {
+                return row;
             }
         }
         throw new AssertionError("no role at " + place);
@@ -96,8 +91,7 @@ public class ProAreaJobsTest extends AppTestCase {
         System.setProperty("camerakit.image", image.getPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         if (!(host.top() instanceof QRCodeActivity)) {
-            Toolbar toolbar = host.top().findViewById(R.id.toolbarMainActivity);
-            toolbar.getMenu().findItem(R.id.menu_pro_area_qrcode).getActionView().performClick();
+            clickMenu(host.top(), R.id.toolbarMainActivity, R.id.menu_pro_area_qrcode);
             host.runUntil(() -> host.top() instanceof QRCodeActivity);
         }
         ShadowToast.reset();

@@ -4,14 +4,9 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,20 +17,15 @@ import com.evnenia.se.socialevents.Activities.PlacesActivity_List;
 import com.evnenia.se.socialevents.Activities.PlacesActivity_Search;
 import com.evnenia.se.socialevents.Activities.ProfileActivity;
 import com.evnenia.se.socialevents.Activities.ProfileActivity_Edit;
-import com.evnenia.se.socialevents.Controllers.LocationBluetoothController;
 import com.evnenia.se.socialevents.Controllers.MainController;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,7 +33,6 @@ import host.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Profile and contacts (J44–J45, J47–J50): alice is friends with bob, has a request from david and one sent to claire. */
 @Config(qualifiers = "h1600dp")
@@ -55,41 +44,8 @@ public class ProfileAndContactsJobsTest extends AppTestCase {
             "Emma", "Emma Bernard", "Ajouter");
 
     /** The texts the screen shows, in order, below its toolbar. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0 && !(view.getParent() instanceof Toolbar)) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
-    }
-
     private static List<String> texts(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
-    }
-
-    /** The row of the list that shows this text. */
-    private static View row(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return Host.texts(activity.getWindow().getDecorView(), false);
     }
 
     private static Activity open(Host host, Class<? extends Activity> screen, Runnable click) {
@@ -104,18 +60,8 @@ public class ProfileAndContactsJobsTest extends AppTestCase {
         return open(host, opens, () -> screen.findViewById(id).performClick());
     }
 
-    private static void clickMenu(Activity screen, int toolbar, int item) {
-        ((Toolbar) screen.findViewById(toolbar)).getMenu().findItem(item).getActionView().performClick();
-    }
-
     private static View drawerHeader(Host host) {
         return ((NavigationView) host.top().findViewById(R.id.navigationView)).getHeaderView(0);
-    }
-
-    /** The header's double-tap guard ignores a tap within a second of the last one, counted from the device's start. */
-    private static Activity ownProfile(Host host) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return open(host, ProfileActivity.class, () -> drawerHeader(host).findViewById(R.id.circleImageViewHeaderUserAvatar).performClick());
     }
 
     private static void back(Host host) {
@@ -167,8 +113,7 @@ public class ProfileAndContactsJobsTest extends AppTestCase {
         ((EditText) edit.findViewById(R.id.editTextUserLastName)).setText("Moreau");
         ((EditText) edit.findViewById(R.id.editTextUserPseudo)).setText("ali");
         edit.findViewById(R.id.textViewUserSelectedName).performClick();
-        host.run(300);
-        ShadowDialog.getLatestDialog().findViewById(R.id.textViewLastName).performClick();
+        clickInDialog(host, R.id.textViewLastName);
         edit.findViewById(R.id.linearLayoutMaleGender).performClick();
         edit.findViewById(R.id.linearLayoutInRelationship).performClick();
         edit.findViewById(R.id.textViewUserBirthdate).performClick();
@@ -189,8 +134,7 @@ public class ProfileAndContactsJobsTest extends AppTestCase {
         assertEquals(again.getResources().getColor(R.color.colorPrimary), ((TextView) again.findViewById(R.id.textViewMale)).getCurrentTextColor());
         ((EditText) again.findViewById(R.id.editTextTodayMood)).setText("Zen");
         again.findViewById(R.id.textViewUserSelectedName).performClick();
-        host.run(300);
-        ShadowDialog.getLatestDialog().findViewById(R.id.textViewPseudo).performClick();
+        clickInDialog(host, R.id.textViewPseudo);
         clickMenu(again, R.id.toolbarEditActivity, R.id.menu_posts_edit_photo);
         host.runUntil(() -> host.top() == profile);
         host.run(300);
@@ -284,20 +228,9 @@ public class ProfileAndContactsJobsTest extends AppTestCase {
 
     @Test
     public void j50MyFavouritePlacesAreSortedByDistanceOpenTheirPlaceAndPlusOpensThePlaceSearch() throws Exception {
-        // The location controller is a singleton holding the context of the app it was made in: made anew here.
-        Field instance = LocationBluetoothController.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         // A returning user near the museum, with place categories and distance already chosen.
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(48.8606);
-        here.setLongitude(2.3376);
-        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        deviceAt(48.8606, 2.3376);
         MainController.getInstance().setCategoriesPlaces(app, Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9));
         MainController.getInstance().setDistance(app, "15");
         Host host = startLoggedIn("alice@example.com", "alice1234");

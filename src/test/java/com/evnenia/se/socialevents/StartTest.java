@@ -13,7 +13,7 @@ public class StartTest extends AppTestCase {
     @Test
     public void withNothingStoredTheLogInScreenOpens() {
         Host host = new Host(SplashscreenActivity.class);
-        host.runUntil(() -> host.screens().stream().anyMatch(screen -> screen instanceof ConnexionActivity));
+        host.runUntil(() -> onScreen(host, ConnexionActivity.class));
     }
 
     @Test
