@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.evnenia.se.socialevents.Activities.MainActivity;
 import com.evnenia.se.socialevents.Activities.PostsActivity_Main;
 import com.evnenia.se.socialevents.Activities.ProfileActivity;
@@ -62,6 +63,11 @@ public abstract class AppTestCase {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // Glide's too: a load an earlier test left is never answered, and a load of the same image would wait on it.
+        // The earlier Glide is not shut down, as late answers of that test may still reach it.
+        Field glide = Glide.class.getDeclaredField("glide");
+        glide.setAccessible(true);
+        glide.set(null, null);
         // The Facebook stand-in's current token outlives a test in a static field, as a new device would not
         FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
         AccessToken.setCurrentAccessToken(null);

@@ -15,7 +15,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.bumptech.glide.Glide;
 import com.evnenia.se.socialevents.Activities.MainActivity;
 import com.evnenia.se.socialevents.Activities.PlacesActivity;
 import com.evnenia.se.socialevents.Activities.PlacesActivity_Search;
@@ -25,7 +24,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -48,12 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlacesJobsTest extends AppTestCase {
 
     private Host host;
-
-    /** A load of Glide's left by a test is never answered, and a later load of the same image would wait on it. */
-    @After
-    public void forgetGlidesLoads() {
-        Glide.tearDown();
-    }
 
     // ------------------------------------------------------------------------------------ jobs
 
