@@ -1,7 +1,7 @@
-// Starts the app as its host does here (Robolectric stands in for the device): starts the back-end stand-in,
-// starts SplashscreenActivity through the Host, lets its routing run, prints the screen reached with the texts
-// it shows, and writes a PNG of that screen. Run with `mvn test -Dtest=AppLauncher` (see the README).
-// Settings: -Dapp.email / -Dapp.password stored as the log-in screen stores them; -Dapp.png (default
+// Starts the app as its host does here (Robolectric stands in for the device): starts the back-end stand-in, points
+// the app's media hosts at it, starts SplashscreenActivity through the Host, lets its routing run, prints the screen
+// reached with the texts it shows, and writes a PNG of that screen. Run with `mvn test -Dtest=AppLauncher` (see the
+// README). Settings: -Dapp.email / -Dapp.password stored as the log-in screen stores them; -Dapp.png (default
 // target/screen.png); -Dfacebook.account and -Dcamerakit.image as the stand-ins read them.
 package host;
 
@@ -32,6 +32,7 @@ public class AppLauncher {
     public void start() throws IOException {
         Backend backend = Backend.start(0, System.getProperty("backend.seed", "stubs/backend/seed.json"));
         System.setProperty("socialevents.baseUrl", "http://127.0.0.1:" + backend.getPort() + "/app_dev.php/");
+        Host.pointMediaHostsAtBackend();
         if (System.getProperty("app.email") != null) {
             MainController.getInstance().setUserConnexionEmail(RuntimeEnvironment.getApplication(), System.getProperty("app.email"));
             MainController.getInstance().setUserConnexionPassword(RuntimeEnvironment.getApplication(), System.getProperty("app.password"));

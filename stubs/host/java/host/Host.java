@@ -2,7 +2,7 @@
 // creates the activities the app starts, keeps them in a back stack, hands results back to the activity that
 // asked for them (FLAG_ACTIVITY_FORWARD_RESULT included), answers runtime permission requests, and runs the main
 // looper while the app's answers arrive from the network. Intents naming no screen of the app (dial, browse, mail,
-// share) go to other apps: they are recorded, not opened.
+// share) go to other apps: they are recorded, not opened. The device's gallery is MediaStoreProvider.
 package host;
 
 import android.app.Activity;
@@ -50,13 +50,14 @@ public class Host {
 
     /**
      * Starts the app as the launcher does, after what the host does first: the installed package carries the
-     * signature of its build, and the manifest's provider is created.
+     * signature of its build, and the manifest's provider and the device's gallery are created.
      */
     public Host(Class<? extends Activity> launcher) {
         String packageName = RuntimeEnvironment.getApplication().getPackageName();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(packageName).signatures =
                 new Signature[]{new Signature(packageName.getBytes())};
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.evnenia.se.socialevents.FacebookInitProvider");
+        Robolectric.setupContentProvider(MediaStoreProvider.class, android.provider.MediaStore.AUTHORITY);
         launch(new Intent(RuntimeEnvironment.getApplication(), launcher), null, -1);
     }
 

@@ -5,9 +5,9 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -62,6 +62,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Account and session jobs (J1–J13): log in, sign up, terms, tutorial, location, sign out, delete, info pages. */
 public class AccountJobsTest extends AppTestCase {
+
+    private static final int BLUE = Color.rgb(30, 90, 200);
 
     @Rule
     public TemporaryFolder mFolder = new TemporaryFolder();
@@ -244,6 +246,14 @@ public class AccountJobsTest extends AppTestCase {
         terms.findViewById(R.id.buttonValidate).performClick();
         host.runUntil(() -> host.top() instanceof ConnexionActivity && dialogView(R.id.buttonOk) != null);
         assertTrue(get("ws/dev/outbox").contains("zoe@example.com"));
+        // Zoé opens the link of her mail and logs in: her avatar is the picked picture, cropped to a square and resized.
+        dialogView(R.id.buttonOk).performClick();
+        get("ws/verify/" + lastMailCode());
+        host.top().findViewById(R.id.textViewEmailConnexion).performClick();
+        host.runUntil(() -> host.top() instanceof ConnexionActivity_Email);
+        logIn(host, "zoe@example.com", "password1");
+        host.runUntil(() -> MainController.getInstance().getSelectedUser() != null);
+        assertPicture(BLUE, 500, 500, storedPicture(MainController.getInstance().getSelectedUser().getImageAvatar().getReference()));
     }
 
     @Test
@@ -434,7 +444,7 @@ public class AccountJobsTest extends AppTestCase {
         // the gallery is another app: its answer goes back to the caller as the host hands it
         ShadowActivity.IntentForResult picker = host.otherApps().get(host.otherApps().size() - 1);
         assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
-        Intent picked = new Intent().setData(Uri.fromFile(image(800, 600)));
+        Intent picked = new Intent().setData(galleryPicture(800, 600, BLUE));
         shadowOf(signUp).callOnActivityResult(picker.requestCode, Activity.RESULT_OK, picked);
         host.run(100);
         assertEquals(0, ShadowToast.shownToastCount());

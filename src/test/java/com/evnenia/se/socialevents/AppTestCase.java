@@ -4,9 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -30,7 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -38,6 +45,8 @@ import java.util.function.BooleanSupplier;
 import backend.Backend;
 import host.Host;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,5 +201,29 @@ public abstract class AppTestCase {
         host.tap(title);
         host.runUntil(() -> host.top() instanceof PostsActivity_Main);
         return host;
+    }
+
+    /** A picture of one colour in the device's gallery, as the gallery app hands it on when the user picks it. */
+    protected static Uri galleryPicture(int width, int height, int color) {
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        return Uri.parse(MediaStore.Images.Media.insertImage(RuntimeEnvironment.getApplication().getContentResolver(), picture, "picked", null));
+    }
+
+    /** The picture the back-end stores under the media reference. */
+    protected static Bitmap storedPicture(String reference) throws Exception {
+        try (InputStream in = new URL(new URL(System.getProperty("socialevents.baseUrl")), "/medias/original/" + reference).openStream()) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
+    /** The picture has this colour in its middle (give or take JPEG's loss), and this size unless it is -1. */
+    protected static void assertPicture(int color, int width, int height, Bitmap picture) {
+        if (width >= 0) {
+            assertEquals(width + "x" + height, picture.getWidth() + "x" + picture.getHeight());
+        }
+        int shown = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+        assertTrue(Integer.toHexString(shown), Math.abs(Color.red(shown) - Color.red(color)) + Math.abs(Color.green(shown) - Color.green(color))
+                + Math.abs(Color.blue(shown) - Color.blue(color)) < 40);
     }
 }

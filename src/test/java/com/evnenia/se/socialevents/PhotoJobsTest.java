@@ -3,9 +3,10 @@ package com.evnenia.se.socialevents;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -26,10 +27,13 @@ import com.evnenia.se.socialevents.Activities.ProfileActivity_Edit;
 import com.evnenia.se.socialevents.Activities.SplashscreenActivity;
 import com.evnenia.se.socialevents.Activities.TutoActivity;
 import com.evnenia.se.socialevents.Controllers.MainController;
+import com.evnenia.se.socialevents.Controllers.PlacesController;
+import com.evnenia.se.socialevents.Models.Post;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,8 +48,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Photos taken with the camera or picked in the gallery: a filtered post (J39), the sign-up photo (J7b), my avatar (J46). */
+/**
+ * Photos taken with the camera or picked in the gallery: a filtered post (J39), the sign-up photo (J7b), my avatar (J46).
+ * Drawn as the app's start draws them (real graphics), so that a picture the app scales or crops itself shows.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoJobsTest extends AppTestCase {
+
+    private static final int RED = Color.rgb(200, 40, 40);
 
     private File mPicture;
 
@@ -54,7 +64,7 @@ public class PhotoJobsTest extends AppTestCase {
     public void pointTheCameraAtAPicture() throws Exception {
         mPicture = File.createTempFile("camera", ".jpg");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(200, 40, 40));
+        bitmap.eraseColor(RED);
         try (FileOutputStream out = new FileOutputStream(mPicture)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
@@ -87,7 +97,8 @@ public class PhotoJobsTest extends AppTestCase {
     }
 
     @Test
-    public void aPhotoTakenInTheDiaryIsFilteredAndPosted() {
+    public void aPhotoTakenInTheDiaryIsFilteredAndPosted() throws Exception {
+        Host.pointMediaHostsAtBackend();
         Host host = openDiary(R.id.drawer_private_events, "Anniversaire de Bob");
         host.top().findViewById(R.id.imageViewNewPostTakePhoto).performClick();
         capture(host);
@@ -118,6 +129,12 @@ public class PhotoJobsTest extends AppTestCase {
         host.runUntil(() -> host.shown("Le gâteau") != null);
         View posted = (View) host.shown("Le gâteau").getParent();
         assertEquals(View.VISIBLE, posted.findViewById(R.id.imageViewPostMedia).getVisibility());
+        // The back-end holds the picture taken, in black and white, and the diary shows it.
+        Post post = PlacesController.getInstance().getSelectedPrivateEventPostsList().stream().filter(p -> "Le gâteau".equals(p.getTexte())).findFirst().get();
+        int grey = pixel(blackAndWhite);
+        assertPicture(grey, 500, 500, storedPicture(post.getImage().getReference()));
+        host.runUntil(() -> ((ImageView) posted.findViewById(R.id.imageViewPostMedia)).getDrawable() instanceof BitmapDrawable);
+        assertPicture(grey, -1, -1, ((BitmapDrawable) ((ImageView) posted.findViewById(R.id.imageViewPostMedia)).getDrawable()).getBitmap());
     }
 
     @Test
@@ -139,6 +156,10 @@ public class PhotoJobsTest extends AppTestCase {
         assertTrue(signUp.isPhotoLoaded());
         assertEquals(View.VISIBLE, signUp.findViewById(R.id.circleImageViewAvatar).getVisibility());
         assertNotNull(signUp.getProfilePicture());
+        // The page shows the picture taken, and the file it uploads at the sign-up holds it.
+        host.runUntil(() -> ((ImageView) signUp.findViewById(R.id.circleImageViewAvatar)).getDrawable() instanceof BitmapDrawable);
+        assertPicture(RED, -1, -1, ((BitmapDrawable) ((ImageView) signUp.findViewById(R.id.circleImageViewAvatar)).getDrawable()).getBitmap());
+        assertPicture(RED, 500, 500, BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/SocialEventsImages/imageAvatar.jpg"));
     }
 
     /** From my profile's edition, the avatar's dialog, then the choice. */
@@ -149,32 +170,35 @@ public class PhotoJobsTest extends AppTestCase {
         host.tap(choice);
     }
 
-    /** The profile on top shows the avatar the back-end now holds for me, loaded from it. */
-    private static String shownAvatar(Host host, String before) {
+    /** The profile on top shows the avatar the back-end now holds for me, loaded from it: this picture. */
+    private static String shownAvatar(Host host, String before, int color, int width, int height) throws Exception {
         host.runUntil(() -> host.top() instanceof ProfileActivity
                 && !before.equals(MainController.getInstance().getSelectedProfileUser().getImageAvatar().getReference())
                 && ((ImageView) host.top().findViewById(R.id.circleImageViewProfileAvatar)).getDrawable() instanceof BitmapDrawable);
         String avatar = MainController.getInstance().getSelectedProfileUser().getImageAvatar().getReference();
         assertEquals(avatar, MainController.getInstance().getSelectedUser().getImageAvatar().getReference());
+        assertPicture(color, width, height, storedPicture(avatar));
+        assertPicture(color, -1, -1, ((BitmapDrawable) ((ImageView) host.top().findViewById(R.id.circleImageViewProfileAvatar)).getDrawable()).getBitmap());
         return avatar;
     }
 
     @Test
-    public void myAvatarChangesFromTheGalleryThenFromTheCamera() {
+    public void myAvatarChangesFromTheGalleryThenFromTheCamera() throws Exception {
         Host.pointMediaHostsAtBackend();
         Host host = startLoggedIn("bob@example.com", "bob12345");
         ownProfile(host);
         String before = MainController.getInstance().getSelectedProfileUser().getImageAvatar().getReference();
 
         changeAvatar(host, "Choisir dans la galerie");
-        // The gallery answers with the picture the user picks.
+        // The gallery answers with the picture the user picks: it is cropped to a square and resized.
+        int blue = Color.rgb(30, 90, 200);
         shadowOf(host.top()).receiveResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
-                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mPicture)));
-        String fromGallery = shownAvatar(host, before);
+                Activity.RESULT_OK, new Intent().setData(galleryPicture(120, 80, blue)));
+        String fromGallery = shownAvatar(host, before, blue, 500, 500);
 
         changeAvatar(host, "Prendre une photo");
         capture(host);
         host.tap("Valider");
-        shownAvatar(host, fromGallery);
+        shownAvatar(host, fromGallery, RED, 500, 500);
     }
 }
