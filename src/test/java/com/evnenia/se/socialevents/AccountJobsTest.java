@@ -82,6 +82,10 @@ public class AccountJobsTest extends AppTestCase {
         Host host = new Host(SplashscreenActivity.class);
         host.runUntil(() -> host.top() instanceof MainActivity);
         assertEquals("Emma", MainController.getInstance().getSelectedUser().getPrenom());
+        // Back on the main screen leaves the app: the splash is not kept behind it.
+        host.top().onBackPressed();
+        host.run(300);
+        assertNull(host.describe(), host.top());
     }
 
     @Test

@@ -52,7 +52,7 @@ public class EventsJobsTest extends AppTestCase {
         host.runUntil(() -> host.top() instanceof PlacesActivity);
         assertEquals(1, (int) PlacesController.getInstance().getSelectedPlace().getIdLieu());
         host.tap("Quiz du jeudi");
-        host.runUntil(() -> host.top() instanceof EventsActivity && host.screens().size() == 5);
+        host.runUntil(() -> host.top() instanceof EventsActivity && host.screens().size() == 4);
         assertEquals(Collections.singletonList("Quiz du jeudi"), texts(host.top(), R.id.textViewEventName));
     }
 

@@ -258,9 +258,8 @@ public class SplashscreenActivity extends AppCompatActivity {
                             }
                             // Connect to MainActivity
                             intent = new Intent(context, MainActivity.class);
-                            // Unlike the failure paths, this one does not call finish(), so the
-                            // splash stays in the back stack.
                             startActivity(intent);
+                            finish();
                             break;
                         case 404:
                             Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
