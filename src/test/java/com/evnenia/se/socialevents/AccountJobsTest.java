@@ -305,6 +305,14 @@ public class AccountJobsTest extends AppTestCase {
         host.runUntil(() -> host.top() instanceof MainActivity);
         assertEquals("48.8566", MainController.getInstance().getLatitude(mApp));
         assertEquals("2.3522", MainController.getInstance().getLongitude(mApp));
+
+        // Allowed as asked: the next start measures from where the device has moved to.
+        Location moved = new Location(here);
+        moved.setLatitude(48.8606);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, moved);
+        Host again = new Host(SplashscreenActivity.class);
+        again.runUntil(() -> again.top() instanceof MainActivity);
+        assertEquals("48.8606", MainController.getInstance().getLatitude(mApp));
     }
 
     // ------------------------------------------------------------------------------------------ J11, J12, J13

@@ -105,6 +105,11 @@ public class PlacesJobsTest extends AppTestCase {
         tap(dialogView("buttonSaveLocation"));
         host.runUntil(() -> column("textViewPlaceName").equals(Arrays.asList("Guinguette de Vincennes")));
         assertFalse(prefs().getBoolean("mLocationEnabled", true));
+
+        // The place picked stays the origin at the next start, as the dialog still says the device location is off.
+        host = startLoggedIn("alice@example.com", "alice1234");
+        host.runUntil(() -> places().getAdapter().getItemCount() > 0);
+        assertEquals(Arrays.asList("Guinguette de Vincennes"), column("textViewPlaceName"));
     }
 
     @Test

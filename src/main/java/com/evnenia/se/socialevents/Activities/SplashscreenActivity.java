@@ -301,8 +301,9 @@ public class SplashscreenActivity extends AppCompatActivity {
         mAccessToken = AccessToken.getCurrentAccessToken();
 
         // Geolocation
-        if (locationBluetoothController.isLocationAllowed()) {
-            // The last known location is requested only when allowed. The login flow below does
+        if (locationBluetoothController.isLocationAllowed() && mMainController.getLocationStatus(mContext)) {
+            // The last known location is requested only when allowed and the location mode is the
+            // device's (a place picked in the location dialog stays). The login flow below does
             // not wait for it.
             locationBluetoothController.getLastKnownLocation();
         }

@@ -280,10 +280,8 @@ public class LocationBluetoothController {
      * @return boolean
      */
     public boolean isLocationAllowed() {
-        // Both fine and coarse permissions must be granted, although the dialog requests only
-        // fine.
-        return ActivityCompat.checkSelfPermission(mContext, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(mContext, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        // Checks the permission every request asks for: fine.
+        return ActivityCompat.checkSelfPermission(mContext, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
