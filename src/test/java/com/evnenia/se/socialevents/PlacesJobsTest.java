@@ -179,6 +179,12 @@ public class PlacesJobsTest extends AppTestCase {
         tap(dialogView("imageViewStarFour"));
         tap(dialogView("buttonSave"));
         host.runUntil(() -> column("textViewPlaceBrand").get(pigalle).equals("4/5"));
+        // The next rating dialog starts with no star.
+        ShadowToast.reset();
+        tap(row(0).findViewById(id("linearLayoutStar")));
+        tap(dialogView("buttonSave"));
+        assertEquals("Veuillez choisir une note", ShadowToast.getTextOfLatestToast());
+        tap(dialogView("buttonCancel"));
 
         tap(row(0));
         host.runUntil(() -> host.top() instanceof PlacesActivity && text("textViewNotesNumber").equals("2 notes"));
@@ -191,6 +197,10 @@ public class PlacesJobsTest extends AppTestCase {
         assertEquals(color(R.color.colorLightGrey), tint("imageViewFourthStar"));
         assertEquals("Déçue", text("textViewLastCommentTitre"));
         assertEquals("Lire les 2 avis", text("buttonReadComment"));
+        ShadowToast.reset();
+        tap(view("buttonWriteComment"));
+        tap(dialogView("buttonSave"));
+        assertEquals("Veuillez choisir une note", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

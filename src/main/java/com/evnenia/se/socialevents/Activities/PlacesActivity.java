@@ -376,6 +376,7 @@ public class PlacesActivity
 
         //  initialization of dialog builder and view
 
+        mNewNote = 0;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = View.inflate(context, R.layout.item_alert_dialog_write_comment, null);
         builder.setView(view);

@@ -1278,6 +1278,9 @@ public class MainFragment extends Fragment {
 
         // NOTE LE CRITERE DE REMARQUE EST OBLIGATOIRE MAIS PAS LE TITRE OU LE COMMENTAIRE
 
+        // Each dialog starts with no star
+        mNewNote = 0;
+
         // Nouvelle AlertDialog
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
