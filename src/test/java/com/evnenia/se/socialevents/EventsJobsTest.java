@@ -33,6 +33,7 @@ import java.util.List;
 import host.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The events jobs (J28–J31), run from the screens a user reaches them by. */
@@ -51,6 +52,8 @@ public class EventsJobsTest extends AppTestCase {
         host.tap("Lieu : Le Comptoir du Marais");
         host.runUntil(() -> host.top() instanceof PlacesActivity);
         assertEquals(1, (int) PlacesController.getInstance().getSelectedPlace().getIdLieu());
+        host.runUntil(() -> host.shown("Quiz du jeudi") != null);
+        assertTrue(host.shown("Quiz du jeudi").getWidth() > 0);
         host.tap("Quiz du jeudi");
         host.runUntil(() -> host.top() instanceof EventsActivity && host.screens().size() == 4);
         assertEquals(Collections.singletonList("Quiz du jeudi"), texts(host.top(), R.id.textViewEventName));

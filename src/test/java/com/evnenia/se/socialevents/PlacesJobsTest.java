@@ -260,7 +260,9 @@ public class PlacesJobsTest extends AppTestCase {
         assertEquals("Bob Durand", ((TextView) ((RecyclerView) view("recyclerViewPlaceTeam")).getChildAt(0).findViewById(id("textViewTeamMemberName"))).getText().toString());
         assertEquals("1 note", text("textViewNotesNumber"));
         assertEquals("Bruyant", text("textViewLastCommentTitre"));
-        assertEquals("Soirée Électro", ((TextView) ((RecyclerView) view("recyclerViewAgendaEvents")).getChildAt(0).findViewById(id("textViewEventName"))).getText().toString());
+        View event = ((RecyclerView) view("recyclerViewAgendaEvents")).getChildAt(0);
+        assertEquals("Soirée Électro", ((TextView) event.findViewById(id("textViewEventName"))).getText().toString());
+        assertTrue(event.getWidth() > 0);
         assertFalse(view("relativeLayoutAdditionalPhotos").isShown());
         tap(view("imageViewPlaceWebsite"));
         assertNull(dialogView("buttonWebsite"));
