@@ -97,6 +97,15 @@ public class DiaryJobsTest extends AppTestCase {
         host.runUntil(() -> host.top() instanceof PostsActivity_Main);
     }
 
+    /** Pulls the diary to refresh it. */
+    private static void pullToRefresh(Host host) throws Exception {
+        // Robolectric does not draw, so the pull's end animation, which calls the widget's listener, never ends:
+        // the listener is called as the widget calls it.
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(((SuperRecyclerView) host.top().findViewById(R.id.recyclerViewPosts)).getSwipeToRefresh())).onRefresh();
+    }
+
     @Test
     public void aDiaryShowsItsPostsNewestFirstAndRefreshesWhenPulled() throws Exception {
         Host host = openDiary(R.id.drawer_private_events, "Anniversaire de Bob");
@@ -107,17 +116,13 @@ public class DiaryJobsTest extends AppTestCase {
         assertShows("Bob Durand|5[01] minutes ago|Options|Bienvenue à tous !|1", post(host, "Bienvenue à tous !"));
 
         postAs("david@example.com", "david1234", "private-event/post/add", "id_evenement_prive", "1", "On arrive !", false);
-        // Robolectric does not draw, so the pull's end animation, which calls the widget's listener, never ends:
-        // the listener is called as the widget calls it.
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(((SuperRecyclerView) host.top().findViewById(R.id.recyclerViewPosts)).getSwipeToRefresh())).onRefresh();
+        pullToRefresh(host);
         assertEquals(0, post(host, "On arrive !").getAdapterPosition());
         assertEquals(3, posts(host).getAdapter().getItemCount());
     }
 
     @Test
-    public void aTerminatedDiaryOffersNoWritingAndLoadsItsOlderPosts() {
+    public void aTerminatedDiaryOffersNoWritingAndLoadsItsOlderPosts() throws Exception {
         Host host = openDiary(R.id.drawer_private_events, "Week-end à Deauville");
         // 21 posts: the first page holds 20, the oldest comes with the older posts.
         assertEquals(20, post(host, "Souvenir 20").getAdapterPosition());
@@ -125,6 +130,11 @@ public class DiaryJobsTest extends AppTestCase {
         assertNull(host.shown("Exprimez-vous…"));
         assertNull(host.shown("Publier"));
         assertNull(host.shown("Écrire un statut"));
+
+        // Read to its end (no older post left), refreshed, then read to its end again: the older post loads again.
+        host.run(3000);
+        pullToRefresh(host);
+        assertEquals(20, post(host, "Souvenir 20").getAdapterPosition());
     }
 
     @Test

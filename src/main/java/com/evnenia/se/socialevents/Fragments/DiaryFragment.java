@@ -49,6 +49,7 @@ import com.evnenia.se.socialevents.Utils.Utils;
 import com.evnenia.se.socialevents.WebService.PostUser;
 import com.evnenia.se.socialevents.WebService.PostsActivity_GetPosts;
 import com.bumptech.glide.Glide;
+import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -70,6 +71,7 @@ public class DiaryFragment extends Fragment {
     private static Bitmap mBitmap;
     private AlertDialog mAlertDialog;
     private SuperRecyclerView mRecyclerViewPosts;
+    private OnMoreListener mMoreListener;
     private RecyclerViewAdapter_Posts mRecyclerViewAdapterPosts;
     private MainController mMainController;
     private PlacesController mPlacesController;
@@ -204,6 +206,8 @@ public class DiaryFragment extends Fragment {
         mRecyclerViewPosts.setRefreshListener(() -> {
 
             mPostsList.clear();
+            // Older posts load again, though an empty answer turned them off.
+            mRecyclerViewPosts.setOnMoreListener(mMoreListener);
             updateRequest();
         });
 
@@ -212,7 +216,7 @@ public class DiaryFragment extends Fragment {
         mListSize = mPostsList.size();
         // Uses the count at view creation. Later changes to mListSize do not reach the view.
         mRecyclerViewPosts.setNumberBeforeMoreIsCalled(mListSize);
-        mRecyclerViewPosts.setupMoreListener((int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) -> {
+        mMoreListener = (int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) -> {
 
             if (!mPostsList.isEmpty() && !mPlaceSelected) {
                 // Asks for posts older than the last, and so oldest, item. Skipped on an empty
@@ -220,7 +224,8 @@ public class DiaryFragment extends Fragment {
                 // older-posts call takes a private event's id.
                 wsRequestForNewerOrOlderPosts(getActivity(), mToken, mItemId, "older", mPostsList.get(mPostsList.size() - 1).getDateCreation());
             }
-        }, 1);
+        };
+        mRecyclerViewPosts.setupMoreListener(mMoreListener, 1);
 
         mRecyclerViewAdapterPosts.setItemSelectedListener(post -> {
         });
