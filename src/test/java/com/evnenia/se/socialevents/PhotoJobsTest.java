@@ -111,9 +111,12 @@ public class PhotoJobsTest extends AppTestCase {
         host.tap("Valider");
         host.runUntil(() -> host.top() instanceof PostsActivity_WritePost);
         ((EditText) host.top().findViewById(R.id.editTextWriteNewPost)).setText("Le gâteau");
+        // Another photo, taken from the writer, keeps the text.
+        host.top().findViewById(R.id.imageViewWritePostTakePhoto).performClick();
+        capture(host);
+        host.tap("Valider");
+        host.runUntil(() -> host.top() instanceof PostsActivity_WritePost);
         host.tap("Publier");
-        host.runUntil(() -> host.top() instanceof PostsActivity_Edition);
-        host.top().onBackPressed();
         host.runUntil(() -> host.top() instanceof PostsActivity_Main);
         host.runUntil(() -> host.shown("Le gâteau") != null);
         View posted = (View) host.shown("Le gâteau").getParent();

@@ -207,7 +207,10 @@ public class PostsActivity_Edition extends AppCompatActivity {
                 if (MainController.getInstance().getActivitySelected(mContext).equals("DiaryFragment") || MainController.getInstance().getActivitySelected(mContext).equals("PostsActivity_WritePost")) {
                     Intent intent = new Intent(PostsActivity_Edition.this, PostsActivity_WritePost.class);
                     intent.putExtra("uri", path);
+                    // The writer replaces the editor and answers the diary directly.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                     startActivity(intent);
+                    finish();
                 }
                 // contexte = Création ou modif du profil depuis la connexion
                 if (MainController.getInstance().getActivitySelected(mContext).equals("ConnexionActivity_Inscription")) {

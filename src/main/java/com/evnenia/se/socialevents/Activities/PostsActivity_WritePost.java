@@ -172,7 +172,10 @@ public class PostsActivity_WritePost extends AppCompatActivity {
             mMainController.setActivitySelected(mContext, "PostsActivity_WritePost");
             Intent intent = new Intent(mContext, CameraActivity.class);
             intent.putExtra("position", 0);
+            // The camera, then the editor and a new writer, replace this one and answer the diary.
+            intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
             startActivity(intent);
+            finish();
         });
 
         //Setting wait progress dialog
