@@ -4,10 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -38,6 +43,7 @@ import java.util.function.BooleanSupplier;
 import backend.Backend;
 import host.Host;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,6 +189,23 @@ public abstract class AppTestCase {
         host.runUntil(() -> host.top() instanceof ProfileActivity);
         host.run(300);
         return host.top();
+    }
+
+    /** Whether the colour reads on the view's background colour: WCAG's contrast of 4.5 at least. */
+    protected static boolean readsOn(int colour, View bar) {
+        return ColorUtils.calculateContrast(colour, ((ColorDrawable) bar.getBackground()).getColor()) >= 4.5;
+    }
+
+    /** The toolbar's up arrow (a drawable of no colour of its own, which draws white unless filtered) and title read on its bar. */
+    protected static void assertReadableBar(Activity screen, int toolbar) {
+        Toolbar bar = screen.findViewById(toolbar);
+        ColorFilter arrow = bar.getNavigationIcon().getColorFilter();
+        assertTrue("up arrow", readsOn(arrow == null ? Color.WHITE : ((PorterDuffColorFilter) arrow).getColor(), (View) bar.getParent()));
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof TextView) {
+                assertTrue("title", readsOn(((TextView) bar.getChildAt(i)).getCurrentTextColor(), (View) bar.getParent()));
+            }
+        }
     }
 
     /** Bob's diary of a private event or place, opened from its row on the drawer's screen. */

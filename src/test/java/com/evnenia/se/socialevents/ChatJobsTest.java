@@ -43,6 +43,7 @@ public class ChatJobsTest extends AppTestCase {
         rows.getChildAt(1).performClick();
         host.runUntil(() -> host.top() instanceof ChatActivity_Conversation);
         assertEquals("Bob et Alice", host.top().getTitle().toString());
+        assertReadableBar(host.top(), R.id.toolbarChatConversationActivity);
         assertEquals("Bob Durand", text(host.top().getWindow().getDecorView(), R.id.textViewChatConversationParticipants));
         assertEquals("À ce soir !", text(host.top().getWindow().getDecorView(), R.id.textViewChatConversationLastMessage));
         host.top().onBackPressed();

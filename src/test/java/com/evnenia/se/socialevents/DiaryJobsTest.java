@@ -1,11 +1,13 @@
 package com.evnenia.se.socialevents;
 
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -214,6 +216,9 @@ public class DiaryJobsTest extends AppTestCase {
         int pixel = shown.getPixel(1, 1);
         assertTrue(Color.red(pixel) < 30 && Color.green(pixel) < 30 && Color.blue(pixel) > 220);
 
+        ColorStateList tint = ((ImageView) host.shown("Enregistrer l'image")).getImageTintList();
+        // The download icon draws white unless tinted.
+        assertTrue(readsOn(tint == null ? Color.WHITE : tint.getDefaultColor(), (View) host.top().findViewById(R.id.toolbarZoomPostActivity).getParent()));
         host.tap("Enregistrer l'image");
         host.tap("Enregistrer");
         host.answerPermissions(true);

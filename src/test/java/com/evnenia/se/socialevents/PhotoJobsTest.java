@@ -91,6 +91,7 @@ public class PhotoJobsTest extends AppTestCase {
         Host host = openDiary(R.id.drawer_private_events, "Anniversaire de Bob");
         host.top().findViewById(R.id.imageViewNewPostTakePhoto).performClick();
         capture(host);
+        assertReadableBar(host.top(), R.id.toolbarEditionActivity);
 
         // Each thumbnail shows the picture through its filter.
         RecyclerView thumbnails = host.top().findViewById(R.id.recyclerViewThumbnails);

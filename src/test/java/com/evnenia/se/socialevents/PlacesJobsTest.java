@@ -316,6 +316,7 @@ public class PlacesJobsTest extends AppTestCase {
         ViewPager zoom = (ViewPager) view("imageViewTouchViewPagerPlacesZoom");
         assertEquals(2, zoom.getAdapter().getCount());
         assertEquals(1, zoom.getCurrentItem());
+        assertReadableBar(host.top(), id("toolbarPlacesZoomPhotosActivity"));
     }
 
     // ------------------------------------------------------------------------------------ helpers

@@ -83,6 +83,7 @@ public class ProfileAndContactsJobsTest extends AppTestCase {
         assertTrue(texts(mine).contains("Soirée Électro"));
         assertEquals(1, ((RecyclerView) mine.findViewById(R.id.recyclerViewProfileContacts)).getChildCount());
         assertEquals(2, ((RecyclerView) mine.findViewById(R.id.recyclerViewProfileFavorites)).getChildCount());
+        assertReadableBar(mine, R.id.toolbarProfileActivity);
 
         Activity bob = open(host, ProfileActivity.class, () -> ((RecyclerView) mine.findViewById(R.id.recyclerViewProfileContacts)).getChildAt(0).performClick());
         assertEquals(Arrays.asList("Bob Durand", "30 ans · En couple", "Au comptoir", "Ajouter / retirer de mes contacts", "Contacts"), texts(bob).subList(0, 5));
