@@ -84,6 +84,10 @@ public class AccountJobsTest extends AppTestCase {
         Host host = new Host(SplashscreenActivity.class);
         host.runUntil(() -> host.top() instanceof MainActivity);
         assertEquals("Emma", MainController.getInstance().getSelectedUser().getPrenom());
+        // Back on the main screen leaves the app: the splash is not kept behind it.
+        host.top().onBackPressed();
+        host.run(300);
+        assertNull(host.describe(), host.top());
     }
 
     @Test
@@ -311,6 +315,14 @@ public class AccountJobsTest extends AppTestCase {
         host.runUntil(() -> host.top() instanceof MainActivity);
         assertEquals("48.8566", MainController.getInstance().getLatitude(mApp));
         assertEquals("2.3522", MainController.getInstance().getLongitude(mApp));
+
+        // Allowed as asked: the next start measures from where the device has moved to.
+        Location moved = new Location(here);
+        moved.setLatitude(48.8606);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, moved);
+        Host again = new Host(SplashscreenActivity.class);
+        again.runUntil(() -> again.top() instanceof MainActivity);
+        assertEquals("48.8606", MainController.getInstance().getLatitude(mApp));
     }
 
     // ------------------------------------------------------------------------------------------ J11, J12, J13

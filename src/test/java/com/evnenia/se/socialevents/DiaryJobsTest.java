@@ -1,11 +1,13 @@
 package com.evnenia.se.socialevents;
 
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -97,6 +99,15 @@ public class DiaryJobsTest extends AppTestCase {
         host.runUntil(() -> host.top() instanceof PostsActivity_Main);
     }
 
+    /** Pulls the diary to refresh it. */
+    private static void pullToRefresh(Host host) throws Exception {
+        // Robolectric does not draw, so the pull's end animation, which calls the widget's listener, never ends:
+        // the listener is called as the widget calls it.
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(((SuperRecyclerView) host.top().findViewById(R.id.recyclerViewPosts)).getSwipeToRefresh())).onRefresh();
+    }
+
     @Test
     public void aDiaryShowsItsPostsNewestFirstAndRefreshesWhenPulled() throws Exception {
         Host host = openDiary(R.id.drawer_private_events, "Anniversaire de Bob");
@@ -107,17 +118,13 @@ public class DiaryJobsTest extends AppTestCase {
         assertShows("Bob Durand|5[01] minutes ago|Options|Bienvenue à tous !|1", post(host, "Bienvenue à tous !"));
 
         postAs("david@example.com", "david1234", "private-event/post/add", "id_evenement_prive", "1", "On arrive !", false);
-        // Robolectric does not draw, so the pull's end animation, which calls the widget's listener, never ends:
-        // the listener is called as the widget calls it.
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(((SuperRecyclerView) host.top().findViewById(R.id.recyclerViewPosts)).getSwipeToRefresh())).onRefresh();
+        pullToRefresh(host);
         assertEquals(0, post(host, "On arrive !").getAdapterPosition());
         assertEquals(3, posts(host).getAdapter().getItemCount());
     }
 
     @Test
-    public void aTerminatedDiaryOffersNoWritingAndLoadsItsOlderPosts() {
+    public void aTerminatedDiaryOffersNoWritingAndLoadsItsOlderPosts() throws Exception {
         Host host = openDiary(R.id.drawer_private_events, "Week-end à Deauville");
         // 21 posts: the first page holds 20, the oldest comes with the older posts.
         assertEquals(20, post(host, "Souvenir 20").getAdapterPosition());
@@ -125,6 +132,11 @@ public class DiaryJobsTest extends AppTestCase {
         assertNull(host.shown("Exprimez-vous…"));
         assertNull(host.shown("Publier"));
         assertNull(host.shown("Écrire un statut"));
+
+        // Read to its end (no older post left), refreshed, then read to its end again: the older post loads again.
+        host.run(3000);
+        pullToRefresh(host);
+        assertEquals(20, post(host, "Souvenir 20").getAdapterPosition());
     }
 
     @Test
@@ -204,6 +216,9 @@ public class DiaryJobsTest extends AppTestCase {
         int pixel = shown.getPixel(1, 1);
         assertTrue(Color.red(pixel) < 30 && Color.green(pixel) < 30 && Color.blue(pixel) > 220);
 
+        ColorStateList tint = ((ImageView) host.shown("Enregistrer l'image")).getImageTintList();
+        // The download icon draws white unless tinted.
+        assertTrue(readsOn(tint == null ? Color.WHITE : tint.getDefaultColor(), (View) host.top().findViewById(R.id.toolbarZoomPostActivity).getParent()));
         host.tap("Enregistrer l'image");
         host.tap("Enregistrer");
         host.answerPermissions(true);

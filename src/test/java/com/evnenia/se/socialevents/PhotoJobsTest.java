@@ -102,6 +102,7 @@ public class PhotoJobsTest extends AppTestCase {
         Host host = openDiary(R.id.drawer_private_events, "Anniversaire de Bob");
         host.top().findViewById(R.id.imageViewNewPostTakePhoto).performClick();
         capture(host);
+        assertReadableBar(host.top(), R.id.toolbarEditionActivity);
 
         // Each thumbnail shows the picture through its filter.
         RecyclerView thumbnails = host.top().findViewById(R.id.recyclerViewThumbnails);
@@ -122,19 +123,21 @@ public class PhotoJobsTest extends AppTestCase {
         host.tap("Valider");
         host.runUntil(() -> host.top() instanceof PostsActivity_WritePost);
         ((EditText) host.top().findViewById(R.id.editTextWriteNewPost)).setText("Le gâteau");
+        // Another photo, taken from the writer, keeps the text.
+        host.top().findViewById(R.id.imageViewWritePostTakePhoto).performClick();
+        capture(host);
+        host.tap("Valider");
+        host.runUntil(() -> host.top() instanceof PostsActivity_WritePost);
         host.tap("Publier");
-        host.runUntil(() -> host.top() instanceof PostsActivity_Edition);
-        host.top().onBackPressed();
         host.runUntil(() -> host.top() instanceof PostsActivity_Main);
         host.runUntil(() -> host.shown("Le gâteau") != null);
         View posted = (View) host.shown("Le gâteau").getParent();
         assertEquals(View.VISIBLE, posted.findViewById(R.id.imageViewPostMedia).getVisibility());
-        // The back-end holds the picture taken, in black and white, and the diary shows it.
+        // The back-end holds the last picture taken, unfiltered, and the diary shows it.
         Post post = PlacesController.getInstance().getSelectedPrivateEventPostsList().stream().filter(p -> "Le gâteau".equals(p.getTexte())).findFirst().get();
-        int grey = pixel(blackAndWhite);
-        assertPicture(grey, 500, 500, storedPicture(post.getImage().getReference()));
+        assertPicture(RED, 500, 500, storedPicture(post.getImage().getReference()));
         host.runUntil(() -> ((ImageView) posted.findViewById(R.id.imageViewPostMedia)).getDrawable() instanceof BitmapDrawable);
-        assertPicture(grey, -1, -1, ((BitmapDrawable) ((ImageView) posted.findViewById(R.id.imageViewPostMedia)).getDrawable()).getBitmap());
+        assertPicture(RED, -1, -1, ((BitmapDrawable) ((ImageView) posted.findViewById(R.id.imageViewPostMedia)).getDrawable()).getBitmap());
     }
 
     @Test

@@ -105,6 +105,11 @@ public class PlacesJobsTest extends AppTestCase {
         tap(dialogView("buttonSaveLocation"));
         host.runUntil(() -> column("textViewPlaceName").equals(Arrays.asList("Guinguette de Vincennes")));
         assertFalse(prefs().getBoolean("mLocationEnabled", true));
+
+        // The place picked stays the origin at the next start, as the dialog still says the device location is off.
+        host = startLoggedIn("alice@example.com", "alice1234");
+        host.runUntil(() -> places().getAdapter().getItemCount() > 0);
+        assertEquals(Arrays.asList("Guinguette de Vincennes"), column("textViewPlaceName"));
     }
 
     @Test
@@ -174,6 +179,12 @@ public class PlacesJobsTest extends AppTestCase {
         tap(dialogView("imageViewStarFour"));
         tap(dialogView("buttonSave"));
         host.runUntil(() -> column("textViewPlaceBrand").get(pigalle).equals("4/5"));
+        // The next rating dialog starts with no star.
+        ShadowToast.reset();
+        tap(row(0).findViewById(id("linearLayoutStar")));
+        tap(dialogView("buttonSave"));
+        assertEquals("Veuillez choisir une note", ShadowToast.getTextOfLatestToast());
+        tap(dialogView("buttonCancel"));
 
         tap(row(0));
         host.runUntil(() -> host.top() instanceof PlacesActivity && text("textViewNotesNumber").equals("2 notes"));
@@ -186,6 +197,10 @@ public class PlacesJobsTest extends AppTestCase {
         assertEquals(color(R.color.colorLightGrey), tint("imageViewFourthStar"));
         assertEquals("Déçue", text("textViewLastCommentTitre"));
         assertEquals("Lire les 2 avis", text("buttonReadComment"));
+        ShadowToast.reset();
+        tap(view("buttonWriteComment"));
+        tap(dialogView("buttonSave"));
+        assertEquals("Veuillez choisir une note", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -245,7 +260,9 @@ public class PlacesJobsTest extends AppTestCase {
         assertEquals("Bob Durand", ((TextView) ((RecyclerView) view("recyclerViewPlaceTeam")).getChildAt(0).findViewById(id("textViewTeamMemberName"))).getText().toString());
         assertEquals("1 note", text("textViewNotesNumber"));
         assertEquals("Bruyant", text("textViewLastCommentTitre"));
-        assertEquals("Soirée Électro", ((TextView) ((RecyclerView) view("recyclerViewAgendaEvents")).getChildAt(0).findViewById(id("textViewEventName"))).getText().toString());
+        View event = ((RecyclerView) view("recyclerViewAgendaEvents")).getChildAt(0);
+        assertEquals("Soirée Électro", ((TextView) event.findViewById(id("textViewEventName"))).getText().toString());
+        assertTrue(event.getWidth() > 0);
         assertFalse(view("relativeLayoutAdditionalPhotos").isShown());
         tap(view("imageViewPlaceWebsite"));
         assertNull(dialogView("buttonWebsite"));
@@ -299,6 +316,7 @@ public class PlacesJobsTest extends AppTestCase {
         ViewPager zoom = (ViewPager) view("imageViewTouchViewPagerPlacesZoom");
         assertEquals(2, zoom.getAdapter().getCount());
         assertEquals(1, zoom.getCurrentItem());
+        assertReadableBar(host.top(), id("toolbarPlacesZoomPhotosActivity"));
     }
 
     // ------------------------------------------------------------------------------------ helpers

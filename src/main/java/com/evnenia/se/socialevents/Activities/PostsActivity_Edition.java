@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -111,6 +112,7 @@ public class PostsActivity_Edition extends AppCompatActivity {
 
         final Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbarEditionActivity);
         Drawable backArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
+        backArrow.setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
         setSupportActionBar(mToolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -207,7 +209,10 @@ public class PostsActivity_Edition extends AppCompatActivity {
                 if (MainController.getInstance().getActivitySelected(mContext).equals("DiaryFragment") || MainController.getInstance().getActivitySelected(mContext).equals("PostsActivity_WritePost")) {
                     Intent intent = new Intent(PostsActivity_Edition.this, PostsActivity_WritePost.class);
                     intent.putExtra("uri", path);
+                    // The writer replaces the editor and answers the diary directly.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                     startActivity(intent);
+                    finish();
                 }
                 // contexte = Création ou modif du profil depuis la connexion
                 if (MainController.getInstance().getActivitySelected(mContext).equals("ConnexionActivity_Inscription")) {

@@ -258,9 +258,8 @@ public class SplashscreenActivity extends AppCompatActivity {
                             }
                             // Connect to MainActivity
                             intent = new Intent(context, MainActivity.class);
-                            // Unlike the failure paths, this one does not call finish(), so the
-                            // splash stays in the back stack.
                             startActivity(intent);
+                            finish();
                             break;
                         case 404:
                             Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
@@ -302,8 +301,9 @@ public class SplashscreenActivity extends AppCompatActivity {
         mAccessToken = AccessToken.getCurrentAccessToken();
 
         // Geolocation
-        if (locationBluetoothController.isLocationAllowed()) {
-            // The last known location is requested only when allowed. The login flow below does
+        if (locationBluetoothController.isLocationAllowed() && mMainController.getLocationStatus(mContext)) {
+            // The last known location is requested only when allowed and the location mode is the
+            // device's (a place picked in the location dialog stays). The login flow below does
             // not wait for it.
             locationBluetoothController.getLastKnownLocation();
         }
