@@ -238,13 +238,16 @@ public abstract class AppTestCase {
         }
     }
 
-    /** The picture has this colour in its middle (give or take JPEG's loss), and this size unless it is -1. */
-    protected static void assertPicture(int color, int width, int height, Bitmap picture) {
-        if (width >= 0) {
-            assertEquals(width + "x" + height, picture.getWidth() + "x" + picture.getHeight());
-        }
+    /** Whether the picture has this colour in its middle (give or take JPEG's loss). */
+    protected static boolean hasColour(int color, Bitmap picture) {
         int shown = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
-        assertTrue(Integer.toHexString(shown), Math.abs(Color.red(shown) - Color.red(color)) + Math.abs(Color.green(shown) - Color.green(color))
-                + Math.abs(Color.blue(shown) - Color.blue(color)) < 40);
+        return Math.abs(Color.red(shown) - Color.red(color)) + Math.abs(Color.green(shown) - Color.green(color))
+                + Math.abs(Color.blue(shown) - Color.blue(color)) < 40;
+    }
+
+    /** The picture has this size and colour. */
+    protected static void assertPicture(int color, int width, int height, Bitmap picture) {
+        assertEquals(width + "x" + height, picture.getWidth() + "x" + picture.getHeight());
+        assertTrue(Integer.toHexString(picture.getPixel(width / 2, height / 2)), hasColour(color, picture));
     }
 }

@@ -92,6 +92,11 @@ public class PhotoJobsTest extends AppTestCase {
         return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(10, 10);
     }
 
+    /** Waits for the view to show a picture of this colour. */
+    private static void assertShows(Host host, ImageView view, int color) {
+        host.runUntil(() -> view.getDrawable() instanceof BitmapDrawable && hasColour(color, ((BitmapDrawable) view.getDrawable()).getBitmap()));
+    }
+
     private static boolean isGrey(int pixel) {
         return Color.red(pixel) == Color.green(pixel) && Color.green(pixel) == Color.blue(pixel);
     }
@@ -136,8 +141,7 @@ public class PhotoJobsTest extends AppTestCase {
         // The back-end holds the last picture taken, unfiltered, and the diary shows it.
         Post post = PlacesController.getInstance().getSelectedPrivateEventPostsList().stream().filter(p -> "Le gâteau".equals(p.getTexte())).findFirst().get();
         assertPicture(RED, 500, 500, storedPicture(post.getImage().getReference()));
-        host.runUntil(() -> ((ImageView) posted.findViewById(R.id.imageViewPostMedia)).getDrawable() instanceof BitmapDrawable);
-        assertPicture(RED, -1, -1, ((BitmapDrawable) ((ImageView) posted.findViewById(R.id.imageViewPostMedia)).getDrawable()).getBitmap());
+        assertShows(host, posted.findViewById(R.id.imageViewPostMedia), RED);
     }
 
     @Test
@@ -160,8 +164,7 @@ public class PhotoJobsTest extends AppTestCase {
         assertEquals(View.VISIBLE, signUp.findViewById(R.id.circleImageViewAvatar).getVisibility());
         assertNotNull(signUp.getProfilePicture());
         // The page shows the picture taken, and the file it uploads at the sign-up holds it.
-        host.runUntil(() -> ((ImageView) signUp.findViewById(R.id.circleImageViewAvatar)).getDrawable() instanceof BitmapDrawable);
-        assertPicture(RED, -1, -1, ((BitmapDrawable) ((ImageView) signUp.findViewById(R.id.circleImageViewAvatar)).getDrawable()).getBitmap());
+        assertShows(host, signUp.findViewById(R.id.circleImageViewAvatar), RED);
         assertPicture(RED, 500, 500, BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/SocialEventsImages/imageAvatar.jpg"));
     }
 
@@ -176,12 +179,11 @@ public class PhotoJobsTest extends AppTestCase {
     /** The profile on top shows the avatar the back-end now holds for me, loaded from it: this picture. */
     private static String shownAvatar(Host host, String before, int color, int width, int height) throws Exception {
         host.runUntil(() -> host.top() instanceof ProfileActivity
-                && !before.equals(MainController.getInstance().getSelectedProfileUser().getImageAvatar().getReference())
-                && ((ImageView) host.top().findViewById(R.id.circleImageViewProfileAvatar)).getDrawable() instanceof BitmapDrawable);
+                && !before.equals(MainController.getInstance().getSelectedProfileUser().getImageAvatar().getReference()));
         String avatar = MainController.getInstance().getSelectedProfileUser().getImageAvatar().getReference();
         assertEquals(avatar, MainController.getInstance().getSelectedUser().getImageAvatar().getReference());
         assertPicture(color, width, height, storedPicture(avatar));
-        assertPicture(color, -1, -1, ((BitmapDrawable) ((ImageView) host.top().findViewById(R.id.circleImageViewProfileAvatar)).getDrawable()).getBitmap());
+        assertShows(host, host.top().findViewById(R.id.circleImageViewProfileAvatar), color);
         return avatar;
     }
 
