@@ -63,6 +63,8 @@ public class PrivateEventsJobsTest extends AppTestCase {
         Host host = privateEvents();
         swipeAndQuit(host, "Pot de départ de Bob");
         host.runUntil(() -> shown(host).equals(Arrays.asList("Terminés", "Week-end à Deauville", "Soirée jeux")));
+        // The leave's wait dialog is closed too, though the reload it starts shows its own.
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && Host.find(d.getWindow().getDecorView(), text(R.string.please_wait)) != null));
         swipeAndQuit(host, "Soirée jeux");
         host.runUntil(() -> shown(host).equals(Arrays.asList("Terminés", "Week-end à Deauville")));
         List<EvenementPrive> kept = ApiUtils.getAPIService().getPrivateEvents(MainController.getInstance().getToken(host.top()))

@@ -41,9 +41,8 @@ import retrofit2.Response;
 public class WebServiceController {
 
     /**
-     * getInstance hands out this one shared object, so every screen that uses it also shares the
-     * single mProgressDialog field below. Each new dialog overwrites that field, and every
-     * callback dismisses whatever the field holds at the moment it runs.
+     * getInstance hands out this one shared object to every screen. Each request that shows a
+     * dialog keeps its own, and its callbacks dismiss that one.
      */
     private static volatile WebServiceController sInstance = null;
 
@@ -62,23 +61,21 @@ public class WebServiceController {
     }
 
     /* PROGRESS BAR */
-    private KProgressHUD mProgressDialog;
     /**
-     * Builds a new spinner dialog for the given context, stores it in mProgressDialog and also
-     * returns it. Nothing is shown here; callers call show() themselves. It is not cancellable, so
-     * back presses and outside touches leave it on screen. Only the dismiss calls in the request
-     * callbacks close it, which is why every outcome of a dialog request ends with one.
+     * Builds a new spinner dialog for the given context and returns it. Nothing is shown here;
+     * callers call show() themselves. It is not cancellable, so back presses and outside touches
+     * leave it on screen. Only the dismiss calls in the request callbacks close it, which is why
+     * every outcome of a dialog request ends with one.
      */
     private KProgressHUD getProgressDialog(Context context) {
         // The label is read from the resources of the given context, so it follows that context's
         // locale. A dim amount of 0.5 darkens the screen behind the spinner to half.
-        mProgressDialog = KProgressHUD.create(context)
+        return KProgressHUD.create(context)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setLabel(context.getResources().getString(R.string.please_wait))
                 .setCancellable(false)
                 .setAnimationSpeed(2)
                 .setDimAmount(0.5f);
-        return mProgressDialog;
     }
 
     /* RESPONSE LISTENER */
@@ -185,16 +182,15 @@ public class WebServiceController {
                                         MultipartBody.Part multiPart,
                                         final ResponseListener<PostToken> listener) {
 
+        final KProgressHUD progressDialog = getProgressDialog(context);
         // Disable user inputs screen and show progress bar dialog
         if(!(((Activity) context).isFinishing())) {
             // This line is reached only when the context is an Activity that is not finishing. The
             // cast in the condition above throws ClassCastException for any other Context, such as
-            // the application context. A finishing activity gets no dialog, and mProgressDialog
-            // keeps whatever it held before.
-            mProgressDialog = getProgressDialog(context);
+            // the application context. A finishing activity gets no dialog shown.
             // show() is called before the request is enqueued, so input is blocked from the moment
             // this method is called, not from when the request starts.
-            mProgressDialog.show();
+            progressDialog.show();
         }
 
         /* REQUEST - GET TOKEN */
@@ -208,16 +204,13 @@ public class WebServiceController {
             public void onResponse(Call<PostToken> call, Response<PostToken> response) {
 
                 // The listener runs before the dialog is dismissed. If it throws, the dismiss
-                // below is skipped. If it starts another request that shows a dialog, the field
-                // already points at that new dialog, and this dismiss closes the new one.
+                // below is skipped. Another request started from it shows and dismisses its own dialog.
                 if (response.isSuccessful()) {
                     // Enable user inputs screen and hide progress bar dialog
                     listener.onResponse(response);
-                    // The null and isShowing checks cover the case where the field was never set
-                    // because the activity was finishing. They also cover a dialog already closed
-                    // by another callback, since all requests share this one field.
-                    if(mProgressDialog != null && mProgressDialog.isShowing())
-                        mProgressDialog.dismiss();
+                    // The isShowing check covers the dialog never shown because the activity was finishing.
+                    if(progressDialog.isShowing())
+                        progressDialog.dismiss();
                 }
 
                 // This is a second test rather than an else. isSuccessful gives the same answer
@@ -225,8 +218,8 @@ public class WebServiceController {
                 // because the user cannot cancel the dialog.
                 if(!response.isSuccessful()) {
                     Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
-                    if(mProgressDialog != null && mProgressDialog.isShowing())
-                        mProgressDialog.dismiss();
+                    if(progressDialog.isShowing())
+                        progressDialog.dismiss();
                 }
             }
 
@@ -234,8 +227,8 @@ public class WebServiceController {
             // stay over the screen with no way for the user to close it.
             public void onFailure(Call<PostToken> call, Throwable t) {
                 Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
-                if(mProgressDialog != null && mProgressDialog.isShowing())
-                    mProgressDialog.dismiss();
+                if(progressDialog.isShowing())
+                    progressDialog.dismiss();
             }
         });
     }
@@ -283,10 +276,10 @@ public class WebServiceController {
 
     // Get user
     public void sendPostRequestForUser(Context context, String token, final ResponseListener<PostUser> listener) {
+        final KProgressHUD progressDialog = getProgressDialog(context);
         // Disable user inputs screen and show progress bar dialog
         if(!(((Activity) context).isFinishing())) {
-            mProgressDialog = getProgressDialog(context);
-            mProgressDialog.show();
+            progressDialog.show();
         }
         ApiUtils.APIService service = ApiUtils.getAPIService();
         retrofit2.Call<PostUser> call = service.getUser(token);
@@ -295,19 +288,19 @@ public class WebServiceController {
                 if (response.isSuccessful()) {
                     listener.onResponse(response);
                     // Enable user inputs screen and hide progress bar dialog
-                    if(mProgressDialog != null && mProgressDialog.isShowing())
-                        mProgressDialog.dismiss();
+                    if(progressDialog.isShowing())
+                        progressDialog.dismiss();
                 }
                 if(!response.isSuccessful()) {
                     Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
-                    if(mProgressDialog != null && mProgressDialog.isShowing())
-                        mProgressDialog.dismiss();
+                    if(progressDialog.isShowing())
+                        progressDialog.dismiss();
                 }
             }
             public void onFailure(Call<PostUser> call, Throwable t) {
                 Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
-                if(mProgressDialog != null && mProgressDialog.isShowing())
-                    mProgressDialog.dismiss();
+                if(progressDialog.isShowing())
+                    progressDialog.dismiss();
             }
         });
     }
@@ -361,10 +354,10 @@ public class WebServiceController {
                                             MultipartBody.Part multiPart,
                                             final ResponseListener<PostToken> listener) {
 
+        final KProgressHUD progressDialog = getProgressDialog(context);
         // Disable user inputs screen and show progress bar dialog
         if(!(((Activity) context).isFinishing())) {
-            mProgressDialog = getProgressDialog(context);
-            mProgressDialog.show();
+            progressDialog.show();
         }
 
         ApiUtils.APIService service = ApiUtils.getAPIService();
@@ -377,19 +370,19 @@ public class WebServiceController {
                 if (response.isSuccessful()) {
                     listener.onResponse(response);
                     // Enable user inputs screen and hide progress bar dialog
-                    if(mProgressDialog != null && mProgressDialog.isShowing())
-                        mProgressDialog.dismiss();
+                    if(progressDialog.isShowing())
+                        progressDialog.dismiss();
                 }
                 if(!response.isSuccessful()) {
                     Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
-                    if(mProgressDialog != null && mProgressDialog.isShowing())
-                        mProgressDialog.dismiss();
+                    if(progressDialog.isShowing())
+                        progressDialog.dismiss();
                 }
             }
             public void onFailure(Call<PostToken> call, Throwable t) {
                 Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
-                if(mProgressDialog != null && mProgressDialog.isShowing())
-                    mProgressDialog.dismiss();
+                if(progressDialog.isShowing())
+                    progressDialog.dismiss();
             }
         });
     }
@@ -469,10 +462,10 @@ public class WebServiceController {
                                                    int gender,
                                                    long birthday,
                                                    final ResponseListener<PostUser> listener) {
+        final KProgressHUD progressDialog = getProgressDialog(context);
         // Disable user inputs screen and show progress bar dialog
         if(!(((Activity) context).isFinishing())) {
-            mProgressDialog = getProgressDialog(context);
-            mProgressDialog.show();
+            progressDialog.show();
         }
         ApiUtils.APIService service = ApiUtils.getAPIService();
         // Arguments go to updateProfile by position. age, country and gender are all ints, so
@@ -484,19 +477,19 @@ public class WebServiceController {
                 if (response.isSuccessful()) {
                     listener.onResponse(response);
                     // Enable user inputs screen and hide progress bar dialog
-                    if(mProgressDialog != null && mProgressDialog.isShowing())
-                        mProgressDialog.dismiss();
+                    if(progressDialog.isShowing())
+                        progressDialog.dismiss();
                 }
                 if(!response.isSuccessful()) {
                     Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
-                    if(mProgressDialog != null && mProgressDialog.isShowing())
-                        mProgressDialog.dismiss();
+                    if(progressDialog.isShowing())
+                        progressDialog.dismiss();
                 }
             }
             public void onFailure(Call<PostUser> call, Throwable t) {
                 Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
-                if(mProgressDialog != null && mProgressDialog.isShowing())
-                    mProgressDialog.dismiss();
+                if(progressDialog.isShowing())
+                    progressDialog.dismiss();
             }
         });
     }
@@ -504,10 +497,10 @@ public class WebServiceController {
     // Update user avatar
     public void sendPostRequestToUpdateAvatar(Context context, RequestBody token, MultipartBody.Part multiPart, final ResponseListener<PostUser_Avatar> listener) {
 
+        final KProgressHUD progressDialog = getProgressDialog(context);
         // Disable user inputs screen and show progress bar dialog
         if(!(((Activity) context).isFinishing())) {
-            mProgressDialog = getProgressDialog(context);
-            mProgressDialog.show();
+            progressDialog.show();
         }
         ApiUtils.APIService service = ApiUtils.getAPIService();
         // The token is a RequestBody rather than a String here, to match the multipart form of
@@ -518,20 +511,20 @@ public class WebServiceController {
                 if (response.isSuccessful()) {
                     listener.onResponse(response);
                     // Enable user inputs screen and hide progress bar dialog
-                    if(mProgressDialog != null && mProgressDialog.isShowing())
-                        mProgressDialog.dismiss();
+                    if(progressDialog.isShowing())
+                        progressDialog.dismiss();
                 }
                 if(!response.isSuccessful()) {
                     Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
-                    if(mProgressDialog != null && mProgressDialog.isShowing())
-                        mProgressDialog.dismiss();
+                    if(progressDialog.isShowing())
+                        progressDialog.dismiss();
                 }
             }
             @Override
             public void onFailure(Call<PostUser_Avatar> call, Throwable t) {
                 Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
-                if(mProgressDialog != null && mProgressDialog.isShowing())
-                    mProgressDialog.dismiss();
+                if(progressDialog.isShowing())
+                    progressDialog.dismiss();
             }
         });
     }
@@ -668,10 +661,10 @@ public class WebServiceController {
     // Get private events
     public void sendPostRequestForPrivateEvents(Context context, String token, final ResponseListener<PostPrivateEvent> listener) {
 
+        final KProgressHUD progressDialog = getProgressDialog(context);
         // Disable user inputs screen and show progress bar dialog
         if(!(((Activity) context).isFinishing())) {
-            mProgressDialog = getProgressDialog(context);
-            mProgressDialog.show();
+            progressDialog.show();
         }
 
         ApiUtils.APIService service = ApiUtils.getAPIService();
@@ -681,19 +674,19 @@ public class WebServiceController {
                 if (response.isSuccessful()) {
                     listener.onResponse(response);
                     // Enable user inputs screen and hide progress bar dialog
-                    if(mProgressDialog != null && mProgressDialog.isShowing())
-                        mProgressDialog.dismiss();
+                    if(progressDialog.isShowing())
+                        progressDialog.dismiss();
                 }
                 if(!response.isSuccessful()) {
                     Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
-                    if(mProgressDialog != null && mProgressDialog.isShowing())
-                        mProgressDialog.dismiss();
+                    if(progressDialog.isShowing())
+                        progressDialog.dismiss();
                 }
             }
             public void onFailure(Call<PostPrivateEvent> call, Throwable t) {
                 Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
-                if(mProgressDialog != null && mProgressDialog.isShowing())
-                    mProgressDialog.dismiss();
+                if(progressDialog.isShowing())
+                    progressDialog.dismiss();
             }
         });
     }
@@ -719,10 +712,10 @@ public class WebServiceController {
     // Ask for private event participation
     public void sendPostRequestForPrivateEventParticipation(Context context, String token, String eventId, final ResponseListener<PostPrivateEvent_Participation> listener) {
 
+        final KProgressHUD progressDialog = getProgressDialog(context);
         // Disable user inputs screen and show progress bar dialog
         if(!(((Activity) context).isFinishing())) {
-            mProgressDialog = getProgressDialog(context);
-            mProgressDialog.show();
+            progressDialog.show();
         }
 
         ApiUtils.APIService service = ApiUtils.getAPIService();
@@ -733,19 +726,19 @@ public class WebServiceController {
                 if (response.isSuccessful()) {
                     listener.onResponse(response);
                     // Enable user inputs screen and hide progress bar dialog
-                    if(mProgressDialog != null && mProgressDialog.isShowing())
-                        mProgressDialog.dismiss();
+                    if(progressDialog.isShowing())
+                        progressDialog.dismiss();
                 }
                 if(!response.isSuccessful()) {
                     Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
-                    if(mProgressDialog != null && mProgressDialog.isShowing())
-                        mProgressDialog.dismiss();
+                    if(progressDialog.isShowing())
+                        progressDialog.dismiss();
                 }
             }
             public void onFailure(Call<PostPrivateEvent_Participation> call, Throwable t) {
                 Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
-                if(mProgressDialog != null && mProgressDialog.isShowing())
-                    mProgressDialog.dismiss();
+                if(progressDialog.isShowing())
+                    progressDialog.dismiss();
             }
         });
     }
@@ -753,10 +746,10 @@ public class WebServiceController {
     // Quit private event
     public void sendPostRequestToQuitPrivateEvent(Context context, String token, int placeId, final ResponseListener<PostPrivateEvent> listener) {
 
+        final KProgressHUD progressDialog = getProgressDialog(context);
         // Disable user inputs screen and show progress bar dialog
         if(!(((Activity) context).isFinishing())) {
-            mProgressDialog = getProgressDialog(context);
-            mProgressDialog.show();
+            progressDialog.show();
         }
 
         ApiUtils.APIService service = ApiUtils.getAPIService();
@@ -768,19 +761,19 @@ public class WebServiceController {
                 if (response.isSuccessful()) {
                     listener.onResponse(response);
                     // Enable user inputs screen and hide progress bar dialog
-                    if(mProgressDialog != null && mProgressDialog.isShowing())
-                        mProgressDialog.dismiss();
+                    if(progressDialog.isShowing())
+                        progressDialog.dismiss();
                 }
                 if(!response.isSuccessful()) {
                     Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
-                    if(mProgressDialog != null && mProgressDialog.isShowing())
-                        mProgressDialog.dismiss();
+                    if(progressDialog.isShowing())
+                        progressDialog.dismiss();
                 }
             }
             public void onFailure(Call<PostPrivateEvent> call, Throwable t) {
                 Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
-                if(mProgressDialog != null && mProgressDialog.isShowing())
-                    mProgressDialog.dismiss();
+                if(progressDialog.isShowing())
+                    progressDialog.dismiss();
             }
         });
     }
@@ -824,10 +817,10 @@ public class WebServiceController {
 
     // Get places from list of id
     public void sendPostRequestForPlaces(Context context, List<Integer> placesIds, String token, String center, String range, String sortBy, final ResponseListener<PostPlace> listener) {
+        final KProgressHUD progressDialog = getProgressDialog(context);
         // Disable user inputs screen and show progress bar dialog
         if(!(((Activity) context).isFinishing())) {
-            mProgressDialog = getProgressDialog(context);
-            mProgressDialog.show();
+            progressDialog.show();
         }
         ApiUtils.APIService service = ApiUtils.getAPIService();
         // The list and the three strings reach getPlaces unchanged. This method does not check for
@@ -838,20 +831,20 @@ public class WebServiceController {
                 if (response.isSuccessful()) {
                     listener.onResponse(response);
                     // Enable user inputs screen and hide progress bar dialog
-                    if(mProgressDialog != null && mProgressDialog.isShowing())
-                        mProgressDialog.dismiss();
+                    if(progressDialog.isShowing())
+                        progressDialog.dismiss();
                 }
                 if (!response.isSuccessful()) {
                     Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
-                    if(mProgressDialog != null && mProgressDialog.isShowing())
-                        mProgressDialog.dismiss();
+                    if(progressDialog.isShowing())
+                        progressDialog.dismiss();
                 }
             }
             @Override
             public void onFailure(Call<PostPlace> call, Throwable t) {
                 Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
-                if(mProgressDialog != null && mProgressDialog.isShowing())
-                    mProgressDialog.dismiss();
+                if(progressDialog.isShowing())
+                    progressDialog.dismiss();
             }
         });
     }
@@ -859,8 +852,8 @@ public class WebServiceController {
     // Get places from list of id without progress bar
     public void sendPostRequestForPlacesWithoutProgressBar(Context context, List<Integer> placesIds, String token, String center, String range, String sortBy, final ResponseListener<PostPlace> listener) {
         // This sends the same getPlaces request as sendPostRequestForPlaces but with no dialog. It
-        // never casts the context and never touches mProgressDialog, so it can run while another
-        // request's dialog is showing without replacing it.
+        // never casts the context and shows no dialog, so it can run while another
+        // request's dialog is showing.
         ApiUtils.APIService service = ApiUtils.getAPIService();
         retrofit2.Call<PostPlace> call = service.getPlaces(placesIds, token, center, range, sortBy);
         call.enqueue(new Callback<PostPlace>() {
@@ -902,10 +895,10 @@ public class WebServiceController {
     // Give place note
     public void sendPostRequestToNotePlace(Context context, String token, Integer id, Integer stars, String comment, String locale, final ResponseListener<PostPlace_Comment> listener) {
 
+        final KProgressHUD progressDialog = getProgressDialog(context);
         // Disable user inputs screen and show progress bar dialog
         if(!(((Activity) context).isFinishing())) {
-            mProgressDialog = getProgressDialog(context);
-            mProgressDialog.show();
+            progressDialog.show();
         }
 
         ApiUtils.APIService service = ApiUtils.getAPIService();
@@ -917,19 +910,19 @@ public class WebServiceController {
                 if (response.isSuccessful()) {
                     listener.onResponse(response);
                     // Enable user inputs screen and hide progress bar dialog
-                    if(mProgressDialog != null && mProgressDialog.isShowing())
-                        mProgressDialog.dismiss();
+                    if(progressDialog.isShowing())
+                        progressDialog.dismiss();
                 }
                 if(!response.isSuccessful()) {
                     Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
-                    if(mProgressDialog != null && mProgressDialog.isShowing())
-                        mProgressDialog.dismiss();
+                    if(progressDialog.isShowing())
+                        progressDialog.dismiss();
                 }
             }
             public void onFailure(Call<PostPlace_Comment> call, Throwable t) {
                 Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
-                if(mProgressDialog != null && mProgressDialog.isShowing())
-                    mProgressDialog.dismiss();
+                if(progressDialog.isShowing())
+                    progressDialog.dismiss();
             }
         });
     }
@@ -979,10 +972,10 @@ public class WebServiceController {
     // Post in place
     public void sendPostRequestToPostInPlace(Context context, RequestBody token, RequestBody id, RequestBody text, MultipartBody.Part image, final ResponseListener<PostsActivity_AddPost> listener) {
 
+        final KProgressHUD progressDialog = getProgressDialog(context);
         // Disable user inputs screen and show progress bar dialog
         if(!(((Activity) context).isFinishing())) {
-            mProgressDialog = getProgressDialog(context);
-            mProgressDialog.show();
+            progressDialog.show();
         }
 
         ApiUtils.APIService service = ApiUtils.getAPIService();
@@ -994,19 +987,19 @@ public class WebServiceController {
                 if (response.isSuccessful()) {
                     listener.onResponse(response);
                     // Enable user inputs screen and hide progress bar dialog
-                    if(mProgressDialog != null && mProgressDialog.isShowing())
-                        mProgressDialog.dismiss();
+                    if(progressDialog.isShowing())
+                        progressDialog.dismiss();
                 }
                 if(!response.isSuccessful()) {
                     Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
-                    if(mProgressDialog != null && mProgressDialog.isShowing())
-                        mProgressDialog.dismiss();
+                    if(progressDialog.isShowing())
+                        progressDialog.dismiss();
                 }
             }
             public void onFailure(Call<PostsActivity_AddPost> call, Throwable t) {
                 Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
-                if(mProgressDialog != null && mProgressDialog.isShowing())
-                    mProgressDialog.dismiss();
+                if(progressDialog.isShowing())
+                    progressDialog.dismiss();
             }
         });
     }
@@ -1070,10 +1063,10 @@ public class WebServiceController {
     // Post in private event
     public void sendPostRequestToPostInPrivateEvent(Context context, RequestBody token, RequestBody id, RequestBody text, MultipartBody.Part image, final ResponseListener<PostsActivity_AddPost> listener) {
 
+        final KProgressHUD progressDialog = getProgressDialog(context);
         // Disable user inputs screen and show progress bar dialog
         if(!(((Activity) context).isFinishing())) {
-            mProgressDialog = getProgressDialog(context);
-            mProgressDialog.show();
+            progressDialog.show();
         }
 
         ApiUtils.APIService service = ApiUtils.getAPIService();
@@ -1083,19 +1076,19 @@ public class WebServiceController {
                 if (response.isSuccessful()) {
                     listener.onResponse(response);
                     // Enable user inputs screen and hide progress bar dialog
-                    if(mProgressDialog != null && mProgressDialog.isShowing())
-                        mProgressDialog.dismiss();
+                    if(progressDialog.isShowing())
+                        progressDialog.dismiss();
                 }
                 if(!response.isSuccessful()) {
                     Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
-                    if(mProgressDialog != null && mProgressDialog.isShowing())
-                        mProgressDialog.dismiss();
+                    if(progressDialog.isShowing())
+                        progressDialog.dismiss();
                 }
             }
             public void onFailure(Call<PostsActivity_AddPost> call, Throwable t) {
                 Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
-                if(mProgressDialog != null && mProgressDialog.isShowing())
-                    mProgressDialog.dismiss();
+                if(progressDialog.isShowing())
+                    progressDialog.dismiss();
             }
         });
     }
@@ -1121,10 +1114,10 @@ public class WebServiceController {
     // Reset password
     public void sendPostRequestToResetPassword(Context context, String mail, final ResponseListener<PostToken> listener) {
 
+        final KProgressHUD progressDialog = getProgressDialog(context);
         // Disable user inputs screen and show progress bar dialog
         if(!(((Activity) context).isFinishing())) {
-            mProgressDialog = getProgressDialog(context);
-            mProgressDialog.show();
+            progressDialog.show();
         }
 
         ApiUtils.APIService service = ApiUtils.getAPIService();
@@ -1136,19 +1129,19 @@ public class WebServiceController {
                 if (response.isSuccessful()) {
                     listener.onResponse(response);
                     // Enable user inputs screen and hide progress bar dialog
-                    if(mProgressDialog != null && mProgressDialog.isShowing())
-                        mProgressDialog.dismiss();
+                    if(progressDialog.isShowing())
+                        progressDialog.dismiss();
                 }
                 if(!response.isSuccessful()) {
                     Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
-                    if(mProgressDialog != null && mProgressDialog.isShowing())
-                        mProgressDialog.dismiss();
+                    if(progressDialog.isShowing())
+                        progressDialog.dismiss();
                 }
             }
             public void onFailure(Call<PostToken> call, Throwable t) {
                 Toast.makeText(context, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
-                if(mProgressDialog != null && mProgressDialog.isShowing())
-                    mProgressDialog.dismiss();
+                if(progressDialog.isShowing())
+                    progressDialog.dismiss();
             }
         });
     }

@@ -195,13 +195,12 @@ public class Utilisateur {
     }
 
     /**
-     * Switching on the Integer nameType unboxes it, so a null value throws a NullPointerException
-     * rather than reaching default. Code 0 uses the pseudo, 2 joins first and last name, and 1 or
-     * any other value uses the first name.
+     * Code 0 uses the pseudo, 2 joins first and last name, and 1, any other value or no value uses
+     * the first name.
      */
     public String getUserSelectedName() {
         String param;
-        switch (this.getNameType()) {
+        switch (this.getNameType() != null ? this.getNameType() : 1) {
 
             case 0:
                 param = this.getPseudo();

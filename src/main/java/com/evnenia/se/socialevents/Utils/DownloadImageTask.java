@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -29,10 +30,10 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
     }
 
     protected Bitmap download(String... params) {
-        try {
-            // An undecodable response yields null, which deliver reports as an error, just like an
-            // IOException.
-            return BitmapFactory.decodeStream(mUrl.openStream());
+        // The stream is closed whatever the outcome. An undecodable response yields null, which
+        // deliver reports as an error, just like an IOException.
+        try (InputStream in = mUrl.openStream()) {
+            return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             return null;
         }
