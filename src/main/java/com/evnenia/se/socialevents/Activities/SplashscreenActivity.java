@@ -60,8 +60,8 @@ public class SplashscreenActivity extends AppCompatActivity {
         if (currentAccessToken != null) {
             // If the user is already logged in with Facebook
             GraphRequest request = GraphRequest.newMeRequest(mAccessToken, (object, response) -> {
-                // If the Graph object is null, no server request is made and no navigation starts
-                // from here.
+                // If the Graph object is null (the request failed), the log-in screen opens as on
+                // the other failures.
                 if (object != null) {
                     // optString returns an empty string for a missing field, so id and email can
                     // be "" but not null.
@@ -74,6 +74,10 @@ public class SplashscreenActivity extends AppCompatActivity {
 
                     // Call the webservice controller to get the token of the Facebook user
                     wsRequestForToken(mContext, mFbUserId, mFbUserEmail);
+                } else {
+                    Toast.makeText(mContext, R.string.response_not_successful, Toast.LENGTH_SHORT).show();
+                    startActivity(new Intent(mContext, ConnexionActivity.class));
+                    finish();
                 }
             });
             Bundle parameters = new Bundle();
