@@ -1,11 +1,13 @@
 package com.evnenia.se.socialevents;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -29,6 +31,7 @@ import com.evnenia.se.socialevents.Activities.TutoActivity;
 import com.evnenia.se.socialevents.Controllers.MainController;
 import com.evnenia.se.socialevents.Controllers.PlacesController;
 import com.evnenia.se.socialevents.Models.Post;
+import com.evnenia.se.socialevents.Utils.Constants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +47,7 @@ import java.util.List;
 import host.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +60,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class PhotoJobsTest extends AppTestCase {
 
     private static final int RED = Color.rgb(200, 40, 40);
+    /** A gallery entry whose picture is gone. */
+    private static final Uri MISSING = Uri.parse("content://media/external/images/media/999");
 
     private File mPicture;
 
@@ -152,14 +158,24 @@ public class PhotoJobsTest extends AppTestCase {
         host.runUntil(() -> host.top() instanceof ConnexionActivity);
         host.tap("Pas encore de compte ? S’inscrire");
         host.runUntil(() -> host.top() instanceof ConnexionActivity_Inscription);
+        ConnexionActivity_Inscription signUp = (ConnexionActivity_Inscription) host.top();
+        host.tap("Ajouter\nune photo");
+        host.answerPermissions(true);
+        // A gallery entry that holds no picture, then a camera answer whose picture cannot be read: still no photo.
+        host.tap("Choisir dans la galerie");
+        Uri empty = signUp.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        shadowOf(signUp).receiveResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), Activity.RESULT_OK, new Intent().setData(empty));
+        shadowOf(signUp).callOnActivityResult(Constants.EDIT_PHOTO_REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("uri", MISSING.toString()));
+        assertFalse(signUp.isPhotoLoaded());
+        assertEquals(View.VISIBLE, signUp.findViewById(R.id.frameLayoutCircleImageViewAvatar).getVisibility());
+
         host.tap("Ajouter\nune photo");
         host.answerPermissions(true);
         host.tap("Prendre une photo");
         capture(host);
         host.tap("Valider");
 
-        host.runUntil(() -> host.top() instanceof ConnexionActivity_Inscription);
-        ConnexionActivity_Inscription signUp = (ConnexionActivity_Inscription) host.top();
+        host.runUntil(() -> host.top() == signUp);
         assertTrue(signUp.isPhotoLoaded());
         assertEquals(View.VISIBLE, signUp.findViewById(R.id.circleImageViewAvatar).getVisibility());
         assertNotNull(signUp.getProfilePicture());
@@ -204,6 +220,13 @@ public class PhotoJobsTest extends AppTestCase {
         changeAvatar(host, "Prendre une photo");
         capture(host);
         host.tap("Valider");
-        shownAvatar(host, fromGallery, RED, 500, 500);
+        String fromCamera = shownAvatar(host, fromGallery, RED, 500, 500);
+
+        // A picked picture that cannot be read sends nothing: not the file the last gallery pick left.
+        changeAvatar(host, "Choisir dans la galerie");
+        shadowOf(host.top()).receiveResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
+                Activity.RESULT_OK, new Intent().setData(MISSING));
+        host.run(2000);
+        assertEquals(fromCamera, MainController.getInstance().getSelectedUser().getImageAvatar().getReference());
     }
 }

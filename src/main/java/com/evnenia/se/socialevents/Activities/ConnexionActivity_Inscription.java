@@ -164,7 +164,7 @@ public class ConnexionActivity_Inscription extends AppCompatActivity {
 
     //GET
     public MultipartBody.Part getProfilePicture() {
-        // Null until a gallery or camera result with RESULT_OK has been handled.
+        // Null until a gallery or camera result with RESULT_OK has given a readable picture.
         return mImage;
     }
 
@@ -198,6 +198,9 @@ public class ConnexionActivity_Inscription extends AppCompatActivity {
                 // Worked crop for a 1200x800 image: x = 600 - 400 = 200, giving an 800x800 square.
                 // A 800x1200 image gets y = 200 instead.
                 Bitmap originalBitmapImage = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
+                if (originalBitmapImage == null) {
+                    return;
+                }
                 int width = originalBitmapImage.getWidth();
                 int height = originalBitmapImage.getHeight();
 
@@ -212,6 +215,7 @@ public class ConnexionActivity_Inscription extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             //ENREGISTRER L'IMAGE
@@ -236,7 +240,8 @@ public class ConnexionActivity_Inscription extends AppCompatActivity {
         if (requestCode == Constants.EDIT_PHOTO_REQUEST_CODE && resultCode == RESULT_OK) {
 
             Bundle extras = data.getExtras();
-            // A camera result without a "uri" extra leaves the picture and the flag unchanged.
+            // A camera result without a "uri" extra, or whose picture cannot be read, leaves the
+            // picture and the flag unchanged.
             if (extras != null && extras.containsKey("uri")) {
 
                 Uri uri = Uri.parse(extras.getString(("uri")));
@@ -249,6 +254,9 @@ public class ConnexionActivity_Inscription extends AppCompatActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (bitmap == null) {
+                    return;
                 }
 
                 Utils.createDirectoryAndSaveFile(bitmap, "imageAvatar.jpg");

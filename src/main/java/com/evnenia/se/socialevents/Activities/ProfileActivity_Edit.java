@@ -678,6 +678,10 @@ public class ProfileActivity_Edit extends AppCompatActivity
                 // scaled to 500x500. For a 1200x800 picture the crop starts at x = 600 - 400 = 200
                 // and takes 800x800. For an 800x1200 picture it starts at y = 200 instead.
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageFromGalleryUri);
+                if(bitmap == null)
+                {
+                    return;
+                }
                 //Check that the picked Image is 'portrait' or 'landscape' and crop it to a centered square
                 if(bitmap.getWidth() >= bitmap.getHeight())
                 {
@@ -704,6 +708,7 @@ public class ProfileActivity_Edit extends AppCompatActivity
                 bmp = Utils.resizedBitmapMethod(bmp, 500, 500);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             // CONVERT INTO A FILE
             Utils.createDirectoryAndSaveFile(bmp, "imageAvatar.jpg");
