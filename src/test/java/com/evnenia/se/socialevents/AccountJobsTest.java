@@ -146,6 +146,16 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     @Test
+    public void facebookLogInWithoutTheEmailOpensTheSignUp() throws Exception {
+        // the e-mail permission was declined: Graph gives no email field
+        useFacebookAccount("100000000000080", null, true);
+        Host host = openLogIn();
+        host.top().findViewById(R.id.loginButton).performClick();
+        host.runUntil(() -> host.top() instanceof ConnexionActivity_Inscription);
+        assertEquals(text(R.string.please_sign_up_with_se), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void facebookSignUpFromTheFirstSignUpPageThenTheTermsOpensTheMainScreen() throws Exception {
         useFacebookAccount("100000000000079", "signup.fb@example.com", true);
         Host host = openLogIn();

@@ -400,8 +400,9 @@ public class ConnexionActivity extends AppCompatActivity {
                             @Override
                             public void onCompleted(JSONObject object, GraphResponse response) {
                                 // optString returns an empty string, not null, for a missing
-                                // field. So among the checks at 392, only finalURL can actually be
-                                // null.
+                                // field. So the checks below test email and birthday, which need
+                                // their own permissions, for an empty value; of the null checks,
+                                // only finalURL can actually be null.
                                 mFbUserId = object.optString("id");
                                 mRbFbUserId = RequestBody.create(MediaType.parse("text/plain"), mFbUserId);
                                 mFbUserEmail = object.optString("email");
@@ -443,9 +444,9 @@ public class ConnexionActivity extends AppCompatActivity {
                                 // request, then the user request, then location permission 42,
                                 // then MainActivity. Each step starts the next from its own
                                 // callback.
-                                if (mFbUserId != null && mFbUserEmail != null && mFbUserFirstName != null &&
+                                if (mFbUserId != null && !mFbUserEmail.isEmpty() && mFbUserFirstName != null &&
                                         mFbUserLastName != null && mFbUserGender != null &&
-                                        mFbUserBirthdate != null && finalURL != null) {
+                                        !mFbUserBirthdate.isEmpty() && finalURL != null) {
                                     DownloadImageTask downloadImageTask = new DownloadImageTask(mUrl, new DownloadImageTask.Listener() {
                                         @Override
                                         public void onImageDownloaded(Bitmap bitmap) {
