@@ -157,6 +157,11 @@ public class ContactsActivity_Search extends AppCompatActivity {
 
     private void wsRequestToSearchContacts(Context context, String token, String searchInput) {
         WebServiceController.getInstance().sendPostRequestForNewUsersSearch(context, token, searchInput, response -> {
+            // A reply for a text that has changed since is dropped: the search for the current
+            // text may have answered first.
+            if (!searchInput.equals(((TextView) findViewById(R.id.autoCompleteTextView)).getText().toString())) {
+                return;
+            }
             PostUser_SearchContacts postUser_searchContacts = response.body();
             // The server's list replaces the previous results instead of being merged with them.
             mUsersList = postUser_searchContacts.getUsers();
