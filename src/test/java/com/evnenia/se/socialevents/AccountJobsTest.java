@@ -168,6 +168,16 @@ public class AccountJobsTest extends AppTestCase {
         acceptTheTerms(host);
     }
 
+    @Test
+    public void theLogInScreenMadeAnewByARotationRunsOneSlider() {
+        Host host = openLogIn();
+        Activity before = host.top();
+        long timers = sliderTimers();
+        before.recreate();
+        host.runUntil(() -> host.top() != before);
+        host.runUntil(() -> sliderTimers() == timers);
+    }
+
     // ------------------------------------------------------------------------------------------ J3, J6
 
     @Test
@@ -229,6 +239,13 @@ public class AccountJobsTest extends AppTestCase {
         host.runUntil(() -> host.top() instanceof ConnexionActivity_ForgottenPassword);
         host.top().findViewById(R.id.buttonValidation).performClick();
         host.runUntil(() -> dialogView(R.id.buttonOk) != null);
+
+        // Each screen left stops its slider's timer.
+        long timers = sliderTimers();
+        clickInDialog(host, R.id.buttonOk);
+        host.runUntil(() -> host.top() instanceof ConnexionActivity_Email && sliderTimers() == timers - 1);
+        host.top().onBackPressed();
+        host.runUntil(() -> host.top() instanceof ConnexionActivity && sliderTimers() == timers - 2);
     }
 
     @Test
@@ -282,6 +299,9 @@ public class AccountJobsTest extends AppTestCase {
         page(host.top(), InscriptionGeneralConditionsFragment.class).findViewById(R.id.buttonValidate).performClick();
         host.runUntil(() -> text(R.string.response_mail_already_used_by_se).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(host.top() instanceof ConnexionActivity_Inscription);
+        long timers = sliderTimers();
+        host.top().onBackPressed();
+        host.runUntil(() -> host.top() instanceof ConnexionActivity && sliderTimers() == timers - 1);
     }
 
     // ------------------------------------------------------------------------------------------ J9
@@ -379,6 +399,11 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     // ------------------------------------------------------------------------------------------ helpers
+
+    /** The timers running: each log-in, sign-up and password screen's slider has one. */
+    private static long sliderTimers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
+    }
 
     private static String shownText(int viewId) {
         View view = dialogView(viewId);

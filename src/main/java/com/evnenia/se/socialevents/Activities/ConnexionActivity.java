@@ -96,6 +96,7 @@ public class ConnexionActivity extends AppCompatActivity {
 
     /* Slider */
     private ViewPager mViewPager;
+    private Timer mTimer;
     private ArrayList<Integer> mImagesArray = new ArrayList<>();
     private Integer[] mDrawableImages = {
             R.drawable.se_splashscreen_2x,
@@ -199,8 +200,8 @@ public class ConnexionActivity extends AppCompatActivity {
         // The task runs at once, then every 7000 ms, on the Timer's own thread. It only posts to
         // the Handler made on the main thread in onCreate, so setCurrentItem always runs on the UI
         // thread.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        mTimer = new Timer();
+        mTimer.schedule(new TimerTask() {
             @Override
             public void run() { handler.post(slideRunnable); }
         }, 0, 7000);
@@ -516,6 +517,12 @@ public class ConnexionActivity extends AppCompatActivity {
             }
         });
         initSlider();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTimer.cancel();
     }
 
     @Override

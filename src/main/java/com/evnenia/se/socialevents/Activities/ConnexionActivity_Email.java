@@ -56,6 +56,7 @@ public class ConnexionActivity_Email extends AppCompatActivity {
 
     // Image slider
     private ViewPager mViewPager;
+    private Timer mTimer;
     private ArrayList<Integer> mImagesArray = new ArrayList<>();
     private Integer[] mDrawableImages = {
             R.drawable.se_visuel_haut_01_2x, R.drawable.se_visuel_haut_2x, R.drawable.se_visuel_haut_02_2x,
@@ -139,8 +140,8 @@ public class ConnexionActivity_Email extends AppCompatActivity {
             }
         };
 
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        mTimer = new Timer();
+        mTimer.schedule(new TimerTask() {
 
             @Override
             public void run() {
@@ -372,6 +373,12 @@ public class ConnexionActivity_Email extends AppCompatActivity {
                 startActivity(intent);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTimer.cancel();
     }
 
     @Override

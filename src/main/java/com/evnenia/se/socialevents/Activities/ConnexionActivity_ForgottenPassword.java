@@ -36,6 +36,7 @@ public class ConnexionActivity_ForgottenPassword extends AppCompatActivity {
 
     // Image slider
     private ViewPager mViewPager;
+    private Timer mTimer;
     private ArrayList<Integer> mImagesArray = new ArrayList<>();
     private Integer[] mDrawableImages = {
             R.drawable.se_visuel_haut_01_2x, R.drawable.se_visuel_haut_2x, R.drawable.se_visuel_haut_02_2x,
@@ -105,8 +106,8 @@ public class ConnexionActivity_ForgottenPassword extends AppCompatActivity {
             }
         };
 
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        mTimer = new Timer();
+        mTimer.schedule(new TimerTask() {
 
             @Override
             public void run() {
@@ -200,6 +201,12 @@ public class ConnexionActivity_ForgottenPassword extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTimer.cancel();
     }
 
     @Override

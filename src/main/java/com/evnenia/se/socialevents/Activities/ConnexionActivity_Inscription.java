@@ -77,6 +77,7 @@ public class ConnexionActivity_Inscription extends AppCompatActivity {
 
     private ViewPager mViewPager;
     private ViewPager mViewPagerMain;
+    private Timer mSwipeTimer;
 
     //ALERT DIALOG CHANGER LA PHOTO
     private void getAlertDialogChangeProfilePicture(Context context) {
@@ -153,8 +154,8 @@ public class ConnexionActivity_Inscription extends AppCompatActivity {
         // The Timer fires every 7000 ms starting at once, on a background thread. That is why each
         // tick is posted to the Handler created here on the main thread before touching the
         // ViewPager.
-        Timer swipeTimer = new Timer();
-        swipeTimer.schedule(new TimerTask() {
+        mSwipeTimer = new Timer();
+        mSwipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(pageRunnable);
@@ -322,6 +323,12 @@ public class ConnexionActivity_Inscription extends AppCompatActivity {
         mViewPagerMain.setAdapter(viewPagerAdapter);
         CircleIndicator circleIndicator = findViewById(R.id.circleIndicatorMain);
         circleIndicator.setViewPager(mViewPagerMain);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSwipeTimer.cancel();
     }
 
     @Override
