@@ -554,7 +554,7 @@ public class ConnexionActivity extends AppCompatActivity {
                 Utils.createDirectoryAndSaveFile(bitmapResized, "imageAvatar.jpg");
                 // Token request
                 File directory = new File(Environment.getExternalStorageDirectory() + "/SocialEventsImages/imageAvatar.jpg");
-                RequestBody filePart = RequestBody.create(MediaType.parse("imageAvatar/*"), directory);
+                RequestBody filePart = RequestBody.create(MediaType.parse("image/*"), directory);
                 MultipartBody.Part imageAvatar = MultipartBody.Part.createFormData("imageAvatar", "imageAvatar.jpg", filePart);
 
                 // Store user id and user email temporarily

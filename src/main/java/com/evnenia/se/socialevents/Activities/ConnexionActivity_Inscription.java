@@ -234,7 +234,7 @@ public class ConnexionActivity_Inscription extends AppCompatActivity {
             // The upload part reads the file at SocialEventsImages/imageAvatar.jpg on external
             // storage, not the bitmap in memory. The form field is "imageAvatar".
             mImage = MultipartBody.Part.createFormData("imageAvatar", "imageAvatar.jpg", RequestBody
-                    .create(MediaType.parse("imageAvatar/*"), file));
+                    .create(MediaType.parse("image/*"), file));
         }
 
         //PHOTO CAMERA LOADED AS PROFILE PICTURE
@@ -269,10 +269,9 @@ public class ConnexionActivity_Inscription extends AppCompatActivity {
 
                 // Image loaded from camera to upload to server
                 File file = new File(Environment.getExternalStorageDirectory() + "/SocialEventsImages/imageAvatar.jpg");
-                // Same file and field name as the gallery branch; only the declared media type
-                // differs.
+                // Same file, field name and media type as the gallery branch.
                 mImage = MultipartBody.Part.createFormData("imageAvatar", "imageAvatar.jpg", RequestBody
-                        .create(MediaType.parse("imageAvatarCamera/*"), file));
+                        .create(MediaType.parse("image/*"), file));
             }
         }
     }

@@ -722,7 +722,7 @@ public class ProfileActivity_Edit extends AppCompatActivity
             MultipartBody.Part filePart = MultipartBody.Part.createFormData(
                     "imageAvatar",
                     "imageAvatar.jpg",
-                    RequestBody.create(MediaType.parse("imageAvatar/*"), file)
+                    RequestBody.create(MediaType.parse("image/*"), file)
             );
 
             //Request to update User Profile Avatar
