@@ -80,7 +80,7 @@ public class ContactsActivity_List extends AppCompatActivity {
                     mAmisList.add(selectedUser);
                     for (int i = 0; i < mDemandesList.size(); i++) {
                         if (mDemandesList.get(i).getIdUtilisateur().equals(selectedUser.getIdUtilisateur())) {
-                            mDemandesList.remove(i);
+                            mDemandesList.remove(i--);
                         }
                     }
                     Toast.makeText(context, R.string.contact_added, Toast.LENGTH_SHORT).show();
@@ -92,7 +92,7 @@ public class ContactsActivity_List extends AppCompatActivity {
                         // compared with equals, by value.
                         for (int i = 0; i < mAmisList.size(); i++) {
                             if (mAmisList.get(i).getIdUtilisateur().equals(selectedUser.getIdUtilisateur())) {
-                                mAmisList.remove(i);
+                                mAmisList.remove(i--);
                             }
                         }
                     }

@@ -110,7 +110,7 @@ public class ContactsActivity_Search extends AppCompatActivity {
                     mAmisList.add(utilisateur);
                     for (int i = 0; i < mDemandesList.size(); i++) {
                         if (mDemandesList.get(i).getIdUtilisateur().equals(utilisateur.getIdUtilisateur())) {
-                            mDemandesList.remove(i);
+                            mDemandesList.remove(i--);
                         }
                     }
                     Toast.makeText(context, R.string.contact_added, Toast.LENGTH_SHORT).show();
@@ -122,7 +122,7 @@ public class ContactsActivity_Search extends AppCompatActivity {
                         // equal ids above the small Integer cache would count as different.
                         for (int i = 0; i < mAmisList.size(); i++) {
                             if (mAmisList.get(i).getIdUtilisateur().equals(utilisateur.getIdUtilisateur())) {
-                                mAmisList.remove(i);
+                                mAmisList.remove(i--);
                             }
                         }
                     }

@@ -95,7 +95,7 @@ public class ProfileActivity extends AppCompatActivity {
                     amisList.add(selectedUser);
                     for (int i = 0; i < demandesList.size(); i++) {
                         if (demandesList.get(i).getIdUtilisateur().equals(selectedUser.getIdUtilisateur())) {
-                            demandesList.remove(i);
+                            demandesList.remove(i--);
                         }
                     }
                     Toast.makeText(context, R.string.contact_added, Toast.LENGTH_SHORT).show();
@@ -104,7 +104,7 @@ public class ProfileActivity extends AppCompatActivity {
                     Toast.makeText(context, R.string.contact_removed, Toast.LENGTH_SHORT).show();
                     for (int i = 0; i < amisList.size(); i++) {
                         if (amisList.get(i).getIdUtilisateur().equals(selectedUser.getIdUtilisateur())) {
-                            amisList.remove(i);
+                            amisList.remove(i--);
                         }
                     }
                     break;
