@@ -96,6 +96,7 @@ public class ConnexionActivity extends AppCompatActivity {
 
     /* Slider */
     private ViewPager mViewPager;
+    private Timer mTimer;
     private ArrayList<Integer> mImagesArray = new ArrayList<>();
     private Integer[] mDrawableImages = {
             R.drawable.se_splashscreen_2x,
@@ -199,8 +200,8 @@ public class ConnexionActivity extends AppCompatActivity {
         // The task runs at once, then every 7000 ms, on the Timer's own thread. It only posts to
         // the Handler made on the main thread in onCreate, so setCurrentItem always runs on the UI
         // thread.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        mTimer = new Timer();
+        mTimer.schedule(new TimerTask() {
             @Override
             public void run() { handler.post(slideRunnable); }
         }, 0, 7000);
@@ -400,8 +401,9 @@ public class ConnexionActivity extends AppCompatActivity {
                             @Override
                             public void onCompleted(JSONObject object, GraphResponse response) {
                                 // optString returns an empty string, not null, for a missing
-                                // field. So among the checks at 392, only finalURL can actually be
-                                // null.
+                                // field. So the checks below test email and birthday, which need
+                                // their own permissions, for an empty value; of the null checks,
+                                // only finalURL can actually be null.
                                 mFbUserId = object.optString("id");
                                 mRbFbUserId = RequestBody.create(MediaType.parse("text/plain"), mFbUserId);
                                 mFbUserEmail = object.optString("email");
@@ -443,9 +445,9 @@ public class ConnexionActivity extends AppCompatActivity {
                                 // request, then the user request, then location permission 42,
                                 // then MainActivity. Each step starts the next from its own
                                 // callback.
-                                if (mFbUserId != null && mFbUserEmail != null && mFbUserFirstName != null &&
+                                if (mFbUserId != null && !mFbUserEmail.isEmpty() && mFbUserFirstName != null &&
                                         mFbUserLastName != null && mFbUserGender != null &&
-                                        mFbUserBirthdate != null && finalURL != null) {
+                                        !mFbUserBirthdate.isEmpty() && finalURL != null) {
                                     DownloadImageTask downloadImageTask = new DownloadImageTask(mUrl, new DownloadImageTask.Listener() {
                                         @Override
                                         public void onImageDownloaded(Bitmap bitmap) {
@@ -518,6 +520,12 @@ public class ConnexionActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTimer.cancel();
+    }
+
+    @Override
     @SuppressLint("MissingPermission")
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode,permissions,grantResults);
@@ -546,7 +554,7 @@ public class ConnexionActivity extends AppCompatActivity {
                 Utils.createDirectoryAndSaveFile(bitmapResized, "imageAvatar.jpg");
                 // Token request
                 File directory = new File(Environment.getExternalStorageDirectory() + "/SocialEventsImages/imageAvatar.jpg");
-                RequestBody filePart = RequestBody.create(MediaType.parse("imageAvatar/*"), directory);
+                RequestBody filePart = RequestBody.create(MediaType.parse("image/*"), directory);
                 MultipartBody.Part imageAvatar = MultipartBody.Part.createFormData("imageAvatar", "imageAvatar.jpg", filePart);
 
                 // Store user id and user email temporarily

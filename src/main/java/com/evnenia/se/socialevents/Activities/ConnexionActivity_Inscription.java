@@ -77,6 +77,7 @@ public class ConnexionActivity_Inscription extends AppCompatActivity {
 
     private ViewPager mViewPager;
     private ViewPager mViewPagerMain;
+    private Timer mSwipeTimer;
 
     //ALERT DIALOG CHANGER LA PHOTO
     private void getAlertDialogChangeProfilePicture(Context context) {
@@ -153,8 +154,8 @@ public class ConnexionActivity_Inscription extends AppCompatActivity {
         // The Timer fires every 7000 ms starting at once, on a background thread. That is why each
         // tick is posted to the Handler created here on the main thread before touching the
         // ViewPager.
-        Timer swipeTimer = new Timer();
-        swipeTimer.schedule(new TimerTask() {
+        mSwipeTimer = new Timer();
+        mSwipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(pageRunnable);
@@ -164,7 +165,7 @@ public class ConnexionActivity_Inscription extends AppCompatActivity {
 
     //GET
     public MultipartBody.Part getProfilePicture() {
-        // Null until a gallery or camera result with RESULT_OK has been handled.
+        // Null until a gallery or camera result with RESULT_OK has given a readable picture.
         return mImage;
     }
 
@@ -198,6 +199,9 @@ public class ConnexionActivity_Inscription extends AppCompatActivity {
                 // Worked crop for a 1200x800 image: x = 600 - 400 = 200, giving an 800x800 square.
                 // A 800x1200 image gets y = 200 instead.
                 Bitmap originalBitmapImage = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
+                if (originalBitmapImage == null) {
+                    return;
+                }
                 int width = originalBitmapImage.getWidth();
                 int height = originalBitmapImage.getHeight();
 
@@ -212,6 +216,7 @@ public class ConnexionActivity_Inscription extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             //ENREGISTRER L'IMAGE
@@ -229,14 +234,15 @@ public class ConnexionActivity_Inscription extends AppCompatActivity {
             // The upload part reads the file at SocialEventsImages/imageAvatar.jpg on external
             // storage, not the bitmap in memory. The form field is "imageAvatar".
             mImage = MultipartBody.Part.createFormData("imageAvatar", "imageAvatar.jpg", RequestBody
-                    .create(MediaType.parse("imageAvatar/*"), file));
+                    .create(MediaType.parse("image/*"), file));
         }
 
         //PHOTO CAMERA LOADED AS PROFILE PICTURE
         if (requestCode == Constants.EDIT_PHOTO_REQUEST_CODE && resultCode == RESULT_OK) {
 
             Bundle extras = data.getExtras();
-            // A camera result without a "uri" extra leaves the picture and the flag unchanged.
+            // A camera result without a "uri" extra, or whose picture cannot be read, leaves the
+            // picture and the flag unchanged.
             if (extras != null && extras.containsKey("uri")) {
 
                 Uri uri = Uri.parse(extras.getString(("uri")));
@@ -250,6 +256,9 @@ public class ConnexionActivity_Inscription extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                if (bitmap == null) {
+                    return;
+                }
 
                 Utils.createDirectoryAndSaveFile(bitmap, "imageAvatar.jpg");
                 Glide.with(mContext).asBitmap().load(bitmap).into(mCircleImageViewAvatar);
@@ -260,10 +269,9 @@ public class ConnexionActivity_Inscription extends AppCompatActivity {
 
                 // Image loaded from camera to upload to server
                 File file = new File(Environment.getExternalStorageDirectory() + "/SocialEventsImages/imageAvatar.jpg");
-                // Same file and field name as the gallery branch; only the declared media type
-                // differs.
+                // Same file, field name and media type as the gallery branch.
                 mImage = MultipartBody.Part.createFormData("imageAvatar", "imageAvatar.jpg", RequestBody
-                        .create(MediaType.parse("imageAvatarCamera/*"), file));
+                        .create(MediaType.parse("image/*"), file));
             }
         }
     }
@@ -314,6 +322,12 @@ public class ConnexionActivity_Inscription extends AppCompatActivity {
         mViewPagerMain.setAdapter(viewPagerAdapter);
         CircleIndicator circleIndicator = findViewById(R.id.circleIndicatorMain);
         circleIndicator.setViewPager(mViewPagerMain);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSwipeTimer.cancel();
     }
 
     @Override

@@ -110,7 +110,7 @@ public class ContactsActivity_Search extends AppCompatActivity {
                     mAmisList.add(utilisateur);
                     for (int i = 0; i < mDemandesList.size(); i++) {
                         if (mDemandesList.get(i).getIdUtilisateur().equals(utilisateur.getIdUtilisateur())) {
-                            mDemandesList.remove(i);
+                            mDemandesList.remove(i--);
                         }
                     }
                     Toast.makeText(context, R.string.contact_added, Toast.LENGTH_SHORT).show();
@@ -122,7 +122,7 @@ public class ContactsActivity_Search extends AppCompatActivity {
                         // equal ids above the small Integer cache would count as different.
                         for (int i = 0; i < mAmisList.size(); i++) {
                             if (mAmisList.get(i).getIdUtilisateur().equals(utilisateur.getIdUtilisateur())) {
-                                mAmisList.remove(i);
+                                mAmisList.remove(i--);
                             }
                         }
                     }
@@ -157,6 +157,11 @@ public class ContactsActivity_Search extends AppCompatActivity {
 
     private void wsRequestToSearchContacts(Context context, String token, String searchInput) {
         WebServiceController.getInstance().sendPostRequestForNewUsersSearch(context, token, searchInput, response -> {
+            // A reply for a text that has changed since is dropped: the search for the current
+            // text may have answered first.
+            if (!searchInput.equals(((TextView) findViewById(R.id.autoCompleteTextView)).getText().toString())) {
+                return;
+            }
             PostUser_SearchContacts postUser_searchContacts = response.body();
             // The server's list replaces the previous results instead of being merged with them.
             mUsersList = postUser_searchContacts.getUsers();
