@@ -129,16 +129,17 @@ public class PostsActivity_Main extends AppCompatActivity
         if (mPlaceSelected) {
             //Set images
             if (mPlace.getImageCouverture() != null) {
-                // Both images and the avatar click are set only when a cover image exists.
-                // Otherwise the views keep whatever they already show and the avatar gets no
-                // listener.
+                // Both images and the avatar click are set only when a cover image exists, the
+                // avatar image only when the place has one too. Otherwise the views keep whatever
+                // they already show and the avatar gets no listener.
                 Glide.with(context)
                         .load("https://www.media-server.example/medias/original/" + mPlace.getImageCouverture().getReference())
                         .apply(RequestOptions.bitmapTransform(multiTransformation))
                         .into(imageViewBackground);
-                Glide.with(context)
-                        .load("https://www.media-server.example/medias/original/" + mPlace.getImageAvatar().getReference())
-                        .into(circleImageViewAvatar);
+                if (mPlace.getImageAvatar() != null)
+                    Glide.with(context)
+                            .load("https://www.media-server.example/medias/original/" + mPlace.getImageAvatar().getReference())
+                            .into(circleImageViewAvatar);
                 //Set onClickListener for avatar
                 circleImageViewAvatar.setOnClickListener(v ->
                         wsRequestForPlaceDetails(

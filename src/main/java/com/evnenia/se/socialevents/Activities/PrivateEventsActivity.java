@@ -106,9 +106,8 @@ public class PrivateEventsActivity extends AppCompatActivity {
         CircleImageView circleImageViewPrivateEventsCreator;
         circleImageViewPrivateEventsCreator = (CircleImageView)findViewById(R.id.circleImageViewPrivateEventCreator);
         if (Utils.isValidContextForGlide(context)) {
-            // The avatar is loaded only when an owner exists. The owner's avatar image itself is
-            // not null-checked.
-            if (privateEvent.getOwner() != null) {
+            // The avatar is loaded only when an owner with an avatar image exists.
+            if (privateEvent.getOwner() != null && privateEvent.getOwner().getImageAvatar() != null) {
                 Glide
                         .with(context)
                         .load("https://www.media-server.example/medias/original/" + privateEvent.getOwner().getImageAvatar().getReference())
