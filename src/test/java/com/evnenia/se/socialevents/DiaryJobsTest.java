@@ -1,5 +1,7 @@
 package com.evnenia.se.socialevents;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -14,11 +16,13 @@ import android.widget.ImageView;
 import com.evnenia.se.socialevents.Activities.PostsActivity_Main;
 import com.evnenia.se.socialevents.Activities.PostsActivity_WritePost;
 import com.evnenia.se.socialevents.Activities.PostsActivity_ZoomPost;
+import com.evnenia.se.socialevents.Utils.Constants;
 import com.google.gson.JsonParser;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,20 +72,25 @@ public class DiaryJobsTest extends AppTestCase {
         assertTrue(shown, shown.matches(pattern.replace("|", "\\|")));
     }
 
-    /** A post, with a picture or none, sent by another participant's device. */
-    private static void postAs(String email, String password, String route, String id, String idValue, String text, boolean picture) throws Exception {
+    /** A post, with a picture's bytes or none, sent by another participant's device. */
+    private static void postAs(String email, String password, String route, String id, String idValue, String text, byte[] picture) throws Exception {
         String token = new JsonParser().parse(call("token/email", new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("email", email).addFormDataPart("password", password))).getAsJsonObject().get("token").getAsString();
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("token", token).addFormDataPart(id, idValue).addFormDataPart("texte", text);
-        if (picture) {
-            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.BLUE);
-            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
-            body.addFormDataPart("image", "gateau.jpg", RequestBody.create(MediaType.parse("image/jpeg"), jpeg.toByteArray()));
+        if (picture != null) {
+            body.addFormDataPart("image", "gateau.jpg", RequestBody.create(MediaType.parse("image/jpeg"), picture));
         }
         assertEquals(200, new JsonParser().parse(call(route, body)).getAsJsonObject().get("server-response").getAsInt());
+    }
+
+    /** A blue picture, as a JPEG file holds it. */
+    private static byte[] blueJpeg() {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+        return jpeg.toByteArray();
     }
 
     private static String call(String route, MultipartBody.Builder body) throws Exception {
@@ -117,7 +126,7 @@ public class DiaryJobsTest extends AppTestCase {
         assertShows("david|2[01] minutes ago|Options|J'arrive dans 10 minutes|0", newest);
         assertShows("Bob Durand|5[01] minutes ago|Options|Bienvenue à tous !|1", post(host, "Bienvenue à tous !"));
 
-        postAs("david@example.com", "david1234", "private-event/post/add", "id_evenement_prive", "1", "On arrive !", false);
+        postAs("david@example.com", "david1234", "private-event/post/add", "id_evenement_prive", "1", "On arrive !", null);
         pullToRefresh(host);
         assertEquals(0, post(host, "On arrive !").getAdapterPosition());
         assertEquals(3, posts(host).getAdapter().getItemCount());
@@ -141,7 +150,7 @@ public class DiaryJobsTest extends AppTestCase {
 
     @Test
     public void aPlaceDiaryShowsItsOwnPostsAndTakesMine() throws Exception {
-        postAs("david@example.com", "david1234", "place/post/add", "id_lieu", "2", "DJ set ce soir", false);
+        postAs("david@example.com", "david1234", "place/post/add", "id_lieu", "2", "DJ set ce soir", null);
         // Bob staffs place 2 and takes part in private event 2, whose posts are no posts of the place.
         Host host = openDiary(R.id.drawer_pro_area, "Club Bastille");
         post(host, "DJ set ce soir");
@@ -188,7 +197,7 @@ public class DiaryJobsTest extends AppTestCase {
     @Test
     public void aPostImageIsSavedToTheGalleryOnceStorageIsAllowed() throws Exception {
         Host.pointMediaHostsAtBackend();
-        postAs("david@example.com", "david1234", "private-event/post/add", "id_evenement_prive", "1", "Le gâteau", true);
+        postAs("david@example.com", "david1234", "private-event/post/add", "id_evenement_prive", "1", "Le gâteau", blueJpeg());
         Host host = openDiary(R.id.drawer_private_events, "Anniversaire de Bob");
         post(host, "Le gâteau").itemView.findViewById(R.id.linearLayoutPostOptions).performClick();
         host.tap("Enregistrer l'image");
@@ -204,9 +213,11 @@ public class DiaryJobsTest extends AppTestCase {
     }
 
     @Test
+    // Real graphics, so that bytes that are no picture fail to decode as on a device.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPostImageOpensZoomedAndSavesFromThere() throws Exception {
         Host.pointMediaHostsAtBackend();
-        postAs("david@example.com", "david1234", "private-event/post/add", "id_evenement_prive", "1", "Le gâteau", true);
+        postAs("david@example.com", "david1234", "private-event/post/add", "id_evenement_prive", "1", "Le gâteau", blueJpeg());
         Host host = openDiary(R.id.drawer_private_events, "Anniversaire de Bob");
         post(host, "Le gâteau").itemView.findViewById(R.id.imageViewPostMedia).performClick();
         host.runUntil(() -> host.top() instanceof PostsActivity_ZoomPost);
@@ -221,7 +232,24 @@ public class DiaryJobsTest extends AppTestCase {
         assertTrue(readsOn(tint == null ? Color.WHITE : tint.getDefaultColor(), (View) host.top().findViewById(R.id.toolbarZoomPostActivity).getParent()));
         host.tap("Enregistrer l'image");
         host.tap("Enregistrer");
-        host.answerPermissions(true);
+        // The phone is turned while the permission prompt shows: the new screen gets the answer.
+        host.top().recreate();
+        host.run(100);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.top().onRequestPermissionsResult(Constants.WRITE_EXTERNAL_STORAGE_REQUEST, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         host.runUntil(() -> "Image enregistrée".equals(ShadowToast.getTextOfLatestToast()));
+
+        // A picture that fails to download is reported, and the one saved before is not saved again.
+        int saved = shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements().size();
+        postAs("david@example.com", "david1234", "private-event/post/add", "id_evenement_prive", "1", "Le flou", "pas une image".getBytes());
+        host.top().onBackPressed();
+        host.runUntil(() -> host.top() instanceof PostsActivity_Main);
+        pullToRefresh(host);
+        post(host, "Le flou").itemView.findViewById(R.id.imageViewPostMedia).performClick();
+        host.runUntil(() -> host.top() instanceof PostsActivity_ZoomPost);
+        host.tap("Enregistrer l'image");
+        host.tap("Enregistrer");
+        host.runUntil(() -> "Une erreur est survenue durant le téléchargement de l'image".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(saved, shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements().size());
     }
 }

@@ -45,7 +45,7 @@ public class PostsActivity_ZoomPost extends AppCompatActivity {
     private static String TAG;
     /**
      * Static so the static downloadImage and its AsyncTask can reach it without an activity
-     * instance. It is assigned only when a Glide load succeeds.
+     * instance. Each download clears it first, and only a Glide load that succeeds sets it.
      */
     private static Bitmap mBitmap;
     /**
@@ -70,6 +70,7 @@ public class PostsActivity_ZoomPost extends AppCompatActivity {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
+                mBitmap = null;
                 try {
                     // The request uses a 500 x 500 target size, so the saved copy is sized for
                     // that target rather than kept at the original's resolution.
@@ -80,8 +81,7 @@ public class PostsActivity_ZoomPost extends AppCompatActivity {
                             .into(500, 500)
                             .get();
                 } catch (ExecutionException e) {
-                    // On either failure mBitmap keeps its previous value, and onPostExecute still
-                    // runs.
+                    // On either failure mBitmap stays null, and onPostExecute still runs.
                     Log.e(TAG, e.getMessage());
                 } catch (InterruptedException e) {
                     Log.e(TAG, e.getMessage());
@@ -225,9 +225,11 @@ public class PostsActivity_ZoomPost extends AppCompatActivity {
             } else {
                 Toast.makeText(mContext, R.string.stockage_permission, Toast.LENGTH_SHORT).show();
             }
-            // This request code is only issued from the dialog's save button, so the dialog field
-            // has been assigned by then. It is closed whether permission was granted or denied.
-            mAlertDialogDownloadPhoto.dismiss();
+            // This request code is only issued from the dialog's save button, but an activity
+            // recreated meanwhile (a rotation) has no dialog. It is closed whether permission was
+            // granted or denied.
+            if (mAlertDialogDownloadPhoto != null)
+                mAlertDialogDownloadPhoto.dismiss();
         }
     }
 }
