@@ -295,6 +295,15 @@ public class PlacesJobsTest extends AppTestCase {
         assertEquals(Intent.ACTION_DIAL + " tel:0142000001", sent.get(0).intent.getAction() + " " + sent.get(0).intent.getData());
         assertEquals(Intent.ACTION_VIEW + " https://comptoir.example", sent.get(1).intent.getAction() + " " + sent.get(1).intent.getData());
         assertEquals(Intent.ACTION_SENDTO + " mailto:contact@comptoir.example", sent.get(2).intent.getAction() + " " + sent.get(2).intent.getData());
+
+        // A site stored without its scheme opens as a web address.
+        host.top().onBackPressed();
+        host.runUntil(() -> host.top() instanceof MainActivity);
+        tap(row(column("textViewPlaceName").indexOf("Musée des Lumières")));
+        host.runUntil(() -> host.top() instanceof PlacesActivity);
+        tap(view("imageViewPlaceWebsite"));
+        tap(dialogView("buttonWebsite"));
+        assertEquals("http://www.lumieres.example", String.valueOf(last(host.otherApps()).intent.getData()));
     }
 
     @Test

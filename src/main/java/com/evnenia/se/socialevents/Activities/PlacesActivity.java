@@ -306,9 +306,11 @@ public class PlacesActivity
         //  Website button
         buttonWebsite.setOnClickListener(v -> {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            // The site value is parsed as given, with no scheme added, so the handling app depends
-            // on what the server stored.
+            // A site stored without a scheme ("www.example.com") gets http://, as no app opens it
+            // otherwise.
             Uri url = Uri.parse(lieu.getSiteInternet());
+            if (url.getScheme() == null)
+                url = Uri.parse("http://" + lieu.getSiteInternet());
             intent.setData(url);
             startActivity(intent);
         });
