@@ -127,12 +127,15 @@ public class PhotoJobsTest extends AppTestCase {
 
         host.tap("Valider");
         host.runUntil(() -> host.top() instanceof PostsActivity_WritePost);
-        ((EditText) host.top().findViewById(R.id.editTextWriteNewPost)).setText("Le gâteau");
-        // Another photo, taken from the writer, keeps the text.
+        ((EditText) host.top().findViewById(R.id.editTextWriteNewPost)).setText("Le gât");
+        // Another photo, taken from the writer, keeps the text, which the user then finishes.
         host.top().findViewById(R.id.imageViewWritePostTakePhoto).performClick();
         capture(host);
         host.tap("Valider");
         host.runUntil(() -> host.top() instanceof PostsActivity_WritePost);
+        EditText text = host.top().findViewById(R.id.editTextWriteNewPost);
+        assertEquals("Le gât", text.getText().toString());
+        text.setText("Le gâteau");
         host.tap("Publier");
         host.runUntil(() -> host.top() instanceof PostsActivity_Main);
         host.runUntil(() -> host.shown("Le gâteau") != null);

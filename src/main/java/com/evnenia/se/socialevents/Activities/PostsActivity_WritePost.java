@@ -188,8 +188,7 @@ public class PostsActivity_WritePost extends AppCompatActivity {
         //Get bundle data URI if != null
         Bundle b = getIntent().getExtras();
         if(b != null) {
-            // If reading fails, bitmap stays null, the image view is cleared, and the save and
-            // upload part are still built.
+            // If reading fails, the image view is left empty and no photo is saved or attached.
             if(b.containsKey("uri")) {
                 String uri = b.getString("uri");
                 imageViewGetPhoto.setVisibility(View.VISIBLE);
@@ -203,6 +202,8 @@ public class PostsActivity_WritePost extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                if (bitmap == null)
+                    return;
                 //Setting image on the imageView
                 imageViewGetPhoto.setImageBitmap(bitmap);
                 //Creating a directory and saving bitmap in it
@@ -244,13 +245,9 @@ public class PostsActivity_WritePost extends AppCompatActivity {
                 mProgressDialog.show();
 
                 //Getting variables
-                mTextContent = mMainController.getTextContent(mContext); //Getting from main controller for persistent data on restart activity
-
-                // The stored draft wins whenever it is non-empty. The edit field is read only when
-                // the draft is empty.
-                String content = (!mTextContent.isEmpty()) ?
-                        mTextContent :
-                        mEditTextWriteNewPost.getText().toString();
+                // The field was refilled from the stored draft at creation, so it holds the draft
+                // with the user's later edits.
+                String content = mEditTextWriteNewPost.getText().toString();
 
                 RequestBody token = RequestBody.create(
                         MediaType.parse("text/plain"),
