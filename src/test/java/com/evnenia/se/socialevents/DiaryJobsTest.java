@@ -1,6 +1,7 @@
 package com.evnenia.se.socialevents;
 
 import android.Manifest;
+import android.app.ProgressDialog;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
@@ -13,9 +14,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.evnenia.se.socialevents.Activities.PlacesActivity;
+import com.evnenia.se.socialevents.Activities.PlacesActivity_List;
 import com.evnenia.se.socialevents.Activities.PostsActivity_Main;
 import com.evnenia.se.socialevents.Activities.PostsActivity_WritePost;
 import com.evnenia.se.socialevents.Activities.PostsActivity_ZoomPost;
+import com.evnenia.se.socialevents.Activities.ProfileActivity;
 import com.evnenia.se.socialevents.Utils.Constants;
 import com.google.gson.JsonParser;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -165,7 +170,21 @@ public class DiaryJobsTest extends AppTestCase {
     @Test
     public void writingAPostPutsItAtTheTopOfTheDiary() {
         Host host = openDiary(R.id.drawer_private_events, "Anniversaire de Bob");
+        // Bob looks at a place of his profile's favourites, then comes back to the diary.
+        host.top().findViewById(R.id.circleImageViewUserAvatar).performClick();
+        host.runUntil(() -> host.top() instanceof ProfileActivity);
+        host.top().findViewById(R.id.buttonProfileFavorites).performClick();
+        host.runUntil(() -> host.top() instanceof PlacesActivity_List);
+        host.tap("Club Bastille");
+        host.runUntil(() -> host.top() instanceof PlacesActivity);
+        for (int i = 0; i < 3; i++) {
+            host.top().onBackPressed();
+            host.run(300);
+        }
+        // The post goes to the diary's private event alone.
         writePost(host, "Merci d'être venus");
+        // The writer's progress dialog closed with it.
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
         RecyclerView.ViewHolder mine = post(host, "Merci d'être venus");
         assertEquals(0, mine.getAdapterPosition());
         assertEquals(Arrays.asList("Bob Durand", "0 minutes ago", "Options", "Merci d'être venus", "0"), Host.texts(mine.itemView, true));

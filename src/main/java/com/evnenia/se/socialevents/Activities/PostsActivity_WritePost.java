@@ -49,8 +49,7 @@ public class PostsActivity_WritePost extends AppCompatActivity {
     //Global variables
     private String mToken;
     /**
-     * Holds the place id when both a private event and a place are selected, because the place is
-     * read second.
+     * Holds the private event id when both a private event and a place are selected.
      */
     private int mItemId;
     /**
@@ -81,7 +80,7 @@ public class PostsActivity_WritePost extends AppCompatActivity {
     ) {
         //Private event data
         if (mPrivateEventSelected) {
-            // The two flags are checked on their own, so when both are true two posts are sent.
+            // Only one flag is true (see onCreate), so one post is sent.
             WebServiceController.getInstance()
                     .sendPostRequestToPostInPrivateEvent(context, token, itemId, content, image, response -> {
                         // The stored draft is cleared before leaving, so the next post starts
@@ -131,9 +130,9 @@ public class PostsActivity_WritePost extends AppCompatActivity {
         if (placesController.getSelectedPrivateEvent() != null) {
             mPrivateEventSelected = true;
             mItemId = placesController.getSelectedPrivateEvent().getIdEvenementPrive();
-        }
-        // Place checked second, so its id wins if both are selected.
-        if (placesController.getSelectedPlace() != null) {
+        // A place selected as well is one looked at from inside the private event's space (a
+        // profile's favourite places), so the post goes to the private event alone.
+        } else if (placesController.getSelectedPlace() != null) {
             mPlaceSelected = true;
             mItemId = placesController.getSelectedPlace().getIdLieu();
         }
@@ -261,6 +260,10 @@ public class PostsActivity_WritePost extends AppCompatActivity {
 
                 //Ws request for post publishing
                 wsRequestForPosting(mContext, token, itemId, comment, mImage);
+                // The request shows its own progress until the server answers, and calls back only
+                // on success: this dialog closes here, so a failure leaves the screen usable and a
+                // success leaves no dialog on the finished screen.
+                mProgressDialog.dismiss();
 
                 return true;
             // The home arrow, shown with the delete icon, behaves like back.
