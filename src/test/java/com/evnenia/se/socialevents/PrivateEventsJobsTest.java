@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evnenia.se.socialevents.Activities.LoadingActivity;
 import com.evnenia.se.socialevents.Activities.MainActivity;
 import com.evnenia.se.socialevents.Activities.PostsActivity_Main;
 import com.evnenia.se.socialevents.Activities.PrivateEventsActivity;
@@ -20,6 +21,7 @@ import com.evnenia.se.socialevents.Models.EvenementPrive;
 import com.evnenia.se.socialevents.WebService.ApiUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +81,12 @@ public class PrivateEventsJobsTest extends AppTestCase {
                 && Host.find(host.top().getWindow().getDecorView(), "Coucher de soleil sur la plage") != null);
         assertTrue(((PostsActivity_Main) host.top()).getSupportFragmentManager().findFragmentById(R.id.frameLayoutPostsActivity) instanceof DiaryFragment);
         assertEquals("Week-end à Deauville", ((TextView) host.top().findViewById(R.id.textViewItemName)).getText().toString());
+
+        // Left as soon as it is created, before its posts arrive, the waiting screen opens no space later.
+        int screens = host.screens().size();
+        Robolectric.buildActivity(LoadingActivity.class).create().get().onBackPressed();
+        host.run(500);
+        assertEquals(host.describe(), screens, host.screens().size());
     }
 
     @Test

@@ -53,7 +53,9 @@ public class LoadingActivity extends AppCompatActivity {
             mPlacesController.setSelectedPlacePostsList(mPostsList);
 
             // Kept in a field so onBackPressed can cancel the pending start. It stays null until a
-            // response arrives.
+            // response arrives: one that arrives after the user has left plans no start.
+            if (isFinishing())
+                return;
             mHandler = new Handler();
             mHandler.postDelayed(() -> startActivity(new Intent(context, PostsActivity_Main.class)), Constants.SPLASH_TIME_OUT);
 
@@ -76,6 +78,8 @@ public class LoadingActivity extends AppCompatActivity {
 
             mPlacesController.setSelectedPrivateEventPostsList(mPostsList);
 
+            if (isFinishing())
+                return;
             mHandler = new Handler();
             mHandler.postDelayed(() -> startActivity(new Intent(context, PostsActivity_Main.class)), Constants.SPLASH_TIME_OUT);
 
