@@ -243,5 +243,13 @@ public class ProfileAndContactsJobsTest extends AppTestCase {
         assertTrue(texts(place).contains("Cocktails et planches"));
         back(host);
         open(host, PlacesActivity_Search.class, () -> clickMenu(favourites, R.id.toolbarPlacesActivityList, R.id.menu_plus_activity_plus));
+
+        // Distances as numbers, whatever their number of digits: 2.3 km comes before 10.5 km.
+        back(host);
+        back(host);
+        MainController.getInstance().setPlaceDistance(app, 3, "10.5");
+        MainController.getInstance().setPlaceDistance(app, 1, "2.3");
+        Activity sorted = click(host, host.top(), R.id.buttonProfileFavorites, PlacesActivity_List.class);
+        assertEquals(Arrays.asList("Le Comptoir du Marais", "2.3 km", "Musée des Lumières", "10.5 km"), texts(sorted));
     }
 }

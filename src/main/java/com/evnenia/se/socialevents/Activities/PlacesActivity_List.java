@@ -66,11 +66,14 @@ public class PlacesActivity_List extends AppCompatActivity
         mToken = mainController.getToken(mContext);
         List<Lieu> my_places = mainController.getSelectedUser().getFavoris();
 
-        // Favourites are sorted in place by their distance strings. The comparison is as text,
-        // ignoring case, not as numbers.
-        Collections.sort(my_places, (place1, place2) ->
-                MainController.getInstance().getPlaceDistance(mContext, place1.getIdLieu())
-                        .compareToIgnoreCase(MainController.getInstance().getPlaceDistance(mContext, place2.getIdLieu())));
+        // Favourites are sorted in place by their distances, as numbers ("2.3" before "10.5").
+        // Places with no stored distance ("") come first.
+        Collections.sort(my_places, (place1, place2) -> {
+            String distance1 = MainController.getInstance().getPlaceDistance(mContext, place1.getIdLieu());
+            String distance2 = MainController.getInstance().getPlaceDistance(mContext, place2.getIdLieu());
+            return distance1.isEmpty() || distance2.isEmpty() ? distance1.compareTo(distance2)
+                    : Double.compare(Double.parseDouble(distance1), Double.parseDouble(distance2));
+        });
 
         //Mise en place de la toolbar
         Toolbar toolbar = findViewById(R.id.toolbarPlacesActivityList);
