@@ -872,6 +872,7 @@ public class PlacesActivity
             if (lieu.getNotes().getNbAvis() == 0) {
                 buttonReadComment.setVisibility(View.GONE);
             } else {
+                buttonReadComment.setVisibility(View.VISIBLE);
                 // A single review fetches count 1. Otherwise only the first ten are requested from
                 // offset 0, so with 25 reviews the dialog lists 10.
                 if (lieu.getNotes().getNbAvis() == 1) {

@@ -120,9 +120,10 @@ public class PlacesActivity_Search extends AppCompatActivity {
     private void wsRequestToSearchPlaces(Context pContext, String pToken, String pString) {
         WebServiceController.getInstance().sendPostRequestForPlacesSearch(pContext, pToken, pString, (response) -> {
             mPlacesList = response.body().getLieux();
-            // An empty result returns here, leaving the sections from the previous search
-            // unchanged.
-            if (!mPlacesList.isEmpty()) {
+            // An empty result only clears the sections of the previous search.
+            if (mPlacesList.isEmpty()) {
+                updateView(pContext, mPlacesList);
+            } else {
                 // recuperation et affichage des distances si besoin
                 for (int i = 0; i < mPlacesList.size(); i++) {
                     double distanceToPlace = 0;
