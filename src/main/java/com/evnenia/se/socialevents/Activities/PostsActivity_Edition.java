@@ -196,13 +196,15 @@ public class PostsActivity_Edition extends AppCompatActivity {
                     try {
                         bMap = MediaStore.Images.Media.getBitmap(PostsActivity_Edition.this.getContentResolver(), fileUri);
                     } catch (IOException e) {
-                        // If the read fails, bMap stays null and is still passed to the save call.
+                        // If the read fails, bMap stays null and nothing is saved or uploaded.
                         e.printStackTrace();
                     }
+                    if (bMap == null)
+                        return true;
                     Utils.createDirectoryAndSaveFile(bMap, "imageAvatar.jpg");
                     File file1 = new File(Environment.getExternalStorageDirectory() + "/SocialEventsImages/imageAvatar.jpg");
                     MultipartBody.Part imageAvatar = MultipartBody.Part.createFormData("imageAvatar", "imageAvatar.jpg",
-                            RequestBody.create(okhttp3.MediaType.parse("imageAvatar/*"), file1));
+                            RequestBody.create(okhttp3.MediaType.parse("image/*"), file1));
                     wsRequestToUpdateAvatar(mContext, idUtilisateur, imageAvatar);
                 }
                 // contexte = Publication ou modification de publication depuis le journal
