@@ -139,8 +139,9 @@ public class StoryActivity extends AppCompatActivity {
 
         mProgressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
 
-        // One timer is shared by all posts. Its tasks run on the timer's background thread, which
-        // is why loadStories posts its UI work through runOnUiThread.
+        // One timer is shared by all posts. Its tasks run on the timer's background thread and
+        // hand loadStories to the UI thread, where taps call it too, so the index and the current
+        // post are read and written on one thread.
         mTimer = new Timer();
 
         // LISTE
@@ -230,7 +231,7 @@ public class StoryActivity extends AppCompatActivity {
                         {
                             @Override
                             public void run() {
-                                   loadStories();
+                                   runOnUiThread(StoryActivity.this::loadStories);
                             }
                         };
 
@@ -278,7 +279,7 @@ public class StoryActivity extends AppCompatActivity {
                         {
                             @Override
                             public void run() {
-                                loadStories();
+                                runOnUiThread(StoryActivity.this::loadStories);
                             }
 
                         };
@@ -351,7 +352,7 @@ public class StoryActivity extends AppCompatActivity {
                         {
                             @Override
                             public void run() {
-                                loadStories();
+                                runOnUiThread(StoryActivity.this::loadStories);
                             }
                         };
                         mTimer.schedule(slideNext3, 4000);
@@ -419,6 +420,13 @@ public class StoryActivity extends AppCompatActivity {
         // leaves.
         mTimer.cancel();
         finish();
+    }
+
+    // The timer's thread stops with the activity, also when the story ends or a video fails.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTimer.cancel();
     }
 
     // Activé back bouton (ancien UP)
