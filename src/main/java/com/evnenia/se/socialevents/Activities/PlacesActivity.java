@@ -306,9 +306,11 @@ public class PlacesActivity
         //  Website button
         buttonWebsite.setOnClickListener(v -> {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            // The site value is parsed as given, with no scheme added, so the handling app depends
-            // on what the server stored.
+            // A site stored without a scheme ("www.example.com") gets http://, as no app opens it
+            // otherwise.
             Uri url = Uri.parse(lieu.getSiteInternet());
+            if (url.getScheme() == null)
+                url = Uri.parse("http://" + lieu.getSiteInternet());
             intent.setData(url);
             startActivity(intent);
         });
@@ -870,6 +872,7 @@ public class PlacesActivity
             if (lieu.getNotes().getNbAvis() == 0) {
                 buttonReadComment.setVisibility(View.GONE);
             } else {
+                buttonReadComment.setVisibility(View.VISIBLE);
                 // A single review fetches count 1. Otherwise only the first ten are requested from
                 // offset 0, so with 25 reviews the dialog lists 10.
                 if (lieu.getNotes().getNbAvis() == 1) {
