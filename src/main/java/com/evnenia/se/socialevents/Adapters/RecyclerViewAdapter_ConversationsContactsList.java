@@ -52,14 +52,18 @@ public class RecyclerViewAdapter_ConversationsContactsList extends RecyclerView.
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position)
     {
-        // Every user here must have an avatar, since getReference() is called on getImageAvatar()
-        // without a check.
+        // A user without an avatar shows the layout's placeholder background.
         final Utilisateur clickedItem = mUsersList.get(position);
 
         //Afficher l'image de la Personne avec la librairie Glide
-        Glide.with(mContext)
-             .load("https://media-host.example/medias/original/" + clickedItem.getImageAvatar().getReference())
-             .into(viewHolder.mCircleImageViewUserContact);
+        if(clickedItem.getImageAvatar() != null)
+        {
+            Glide.with(mContext)
+                 .load("https://media-host.example/medias/original/" + clickedItem.getImageAvatar().getReference())
+                 .into(viewHolder.mCircleImageViewUserContact);
+        }
+        else
+            Glide.with(mContext).clear(viewHolder.mCircleImageViewUserContact);
 
         // The listener is read at click time, so one set after binding is still used.
         viewHolder.itemView.setOnClickListener(v ->

@@ -49,9 +49,13 @@ public class RecyclerViewAdapter_SearchConversationsContacts extends RecyclerVie
         final Utilisateur selectedFriend = this.mFriendsList.get(position);
 
         // Affichage de l'utilisateur
-        Glide.with(this.mContext)
-                .load("https://www.media-host.example/medias/original/" + selectedFriend.getImageAvatar().getReference())
-                .into(holder.mCircleImageViewFriendAvatar);
+        if(selectedFriend.getImageAvatar() != null) {
+            Glide.with(this.mContext)
+                    .load("https://www.media-host.example/medias/original/" + selectedFriend.getImageAvatar().getReference())
+                    .into(holder.mCircleImageViewFriendAvatar);
+        } else {
+            Glide.with(this.mContext).clear(holder.mCircleImageViewFriendAvatar);
+        }
         holder.mTextViewFriendName.setText(selectedFriend.getUserSelectedName());
         // The check mark is cleared on every bind, so a row that is recycled or rebound loses its
         // mark. The listener has to keep track of the selection itself.

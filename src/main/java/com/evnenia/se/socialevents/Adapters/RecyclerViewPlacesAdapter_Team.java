@@ -36,15 +36,19 @@ public class RecyclerViewPlacesAdapter_Team extends RecyclerView.Adapter<Recycle
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
-        // getImageAvatar() is dereferenced without a check, so every user in this list must have
-        // an avatar image.
+        // A user without an avatar image gets the layout's default avatar.
         final Utilisateur utilisateur = mUsersList.get(position);
 
         //region TEAM MEMBER AVATAR
 
-        Glide.with(mContext)
-                .load("https://www.media-server.example/medias/original/" + utilisateur.getImageAvatar().getReference())
-                .into(viewHolder.mImageViewTeamMemberAvatar);
+        if(utilisateur.getImageAvatar() != null){
+            Glide.with(mContext)
+                    .load("https://www.media-server.example/medias/original/" + utilisateur.getImageAvatar().getReference())
+                    .into(viewHolder.mImageViewTeamMemberAvatar);
+        }else{
+            Glide.with(mContext).clear(viewHolder.mImageViewTeamMemberAvatar);
+            viewHolder.mImageViewTeamMemberAvatar.setImageResource(R.drawable.plc_avatar);
+        }
 
         // The callback receives the index this row was bound with, not the Utilisateur. The
         // receiver has to look the user up in the same list it passed in.
