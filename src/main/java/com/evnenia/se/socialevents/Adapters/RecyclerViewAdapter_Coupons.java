@@ -80,12 +80,15 @@ public class RecyclerViewAdapter_Coupons extends RecyclerView.Adapter<RecyclerVi
         // the end date has passed.
         long timeLeft = Utils.getTimeLeft(coupon.getDateFin());
 
-        // An expired row is both hidden and given a 0 by 0 size, so it takes no space in the list.
+        // An expired row is both hidden and given a 0 by 0 size, so it takes no space in the list;
+        // a row of a coupon still running gets back the layout's visibility and size.
         if(timeLeft < 0){
             viewHolder.itemView.setVisibility(View.GONE);
             viewHolder.itemView.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
         }
         else {
+            viewHolder.itemView.setVisibility(View.VISIBLE);
+            viewHolder.itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             // Bands by time left: under 3 h red, under 5 h orange, under 7 h blue, under 23 h
             // grey, all with hours shown. For example, 4 * 3600 = 14400 s falls in orange.
             if(timeLeft < 3 * 3600){
