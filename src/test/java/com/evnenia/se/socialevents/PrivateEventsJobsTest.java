@@ -51,6 +51,8 @@ public class PrivateEventsJobsTest extends AppTestCase {
                 "Week-end à Deauville", "Soirée jeux");
         enterCode(host, "FETE42");
         host.runUntil(() -> shown(host).equals(joined));
+        // The reload binds the sections again: each keeps one swipe helper and one drawing of its button.
+        assertEquals(2, ((RecyclerView) row(host.top(), "Anniversaire de Bob").getParent()).getItemDecorationCount());
         enterCode(host, "FETE42");
         host.runUntil(() -> text(R.string.already_participating).equals(ShadowToast.getTextOfLatestToast()));
         enterCode(host, "FETE43");

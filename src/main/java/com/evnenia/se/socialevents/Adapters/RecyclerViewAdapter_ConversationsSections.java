@@ -105,6 +105,10 @@ public class RecyclerViewAdapter_ConversationsSections extends RecyclerView.Adap
 
 
         //Gérer l'action de SwipeToDelete
+        // Attached once, at the holder's first bind: a holder bound again keeps that helper and
+        // its drawing instead of stacking new ones.
+        if(holder.mRecyclerViewConversations.getItemDecorationCount() > 0)
+            return;
         SwipeItemTouchHelper swipeItemTouchHelper = new SwipeItemTouchHelper(new SwipeItemTouchActions()
         {
             // This parameter hides the section position of onBindViewHolder, so the listener

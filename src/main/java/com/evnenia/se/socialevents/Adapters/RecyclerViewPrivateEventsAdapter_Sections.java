@@ -68,12 +68,17 @@ public class RecyclerViewPrivateEventsAdapter_Sections extends RecyclerView.Adap
         });
 
         // SWIPE - ITEM TOUCH HELPER
+        // Attached once, at the holder's first bind: a holder bound again keeps that helper and
+        // its drawing instead of stacking new ones.
+        if(sectionViewHolder.mRecyclerViewPrivateEvents.getItemDecorationCount() > 0){
+            return;
+        }
         SwipeItemTouchHelper swipeItemTouchHelper = new SwipeItemTouchHelper(new SwipeItemTouchActions() {
             @Override
             public void onRightClicked(int position) {
                 // This position parameter shadows the section position of onBindViewHolder: it is
                 // the row's position inside the section this holder shows now, whose event is
-                // forwarded (helpers of earlier binds stay attached to the same inner list).
+                // forwarded (the helper of the first bind serves the holder's later binds).
                 if(mItemSwipedListener != null){
                     mItemSwipedListener.onItemSwiped(mRecyclerViewSectionPrivateEventsArrayList.get(sectionViewHolder.getAdapterPosition()).getItemArrayList().get(position));
                 }
