@@ -3,6 +3,8 @@ package com.evnenia.se.socialevents;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -162,12 +164,19 @@ public class DiaryJobsTest extends AppTestCase {
         assertEquals(Arrays.asList("Bob Durand", "0 minutes ago", "Options", "Merci d'être venus", "0"), Host.texts(mine.itemView, true));
     }
 
+    /** Taps the post's like, whose icon shows at once the colour of the post's new state. */
+    private static void tapLike(RecyclerView.ViewHolder post, int colour) {
+        post.itemView.findViewById(R.id.linearLayoutLikePost).performClick();
+        ColorFilter shown = ((ImageView) post.itemView.findViewById(R.id.imageViewLikePost)).getColorFilter();
+        assertEquals(RuntimeEnvironment.getApplication().getColor(colour), ((PorterDuffColorFilter) shown).getColor());
+    }
+
     @Test
     public void aPostIsLikedThenUnliked() {
         Host host = openDiary(R.id.drawer_private_events, "Anniversaire de Bob");
-        post(host, "Bienvenue à tous !").itemView.findViewById(R.id.linearLayoutLikePost).performClick();
+        tapLike(post(host, "Bienvenue à tous !"), R.color.colorPrimary);
         host.runUntil(() -> Host.texts(post(host, "Bienvenue à tous !").itemView, true).contains("2"));
-        post(host, "Bienvenue à tous !").itemView.findViewById(R.id.linearLayoutLikePost).performClick();
+        tapLike(post(host, "Bienvenue à tous !"), R.color.colorLightGrey);
         host.runUntil(() -> Host.texts(post(host, "Bienvenue à tous !").itemView, true).contains("1"));
     }
 

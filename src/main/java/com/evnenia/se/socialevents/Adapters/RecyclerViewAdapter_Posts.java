@@ -55,8 +55,6 @@ public class RecyclerViewAdapter_Posts extends RecyclerView.Adapter<RecyclerView
     private ItemOptionsPostSelected         mItemOptionsPostSelectedListener = null;
     private ItemProfilePostSelected         mItemProfilePostSelectedListener = null;
 
-    private boolean                         mPostLiked = false;
-
     public RecyclerViewAdapter_Posts(Context context, List<Post> postsList)
     {
         this.mContext = context;
@@ -202,20 +200,22 @@ public class RecyclerViewAdapter_Posts extends RecyclerView.Adapter<RecyclerView
         holder.mImageViewLikePost.setColorFilter(this.mContext.getResources().getColor(R.color.colorLightGrey), PorterDuff.Mode.SRC_ATOP);
         // The icon starts grey and turns to the primary colour if any like belongs to the selected
         // user. Likes whose user is null are skipped.
+        holder.mPostLiked = false;
         for(int i=0; i<selectedPost.getLikes().size(); i++) {
             if(((Like) selectedPost.getLikes().get(i)).getUtilisateur() != null) {
                 if(selectedUser.getIdUtilisateur().equals(((Like) selectedPost.getLikes().get(i)).getUtilisateur().getIdUtilisateur())) {
-                    mPostLiked = true;
+                    holder.mPostLiked = true;
                     holder.mImageViewLikePost.setColorFilter(this.mContext.getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
                 }
             }
         }
-        // On a tap, the icon is coloured from mPostLiked as it stands, and then the listener is
-        // given the position.
+        // On a tap, the row's like state is toggled and the icon coloured from it, and then the
+        // listener is given the position.
         holder.mLinearLayoutLikePost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(mPostLiked) {
+                holder.mPostLiked = !holder.mPostLiked;
+                if(holder.mPostLiked) {
                     holder.mImageViewLikePost.setColorFilter(mContext.getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
                 } else {
                     holder.mImageViewLikePost.setColorFilter(mContext.getResources().getColor(R.color.colorLightGrey), PorterDuff.Mode.SRC_ATOP);
@@ -283,6 +283,7 @@ public class RecyclerViewAdapter_Posts extends RecyclerView.Adapter<RecyclerView
         private TextView                        mTextViewCommentNumber;
         private LinearLayout                    mLinearLayoutSharePost;
         private LinearLayout                    mLinearLayoutPostOptions;
+        private boolean                         mPostLiked;
 
         public ViewHolder(View itemView)
         {
