@@ -24,6 +24,8 @@ public class RecyclerViewAdapter_ConversationsContactsSections extends RecyclerV
 {
     private ArrayList<RecyclerViewSection_Participants> mRecyclerViewSectionArrayList;
     private Context mContext;
+    // The contacts picked so far, kept here as every bind builds a new inner adapter.
+    private ArrayList<Utilisateur> mSelectedContactsList = new ArrayList<>();
 
 
     private ContactSelected mContactSelectedListener = null;
@@ -78,7 +80,7 @@ public class RecyclerViewAdapter_ConversationsContactsSections extends RecyclerV
         holder.mRecyclerViewUserContacts.addItemDecoration(new SimpleDividerItemDecoration(mContext));
 
         //Insertion du 2ème RecyclerView sur le 1er adapter
-        RecyclerViewAdapter_SearchConversationsContacts recyclerViewAdapter_SearchContacts = new RecyclerViewAdapter_SearchConversationsContacts(mContext, recyclerViewConversationsArrayList.getItemArrayList());
+        RecyclerViewAdapter_SearchConversationsContacts recyclerViewAdapter_SearchContacts = new RecyclerViewAdapter_SearchConversationsContacts(mContext, recyclerViewConversationsArrayList.getItemArrayList(), mSelectedContactsList);
         // A new inner adapter is set on every bind, so a recycled row always shows its current
         // section's contacts.
         holder.mRecyclerViewUserContacts.setAdapter(recyclerViewAdapter_SearchContacts);

@@ -25,13 +25,15 @@ public class RecyclerViewAdapter_SearchConversationsContacts extends RecyclerVie
 
     private Context             mContext;
     private List<Utilisateur>   mFriendsList;
+    private List<Utilisateur>   mSelectedFriendsList;
 
     private ContactSelected                    mContactSelectedListener = null;
 
-    public RecyclerViewAdapter_SearchConversationsContacts(Context context, List<Utilisateur> list)
+    public RecyclerViewAdapter_SearchConversationsContacts(Context context, List<Utilisateur> list, List<Utilisateur> selectedList)
     {
         this.mContext = context;
         this.mFriendsList = list;
+        this.mSelectedFriendsList = selectedList;
     }
 
     @NonNull
@@ -57,9 +59,9 @@ public class RecyclerViewAdapter_SearchConversationsContacts extends RecyclerVie
             Glide.with(this.mContext).clear(holder.mCircleImageViewFriendAvatar);
         }
         holder.mTextViewFriendName.setText(selectedFriend.getUserSelectedName());
-        // The check mark is cleared on every bind, so a row that is recycled or rebound loses its
-        // mark. The listener has to keep track of the selection itself.
-        holder.mImageViewFriendSelected.setVisibility(View.GONE);
+        // The check mark follows the selected list, which outlives this adapter, so a row that is
+        // recycled or rebound keeps its mark.
+        holder.mImageViewFriendSelected.setVisibility(mSelectedFriendsList.contains(selectedFriend) ? View.VISIBLE : View.GONE);
 
         // Click sur l'ami : on renvoie les infos de l'ami et on bascule l'indicateur de sélection
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -70,9 +72,10 @@ public class RecyclerViewAdapter_SearchConversationsContacts extends RecyclerVie
                 if (mContactSelectedListener != null) {
                     mContactSelectedListener.onContactSelected(selectedFriend);
                 }
-                if(holder.mImageViewFriendSelected.getVisibility() == View.VISIBLE) {
+                if(mSelectedFriendsList.remove(selectedFriend)) {
                     holder.mImageViewFriendSelected.setVisibility(View.GONE);
                 } else {
+                    mSelectedFriendsList.add(selectedFriend);
                     holder.mImageViewFriendSelected.setVisibility(View.VISIBLE);
                 }
             }
