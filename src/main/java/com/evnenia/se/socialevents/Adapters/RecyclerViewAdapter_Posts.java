@@ -100,6 +100,10 @@ public class RecyclerViewAdapter_Posts extends RecyclerView.Adapter<RecyclerView
         holder.mRelativeLayoutPostMedia.setVisibility(View.GONE);
         holder.mCircleImageViewPlayVideoPost.setVisibility(View.GONE);
         holder.mTextViewPostMedia.setVisibility(View.GONE);
+        // The timer that the play button of the holder's earlier video started is cancelled too.
+        if(holder.mTimer != null) {
+            holder.mTimer.cancel();
+        }
         // A post with both a video and an image shows only the video, because this branch requires
         // no video.
         if(selectedPost.getVideo() == null && selectedPost.getImage() != null) {
@@ -125,6 +129,7 @@ public class RecyclerViewAdapter_Posts extends RecyclerView.Adapter<RecyclerView
         // Affichage de la vidéo du post
         if(selectedPost.getVideo() != null) {
             holder.mRelativeLayoutPostMedia.setVisibility(View.VISIBLE);
+            holder.mFrameLayoutPlaceholder.setVisibility(View.VISIBLE);
             // The VideoView is given the proxied URL from ProxyFactory, not the remote media URL.
             String proxyUrl = ProxyFactory.getProxy(mContext).getProxyUrl("https://www.media-host.example/medias/original/" + selectedPost.getVideo().getReference());
             // Load video from remote url
@@ -147,12 +152,16 @@ public class RecyclerViewAdapter_Posts extends RecyclerView.Adapter<RecyclerView
                             // Looping keeps the clip repeating until the timer below pauses it.
                             mediaPlayerPost.setLooping(true);
 
-                            // On arrête la vidéo après quatre fois sa durée
-                            Timer timer = new Timer();
+                            // On arrête la vidéo après quatre fois sa durée (the timer of an
+                            // earlier tap is cancelled, so one timer at most runs per row)
+                            if(holder.mTimer != null) {
+                                holder.mTimer.cancel();
+                            }
+                            holder.mTimer = new Timer();
                             // The delay is getDuration() * 4. For example, a 5000 ms clip is
                             // paused after 20000 ms, which is four full plays. The task runs on
                             // the Timer's own thread, not the UI thread.
-                            timer.schedule(new TimerTask() {
+                            holder.mTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     holder.mVideoViewPostMedia.pause();
@@ -284,6 +293,7 @@ public class RecyclerViewAdapter_Posts extends RecyclerView.Adapter<RecyclerView
         private LinearLayout                    mLinearLayoutSharePost;
         private LinearLayout                    mLinearLayoutPostOptions;
         private boolean                         mPostLiked;
+        private Timer                           mTimer;
 
         public ViewHolder(View itemView)
         {
