@@ -80,6 +80,8 @@ public class RecyclerViewAdapter_Conversations extends RecyclerView.Adapter<Recy
                     .load("https://media-host.example/medias/original/" + conversationModelHomeFragment.getParticipants().get(0).getImageAvatar().getReference())
                     .into(holder.mCircleImageViewConversationUserAvatar);
         }
+        else
+            Glide.with(mContext).clear(holder.mCircleImageViewConversationUserAvatar);
 
         // The name comes from the same first participant as the avatar.
         holder.mTextViewConversationUserName.setText(conversationModelHomeFragment.getParticipants().get(0).getUserSelectedName());
@@ -88,11 +90,16 @@ public class RecyclerViewAdapter_Conversations extends RecyclerView.Adapter<Recy
         if(conversationModelHomeFragment.getLastMessage() != null)
         {
             // Text and hour are set only when a last message exists; a conversation without
-            // messages sets neither.
+            // messages clears both.
             holder.mTextViewConversationUserLastMessage.setText(conversationModelHomeFragment.getLastMessage().getText());
 
             //Afficher la Timestamp en heures du dernier contenu de la conversation
             holder.mTextViewConversationLastMessageDate.setText(Utils.timestampGetHours(conversationModelHomeFragment.getLastMessage().getDateCreation()));
+        }
+        else
+        {
+            holder.mTextViewConversationUserLastMessage.setText(null);
+            holder.mTextViewConversationLastMessageDate.setText(null);
         }
 
 

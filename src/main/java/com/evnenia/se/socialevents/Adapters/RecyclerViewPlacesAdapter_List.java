@@ -61,6 +61,8 @@ public class RecyclerViewPlacesAdapter_List extends RecyclerView.Adapter<Recycle
             // R.string.new_distance.
             String distance = String.valueOf(Utils.roundAt(Double.parseDouble(MainController.getInstance().getPlaceDistance(mContext, lieu.getIdLieu())), 1));
             viewHolder.mTextViewMyPlaceDistance.setText(mContext.getString(R.string.new_distance, distance));
+        }else{
+            viewHolder.mTextViewMyPlaceDistance.setText(null);
         }
 
         // The listener field is read at tap time, so a listener set after binding still receives

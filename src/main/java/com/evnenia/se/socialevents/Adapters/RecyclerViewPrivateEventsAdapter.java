@@ -59,7 +59,8 @@ public class RecyclerViewPrivateEventsAdapter extends RecyclerView.Adapter<Recyc
                     .into(viewHolder.mImageViewPrivateEventAvatar);
         }else{
             // Events without an image get the default drawable on a colorClubs background, with no
-            // filter or blur.
+            // filter or blur. A load still pending for the event the row showed before is cancelled.
+            Glide.with(mContext).clear(viewHolder.mImageViewPrivateEventAvatar);
             viewHolder.mImageViewPrivateEventAvatar.setImageResource(R.drawable.evenement_prive_defaut_3x);
             viewHolder.mImageViewPrivateEventAvatar.setBackgroundColor(mContext.getResources().getColor(R.color.colorClubs));
         }

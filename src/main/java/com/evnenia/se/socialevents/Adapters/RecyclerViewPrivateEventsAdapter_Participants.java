@@ -47,6 +47,10 @@ public class RecyclerViewPrivateEventsAdapter_Participants extends RecyclerView.
             Glide.with(mContext)
                     .load("https://www.media-server.example/medias/original/" + utilisateur.getImageAvatar().getReference())
                     .into(viewHolder.mCircleImageViewParticipantAvatar);
+        }else{
+            // A recycled row shows the layout's placeholder again, not the avatar it showed before.
+            Glide.with(mContext).clear(viewHolder.mCircleImageViewParticipantAvatar);
+            viewHolder.mCircleImageViewParticipantAvatar.setImageResource(R.drawable.evt_avatar_placeholder);
         }
         //endregion
 

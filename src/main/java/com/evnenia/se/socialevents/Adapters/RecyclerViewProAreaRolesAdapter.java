@@ -163,10 +163,13 @@ public class RecyclerViewProAreaRolesAdapter extends RecyclerView.Adapter<Recycl
                 // Share of men in percent, rounded: 30 of 120 followers gives 3000 / 120 = 25.0,
                 // shown as "25". The product with 100 is formed in the getter's own type before
                 // the cast to double. The zero check keeps the division from yielding NaN or
-                // Infinity. When the total is zero, neither donut is touched by this bind.
+                // Infinity. When the total is zero, both donuts are set to 0.
                 viewHolder.mDonutProgressBarFollowersMen.setDonut_progress(String.valueOf(Math.round(((double) (selectedRole.getLieu().getNbAbonnesHommes() * 100) / selectedRole.getLieu().getNbAbonnes()))));
                 // Men and women are rounded separately, so the two values need not add up to 100.
                 viewHolder.mDonutProgressBarFollowersWomen.setDonut_progress(String.valueOf(Math.round(((double) (selectedRole.getLieu().getNbAbonnesFemmes() * 100) / selectedRole.getLieu().getNbAbonnes()))));
+            } else {
+                viewHolder.mDonutProgressBarFollowersMen.setDonut_progress("0");
+                viewHolder.mDonutProgressBarFollowersWomen.setDonut_progress("0");
             }
 
             // Apply Place Connected Users
@@ -178,6 +181,9 @@ public class RecyclerViewProAreaRolesAdapter extends RecyclerView.Adapter<Recycl
                 // "35".
                 viewHolder.mDonutProgressBarConnectedMen.setDonut_progress(String.valueOf(Math.round(((double) (selectedRole.getLieu().getNbConnectesHommes() * 100) / selectedRole.getLieu().getNbConnectes()))));
                 viewHolder.mDonutProgressBarConnectedWomen.setDonut_progress(String.valueOf(Math.round(((double) (selectedRole.getLieu().getNbConnectesFemmes() * 100) / selectedRole.getLieu().getNbConnectes()))));
+            } else {
+                viewHolder.mDonutProgressBarConnectedMen.setDonut_progress("0");
+                viewHolder.mDonutProgressBarConnectedWomen.setDonut_progress("0");
             }
 
             // Apply Place Posts
@@ -188,6 +194,9 @@ public class RecyclerViewProAreaRolesAdapter extends RecyclerView.Adapter<Recycl
                 // Same rule again: 1 of 3 posts gives 100 / 3 = 33.33, shown as "33".
                 viewHolder.mDonutProgressBarPostsMen.setDonut_progress(String.valueOf(Math.round(((double) (selectedRole.getLieu().getNbPostsHommes() * 100) / selectedRole.getLieu().getNbPosts()))));
                 viewHolder.mDonutProgressBarPostsWomen.setDonut_progress(String.valueOf(Math.round(((double) (selectedRole.getLieu().getNbPostsFemmes() * 100) / selectedRole.getLieu().getNbPosts()))));
+            } else {
+                viewHolder.mDonutProgressBarPostsMen.setDonut_progress("0");
+                viewHolder.mDonutProgressBarPostsWomen.setDonut_progress("0");
             }
 
             // Set On Item Selected Listener
