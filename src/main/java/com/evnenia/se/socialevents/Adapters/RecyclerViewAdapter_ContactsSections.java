@@ -85,7 +85,9 @@ public class RecyclerViewAdapter_ContactsSections extends RecyclerView.Adapter<R
         //Gestion du RecyclerView Vertical
         LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         holder.mRecyclerViewUserContacts.setLayoutManager(horizontalLayoutManager);
-        holder.mRecyclerViewUserContacts.addItemDecoration(new SimpleDividerItemDecoration(mContext));
+        // The divider is added at the holder's first bind only, so a holder bound again draws one.
+        if(holder.mRecyclerViewUserContacts.getItemDecorationCount() == 0)
+            holder.mRecyclerViewUserContacts.addItemDecoration(new SimpleDividerItemDecoration(mContext));
 
         //Inséretion du 2ème RecyclerView sur le 1er adapter
         RecyclerViewAdapter_SearchContacts recyclerViewAdapter_SearchContacts = new RecyclerViewAdapter_SearchContacts(mContext, recyclerViewConversationsArrayList.getItemArrayList());

@@ -77,7 +77,9 @@ public class RecyclerViewAdapter_ConversationsContactsSections extends RecyclerV
         //Gestion du RecyclerView Vertical
         LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         holder.mRecyclerViewUserContacts.setLayoutManager(horizontalLayoutManager);
-        holder.mRecyclerViewUserContacts.addItemDecoration(new SimpleDividerItemDecoration(mContext));
+        // The divider is added at the holder's first bind only, so a holder bound again draws one.
+        if(holder.mRecyclerViewUserContacts.getItemDecorationCount() == 0)
+            holder.mRecyclerViewUserContacts.addItemDecoration(new SimpleDividerItemDecoration(mContext));
 
         //Insertion du 2ème RecyclerView sur le 1er adapter
         RecyclerViewAdapter_SearchConversationsContacts recyclerViewAdapter_SearchContacts = new RecyclerViewAdapter_SearchConversationsContacts(mContext, recyclerViewConversationsArrayList.getItemArrayList(), mSelectedContactsList);

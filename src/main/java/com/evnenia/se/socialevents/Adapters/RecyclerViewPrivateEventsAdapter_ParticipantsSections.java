@@ -53,7 +53,10 @@ public class RecyclerViewPrivateEventsAdapter_ParticipantsSections extends Recyc
         // therefore shows only the participants of the section it is now bound to.
         LinearLayoutManager eventSectionLayoutManager = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
         sectionViewHolder.mRecyclerViewPrivateEventParticipants.setLayoutManager(eventSectionLayoutManager);
-        sectionViewHolder.mRecyclerViewPrivateEventParticipants.addItemDecoration(new SimpleDividerItemDecoration(mContext));
+        // The divider is added at the holder's first bind only, so a holder bound again draws one.
+        if(sectionViewHolder.mRecyclerViewPrivateEventParticipants.getItemDecorationCount() == 0){
+            sectionViewHolder.mRecyclerViewPrivateEventParticipants.addItemDecoration(new SimpleDividerItemDecoration(mContext));
+        }
 
         // The inner adapter keeps the section's own ArrayList, so changes to that list appear only
         // after this row is rebound.
