@@ -55,8 +55,6 @@ public class RecyclerViewAdapter_Posts extends RecyclerView.Adapter<RecyclerView
     private ItemOptionsPostSelected         mItemOptionsPostSelectedListener = null;
     private ItemProfilePostSelected         mItemProfilePostSelectedListener = null;
 
-    private boolean                         mPostLiked = false;
-
     public RecyclerViewAdapter_Posts(Context context, List<Post> postsList)
     {
         this.mContext = context;
@@ -102,6 +100,10 @@ public class RecyclerViewAdapter_Posts extends RecyclerView.Adapter<RecyclerView
         holder.mRelativeLayoutPostMedia.setVisibility(View.GONE);
         holder.mCircleImageViewPlayVideoPost.setVisibility(View.GONE);
         holder.mTextViewPostMedia.setVisibility(View.GONE);
+        // The timer that the play button of the holder's earlier video started is cancelled too.
+        if(holder.mTimer != null) {
+            holder.mTimer.cancel();
+        }
         // A post with both a video and an image shows only the video, because this branch requires
         // no video.
         if(selectedPost.getVideo() == null && selectedPost.getImage() != null) {
@@ -127,6 +129,7 @@ public class RecyclerViewAdapter_Posts extends RecyclerView.Adapter<RecyclerView
         // Affichage de la vidéo du post
         if(selectedPost.getVideo() != null) {
             holder.mRelativeLayoutPostMedia.setVisibility(View.VISIBLE);
+            holder.mFrameLayoutPlaceholder.setVisibility(View.VISIBLE);
             // The VideoView is given the proxied URL from ProxyFactory, not the remote media URL.
             String proxyUrl = ProxyFactory.getProxy(mContext).getProxyUrl("https://www.media-host.example/medias/original/" + selectedPost.getVideo().getReference());
             // Load video from remote url
@@ -149,12 +152,16 @@ public class RecyclerViewAdapter_Posts extends RecyclerView.Adapter<RecyclerView
                             // Looping keeps the clip repeating until the timer below pauses it.
                             mediaPlayerPost.setLooping(true);
 
-                            // On arrête la vidéo après quatre fois sa durée
-                            Timer timer = new Timer();
+                            // On arrête la vidéo après quatre fois sa durée (the timer of an
+                            // earlier tap is cancelled, so one timer at most runs per row)
+                            if(holder.mTimer != null) {
+                                holder.mTimer.cancel();
+                            }
+                            holder.mTimer = new Timer();
                             // The delay is getDuration() * 4. For example, a 5000 ms clip is
                             // paused after 20000 ms, which is four full plays. The task runs on
                             // the Timer's own thread, not the UI thread.
-                            timer.schedule(new TimerTask() {
+                            holder.mTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     holder.mVideoViewPostMedia.pause();
@@ -202,20 +209,22 @@ public class RecyclerViewAdapter_Posts extends RecyclerView.Adapter<RecyclerView
         holder.mImageViewLikePost.setColorFilter(this.mContext.getResources().getColor(R.color.colorLightGrey), PorterDuff.Mode.SRC_ATOP);
         // The icon starts grey and turns to the primary colour if any like belongs to the selected
         // user. Likes whose user is null are skipped.
+        holder.mPostLiked = false;
         for(int i=0; i<selectedPost.getLikes().size(); i++) {
             if(((Like) selectedPost.getLikes().get(i)).getUtilisateur() != null) {
                 if(selectedUser.getIdUtilisateur().equals(((Like) selectedPost.getLikes().get(i)).getUtilisateur().getIdUtilisateur())) {
-                    mPostLiked = true;
+                    holder.mPostLiked = true;
                     holder.mImageViewLikePost.setColorFilter(this.mContext.getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
                 }
             }
         }
-        // On a tap, the icon is coloured from mPostLiked as it stands, and then the listener is
-        // given the position.
+        // On a tap, the row's like state is toggled and the icon coloured from it, and then the
+        // listener is given the position.
         holder.mLinearLayoutLikePost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(mPostLiked) {
+                holder.mPostLiked = !holder.mPostLiked;
+                if(holder.mPostLiked) {
                     holder.mImageViewLikePost.setColorFilter(mContext.getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
                 } else {
                     holder.mImageViewLikePost.setColorFilter(mContext.getResources().getColor(R.color.colorLightGrey), PorterDuff.Mode.SRC_ATOP);
@@ -283,6 +292,8 @@ public class RecyclerViewAdapter_Posts extends RecyclerView.Adapter<RecyclerView
         private TextView                        mTextViewCommentNumber;
         private LinearLayout                    mLinearLayoutSharePost;
         private LinearLayout                    mLinearLayoutPostOptions;
+        private boolean                         mPostLiked;
+        private Timer                           mTimer;
 
         public ViewHolder(View itemView)
         {
