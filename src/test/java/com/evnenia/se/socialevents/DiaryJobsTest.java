@@ -136,6 +136,8 @@ public class DiaryJobsTest extends AppTestCase {
         // Read to its end (no older post left), refreshed, then read to its end again: the older post loads again.
         host.run(3000);
         pullToRefresh(host);
+        // Scrolled up before the answer: the emptied list shows no row it no longer holds.
+        posts(host).scrollBy(0, -3000);
         assertEquals(20, post(host, "Souvenir 20").getAdapterPosition());
     }
 

@@ -206,6 +206,7 @@ public class DiaryFragment extends Fragment {
         mRecyclerViewPosts.setRefreshListener(() -> {
 
             mPostsList.clear();
+            mRecyclerViewAdapterPosts.notifyDataSetChanged();
             // Older posts load again, though an empty answer turned them off.
             mRecyclerViewPosts.setOnMoreListener(mMoreListener);
             updateRequest();
