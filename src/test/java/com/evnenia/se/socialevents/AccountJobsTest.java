@@ -353,6 +353,16 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     @Test
+    public void leavingTheSettingsBeforeTheDeletionIsAnsweredKeepsTheAppRunning() {
+        Host host = startLoggedIn("alice@example.com", "alice1234");
+        openSettings(host).findViewById(R.id.textViewDeleteAccount).performClick();
+        clickInDialog(host, R.id.buttonDeleteAccount);
+        leavePage(host);
+        host.run(1000);
+        assertTrue(host.top() instanceof MainActivity);
+    }
+
+    @Test
     public void settingsShowAboutTermsAndPrivacy() {
         Host host = startLoggedIn("alice@example.com", "alice1234");
         int[] entries = {R.id.linearLayoutAPropos, R.id.linearLayoutGeneralConditions, R.id.linearLayoutConfidentialityPolicy};

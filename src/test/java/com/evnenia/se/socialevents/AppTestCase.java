@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -125,6 +126,12 @@ public abstract class AppTestCase {
     /** Picks an item of the main screen's drawer. */
     protected static void openDrawerItem(Host host, int item) {
         ((NavigationView) host.top().findViewById(R.id.navigationView)).getMenu().performIdentifierAction(item, 0);
+    }
+
+    /** Leaves the main screen's page at once with Back (for the places list), as a user may before the page's answer arrives. */
+    protected static void leavePage(Host host) {
+        host.top().onBackPressed();
+        ((FragmentActivity) host.top()).getSupportFragmentManager().executePendingTransactions();
     }
 
     /** Clicks the action view of a toolbar's menu item. */

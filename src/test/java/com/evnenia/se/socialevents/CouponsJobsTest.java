@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evnenia.se.socialevents.Activities.MainActivity;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -23,6 +24,7 @@ import host.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** J51–J52: the user's coupons, validated by swiping or shown as a QR code. */
 public class CouponsJobsTest extends AppTestCase {
@@ -47,11 +49,15 @@ public class CouponsJobsTest extends AppTestCase {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static void swipe(Host host, View button) {
+    private static void drag(View button) {
         long t = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 5, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, button.getWidth(), 5, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, button.getWidth(), 5, 0));
+    }
+
+    private static void swipe(Host host, View button) {
+        drag(button);
         ShadowToast.reset();
         host.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
     }
@@ -74,6 +80,12 @@ public class CouponsJobsTest extends AppTestCase {
         // The list is not reloaded, so the coupon is still there; swiped again, the server says it is used.
         swipe(host, open(host, list, "Cocktail offert").findViewById(R.id.swipeButton));
         assertEquals("Coupon déjà validé", ShadowToast.getTextOfLatestToast());
+
+        // Swiped once more and left at once: the answer finds no screen, and the app goes on.
+        drag(open(host, list, "Cocktail offert").findViewById(R.id.swipeButton));
+        leavePage(host);
+        host.run(1000);
+        assertTrue(host.top() instanceof MainActivity);
     }
 
     @Test

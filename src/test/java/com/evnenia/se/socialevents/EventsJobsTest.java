@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evnenia.se.socialevents.Activities.EventsActivity;
 import com.evnenia.se.socialevents.Activities.EventsActivity_List;
+import com.evnenia.se.socialevents.Activities.MainActivity;
 import com.evnenia.se.socialevents.Activities.PlacesActivity;
 import com.evnenia.se.socialevents.Controllers.MainController;
 import com.evnenia.se.socialevents.Controllers.PlacesController;
@@ -95,6 +96,12 @@ public class EventsJobsTest extends AppTestCase {
         clickMenu(host.top(), R.id.toolbarMainActivity, R.id.menu_agenda_events_today);
         host.run(300);
         assertEquals(Collections.singletonList("Bal musette"), texts(host.top(), R.id.textViewAgendaEventName));
+
+        // An event tapped, then the agenda left at once: the answers find no screen, and the app goes on.
+        host.tap("Bal musette");
+        leavePage(host);
+        host.run(1500);
+        assertTrue(host.top() instanceof MainActivity);
     }
 
     @Test

@@ -132,6 +132,13 @@ public class ProAreaJobsTest extends AppTestCase {
             host.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals(toast, ShadowToast.getTextOfLatestToast());
         }
+        // Accepted once more and left at once: the answer finds no screen, and the app goes on.
+        roleRow(host, "Le Comptoir du Marais").performClick();
+        host.run(200);
+        ShadowDialog.getLatestDialog().findViewById(R.id.textViewAcceptInvitation).performClick();
+        leavePage(host);
+        host.run(1000);
+        assertTrue(host.top() instanceof MainActivity);
 
         // The roles come with the user at log-in: at the next start the role is one of "my roles", with its figures.
         host = openProArea("alice@example.com", "alice1234");

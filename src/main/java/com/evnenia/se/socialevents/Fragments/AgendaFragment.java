@@ -336,6 +336,8 @@ public class AgendaFragment extends Fragment implements OnDateSelectedListener, 
     // PlacesController before EventsActivity is started, because that activity reads them from
     // there.
     WebServiceController.getInstance().sendPostRequestForEventDetails(context, token, idEvent, response -> {
+      // The screen may have been left before the reply.
+      if (getActivity() == null) return;
       // Get the selected event and definite this one as current
       Evenement event = response.body().getEvenement();
       PlacesController.getInstance().setSelectedEvent(event);
@@ -363,6 +365,8 @@ public class AgendaFragment extends Fragment implements OnDateSelectedListener, 
   private void wsRequestForPlaceDetails(Context context, String token, Integer idPlace) {
 
     WebServiceController.getInstance().sendPostRequestForPlaceDetails(context, token, idPlace, (Response<PostPlace_Details> response) -> {
+      // The screen may have been left before the reply.
+      if (getActivity() == null) return;
       // Define the place selected
       Lieu place = response.body().getLieu();
       // Must be set before startActivity so that EventsActivity finds the place.

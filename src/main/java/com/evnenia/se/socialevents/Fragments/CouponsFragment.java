@@ -191,6 +191,10 @@ public class CouponsFragment extends Fragment {
      */
     private void wsRequestForCouponValidation(final Context context, final String token, final String uniqueID) {
         WebServiceController.getInstance().sendPostRequestForCouponValidation(context, token, uniqueID, response -> {
+            // The screen may have been left before the reply.
+            if (getActivity() == null) {
+                return;
+            }
             PostCoupon mResponse = (PostCoupon) response.body();
             // Codes other than these four show no message.
             switch (mResponse.getServerResponse()) {

@@ -374,6 +374,11 @@ public class ProAreaFragment  extends Fragment {
         // REQUEST TO SEND COUPON VALIDATION WITH QRCODE
         WebServiceController.getInstance().sendPostRequestForCouponValidation(context, token, reference, response -> {
 
+            // The screen may have been left before the reply.
+            if (getActivity() == null) {
+                return;
+            }
+
             // The switch reads the code carried in the response body. Any code other than these
             // four shows no toast.
             int responseCode = ((PostCoupon) response.body()).getServerResponse();
@@ -401,6 +406,11 @@ public class ProAreaFragment  extends Fragment {
 
         // REQUEST TO SEND ROLE INVITATION VALIDATION
         WebServiceController.getInstance().sendPostRequestForRoleInvitationValidation(context, token, verificationCode, placeId, response -> {
+
+            // The screen may have been left before the reply.
+            if (getActivity() == null) {
+                return;
+            }
 
             // Invitation replies are also read as PostCoupon, with the same four codes as coupons.
             int responseCode = ((PostCoupon) response.body()).getServerResponse();

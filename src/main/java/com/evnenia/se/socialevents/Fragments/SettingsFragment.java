@@ -171,6 +171,11 @@ public class SettingsFragment extends Fragment {
         // REQUEST TO DELETE USER ACCOUNT
         WebServiceController.getInstance().sendPostRequestToDeleteAccount(context, token, response -> {
 
+            // The screen may have been left before the reply.
+            if (getActivity() == null) {
+                return;
+            }
+
             // The code comes from the response body. On 200 the steps match a manual sign-out,
             // plus a confirmation toast. 500 and 666 share one error toast. Any other code is
             // silent.
