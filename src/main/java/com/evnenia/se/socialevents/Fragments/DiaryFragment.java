@@ -747,12 +747,11 @@ public class DiaryFragment extends Fragment {
                         });
 
                         // Walks the newest-first response and the current list with the same
-                        // counter, so mPostsList needs at least as many entries as mPosts. A post
-                        // is appended when it differs from the one at the same position and its id
-                        // is not in the server's deleted list.
+                        // counter. A post is appended when the list has no post at its position or
+                        // a different one, and its id is not in the server's deleted list.
                         for (int count = 0; count < mPosts.size(); count++) {
 
-                            if (!mPostsList.get(count).equals(mPosts.get(count))
+                            if ((count >= mPostsList.size() || !mPostsList.get(count).equals(mPosts.get(count)))
                                     && !mDeletedPostsId.contains(mPosts.get(count).getIdPost())) {
 
                                 mPostsList.add(mPosts.get(count));
