@@ -309,6 +309,11 @@ public class InscriptionEmailFragment extends Fragment {
                         GraphRequest request = GraphRequest.newMeRequest(
                                 AccessToken.getCurrentAccessToken(),
                                 (object, response) -> {
+                                    // A failed request (network error, revoked token) gives no profile
+                                    if (object == null) {
+                                        Toast.makeText(getActivity(), R.string.toast_error_facebook, Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     // - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - -
                                     // R E S P O N S E   I T E M S
                                     // - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - -
