@@ -19,6 +19,7 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,18 +69,23 @@ public class DiaryJobsTest extends AppTestCase {
         assertTrue(shown, shown.matches(pattern.replace("|", "\\|")));
     }
 
-    /** A post, with a picture or none, sent by another participant's device. */
-    private static void postAs(String email, String password, String route, String id, String idValue, String text, boolean picture) throws Exception {
+    /** A blue picture, as a JPEG file holds it. */
+    private static byte[] bluePicture() {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+        return jpeg.toByteArray();
+    }
+
+    /** A post, with the bytes of a picture file or none, sent by another participant's device. */
+    private static void postAs(String email, String password, String route, String id, String idValue, String text, byte[] picture) throws Exception {
         String token = new JsonParser().parse(call("token/email", new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("email", email).addFormDataPart("password", password))).getAsJsonObject().get("token").getAsString();
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("token", token).addFormDataPart(id, idValue).addFormDataPart("texte", text);
-        if (picture) {
-            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.BLUE);
-            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
-            body.addFormDataPart("image", "gateau.jpg", RequestBody.create(MediaType.parse("image/jpeg"), jpeg.toByteArray()));
+        if (picture != null) {
+            body.addFormDataPart("image", "gateau.jpg", RequestBody.create(MediaType.parse("image/jpeg"), picture));
         }
         assertEquals(200, new JsonParser().parse(call(route, body)).getAsJsonObject().get("server-response").getAsInt());
     }
@@ -117,7 +123,7 @@ public class DiaryJobsTest extends AppTestCase {
         assertShows("david|2[01] minutes ago|Options|J'arrive dans 10 minutes|0", newest);
         assertShows("Bob Durand|5[01] minutes ago|Options|Bienvenue à tous !|1", post(host, "Bienvenue à tous !"));
 
-        postAs("david@example.com", "david1234", "private-event/post/add", "id_evenement_prive", "1", "On arrive !", false);
+        postAs("david@example.com", "david1234", "private-event/post/add", "id_evenement_prive", "1", "On arrive !", null);
         pullToRefresh(host);
         assertEquals(0, post(host, "On arrive !").getAdapterPosition());
         assertEquals(3, posts(host).getAdapter().getItemCount());
@@ -143,7 +149,7 @@ public class DiaryJobsTest extends AppTestCase {
 
     @Test
     public void aPlaceDiaryShowsItsOwnPostsAndTakesMine() throws Exception {
-        postAs("david@example.com", "david1234", "place/post/add", "id_lieu", "2", "DJ set ce soir", false);
+        postAs("david@example.com", "david1234", "place/post/add", "id_lieu", "2", "DJ set ce soir", null);
         // Bob staffs place 2 and takes part in private event 2, whose posts are no posts of the place.
         Host host = openDiary(R.id.drawer_pro_area, "Club Bastille");
         post(host, "DJ set ce soir");
@@ -188,9 +194,10 @@ public class DiaryJobsTest extends AppTestCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes pictures as a device does
     public void aPostImageIsSavedToTheGalleryOnceStorageIsAllowed() throws Exception {
         Host.pointMediaHostsAtBackend();
-        postAs("david@example.com", "david1234", "private-event/post/add", "id_evenement_prive", "1", "Le gâteau", true);
+        postAs("david@example.com", "david1234", "private-event/post/add", "id_evenement_prive", "1", "Le gâteau", bluePicture());
         Host host = openDiary(R.id.drawer_private_events, "Anniversaire de Bob");
         post(host, "Le gâteau").itemView.findViewById(R.id.linearLayoutPostOptions).performClick();
         host.tap("Enregistrer l'image");
@@ -203,12 +210,20 @@ public class DiaryJobsTest extends AppTestCase {
         host.runUntil(() -> "Image enregistrée".equals(ShadowToast.getTextOfLatestToast()));
         List<ShadowContentResolver.InsertStatement> inserts = shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements();
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(inserts.size() - 1).getUri());
+
+        // A picture that cannot be read is not saved (with the bytes of the one before) nor told saved.
+        postAs("david@example.com", "david1234", "private-event/post/add", "id_evenement_prive", "1", "Photo floue", "pas une image".getBytes());
+        pullToRefresh(host);
+        post(host, "Photo floue").itemView.findViewById(R.id.linearLayoutPostOptions).performClick();
+        host.tap("Enregistrer l'image");
+        host.runUntil(() -> "Une erreur est survenue durant le téléchargement de l'image".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(inserts.size(), shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements().size());
     }
 
     @Test
     public void aPostImageOpensZoomedAndSavesFromThere() throws Exception {
         Host.pointMediaHostsAtBackend();
-        postAs("david@example.com", "david1234", "private-event/post/add", "id_evenement_prive", "1", "Le gâteau", true);
+        postAs("david@example.com", "david1234", "private-event/post/add", "id_evenement_prive", "1", "Le gâteau", bluePicture());
         Host host = openDiary(R.id.drawer_private_events, "Anniversaire de Bob");
         post(host, "Le gâteau").itemView.findViewById(R.id.imageViewPostMedia).performClick();
         host.runUntil(() -> host.top() instanceof PostsActivity_ZoomPost);

@@ -527,6 +527,9 @@ public class DiaryFragment extends Fragment {
     /* Downloads an image in the phone memory */
     private static void downloadImage(Context context, int postIndex) {
 
+        // Taken now, as the list may be reloaded while the image downloads.
+        final Post post = mPostsList.get(postIndex);
+
         // The task is an anonymous inner class holding the given context until it finishes.
         @SuppressLint("StaticFieldLeak")
         AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
@@ -534,14 +537,16 @@ public class DiaryFragment extends Fragment {
             @Override
             protected Void doInBackground(Void... voids) {
 
+                // Cleared first, so a failed download leaves no earlier image behind.
+                mBitmap = null;
                 try {
                     /* Retrieves the current image from the url */
-                    if (mPostsList.get(postIndex).getImage() != null) {
+                    if (post.getImage() != null) {
 
                         // get() blocks until Glide has loaded the image, which is why it runs in
                         // doInBackground. The bitmap is requested at 500 by 500.
                         mBitmap = Glide.with(context).asBitmap()
-                                .load("https://www.app-media.example/medias/original/" + mPostsList.get(postIndex).getImage().getReference())
+                                .load("https://www.app-media.example/medias/original/" + post.getImage().getReference())
                                 .into(500, 500).get();
                     }
 
@@ -557,12 +562,11 @@ public class DiaryFragment extends Fragment {
             @Override
             protected void onPostExecute(Void result) {
 
-                // mBitmap is static and is not reset here, so it keeps the last bitmap fetched by
-                // any call.
+                // mBitmap is null when this download failed.
                 if (mBitmap != null) {
 
                     /* Saves the image in the phone memory */
-                    MediaStore.Images.Media.insertImage(context.getContentResolver(), mBitmap, mPostsList.get(postIndex).getImage().getName(), mPostsList.get(postIndex).getImage().getName());
+                    MediaStore.Images.Media.insertImage(context.getContentResolver(), mBitmap, post.getImage().getName(), post.getImage().getName());
                     Toast.makeText(context, R.string.image_saved, Toast.LENGTH_SHORT).show();
 
                 } else {
