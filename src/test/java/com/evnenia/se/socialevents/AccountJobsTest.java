@@ -147,11 +147,18 @@ public class AccountJobsTest extends AppTestCase {
 
     @Test
     public void facebookSignUpFromTheFirstSignUpPageThenTheTermsOpensTheMainScreen() throws Exception {
-        useFacebookAccount("100000000000079", "signup.fb@example.com", true);
         Host host = openLogIn();
         host.top().findViewById(R.id.textViewInscription).performClick();
         host.runUntil(() -> host.top() instanceof ConnexionActivity_Inscription);
         Activity signUp = host.top();
+        // An account that does not share its e-mail is asked to sign up with the app, and nothing is sent.
+        useFacebookAccount("100000000000080", null, true);
+        page(signUp, InscriptionEmailFragment.class).findViewById(R.id.loginButtonInscription).performClick();
+        host.runUntil(() -> text(R.string.please_sign_up_with_se).equals(ShadowToast.getTextOfLatestToast()));
+        host.run(300);
+        assertNull(shadowOf(signUp).getLastRequestedPermission());
+
+        useFacebookAccount("100000000000079", "signup.fb@example.com", true);
         page(signUp, InscriptionEmailFragment.class).findViewById(R.id.loginButtonInscription).performClick();
         answer(host, signUp, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         host.runUntil(() -> host.top() instanceof ConnexionActivity_GeneralConditions);

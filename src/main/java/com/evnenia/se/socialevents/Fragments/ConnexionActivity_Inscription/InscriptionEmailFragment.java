@@ -365,12 +365,13 @@ public class InscriptionEmailFragment extends Fragment {
                                     }
 
                                     // C H E C K   I N F O S  R E C E I V E D
+                                    // optString gives "" for a field the profile does not share
                                     if (mFbUserId != null
-                                            && mFbUserEmail != null
+                                            && !mFbUserEmail.isEmpty()
                                             && mFbUserFirstName != null
                                             && mFbUserLastName != null
                                             && mFbUserGender != null
-                                            && mFbUserBirthdate != null
+                                            && !mFbUserBirthdate.isEmpty()
                                             && profilePictureUrl != null) {
                                         // - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - -
                                         // D O W L O A D   I M A G E
