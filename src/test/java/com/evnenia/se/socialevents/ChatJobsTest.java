@@ -1,6 +1,7 @@
 package com.evnenia.se.socialevents;
 
 import android.support.design.widget.NavigationView;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +11,8 @@ import com.evnenia.se.socialevents.Activities.ChatActivity_NewConversation;
 import com.evnenia.se.socialevents.Activities.MainActivity;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 import host.Host;
 
@@ -24,7 +27,7 @@ public class ChatJobsTest extends AppTestCase {
     }
 
     @Test
-    public void myConversationsOpenAndANewOneLetsMePickContacts() {
+    public void myConversationsOpenAndANewOneLetsMePickContacts() throws Exception {
         Host host = startLoggedIn("alice@example.com", "alice1234");
         NavigationView navigationView = host.top().findViewById(R.id.navigationView);
         // The drawer item comes after the items whose indexes Constants fixes (pro area = 5).
@@ -39,6 +42,15 @@ public class ChatJobsTest extends AppTestCase {
         assertEquals("david", text(rows.getChildAt(0), R.id.textViewConversationUserName));
         assertEquals("Bob Durand", text(rows.getChildAt(1), R.id.textViewConversationUserName));
         assertEquals("À ce soir !", text(rows.getChildAt(1), R.id.textViewConversationUserLastMessage));
+
+        // Pulled to refresh, the list is loaded again.
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(host.top().findViewById(R.id.swipeRefreshLayoutConversations))).onRefresh();
+        host.run(500);
+        rows = ((RecyclerView) host.top().findViewById(R.id.recyclerViewConversations)).getChildAt(0).findViewById(R.id.recyclerViewConversationsSections);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("david", text(rows.getChildAt(0), R.id.textViewConversationUserName));
 
         rows.getChildAt(1).performClick();
         host.runUntil(() -> host.top() instanceof ChatActivity_Conversation);

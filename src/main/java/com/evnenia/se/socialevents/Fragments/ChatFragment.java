@@ -23,6 +23,7 @@ import com.evnenia.se.socialevents.Activities.ContactsActivity_Search;
 import com.evnenia.se.socialevents.Activities.MainActivity;
 import com.evnenia.se.socialevents.Adapters.RecyclerViewAdapter_ConversationsSections;
 import com.evnenia.se.socialevents.Controllers.MainController;
+import com.evnenia.se.socialevents.Controllers.WebServiceController;
 import com.evnenia.se.socialevents.Models.Conversation;
 import com.evnenia.se.socialevents.Models.RecyclerViewSection_Conversations;
 import com.evnenia.se.socialevents.Models.Utilisateur;
@@ -83,11 +84,17 @@ public class ChatFragment extends Fragment {
     // Create a new conversation
     ((Button) view.findViewById(R.id.buttonNewConversation)).setOnClickListener(currentView -> startActivity(new Intent(getActivity(), ChatActivity_NewConversation.class)));
 
-    // Swipe listener: clears the conversations list
+    // Swipe listener: reloads the conversations list with the user's details
     final SwipeRefreshLayout swipeRefreshLayoutConversations = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayoutConversations);
     swipeRefreshLayoutConversations.setEnabled(true);
     swipeRefreshLayoutConversations.setOnRefreshListener(() -> {
-      mConversationsList.clear();
+      WebServiceController.getInstance().sendPostRequestForUserDetails(getActivity(), mMainController.getToken(getActivity()), mUser.getIdUtilisateur(), response -> {
+        if (getActivity() == null) return;
+        mConversationsList.clear();
+        mConversationsList.addAll(response.body().getUtilisateur().getConversations());
+        Collections.sort(mConversationsList, (o1, o2) -> Long.compare(o2.getDateCreation(), o1.getDateCreation()));
+        mRecyclerViewAdapter_ConversationsSections.notifyDataSetChanged();
+      });
       swipeRefreshLayoutConversations.setRefreshing(false);
     });
 
