@@ -65,13 +65,14 @@ public class AgendaFragment extends Fragment implements OnDateSelectedListener, 
   private Date mToday;
 
   /**
-   * Every event of every returned place. It is sorted by start time once loaded and is only ever
-   * appended to.
+   * Every event of every returned place. It is sorted by start time once loaded and is filled
+   * again by each places response.
    */
   private List<Evenement> mEventsList = new ArrayList<>();
   private List<Evenement> mEventsFilteredList = new ArrayList<>();
   /**
-   * Grows with each loaded event date and is handed whole to every EventDecorator.
+   * Grows with each loaded event date and is handed whole to every EventDecorator. Each places
+   * response starts it again.
    */
   private List<CalendarDay> mDecoratedDatesList = new ArrayList<>();
 
@@ -272,14 +273,16 @@ public class AgendaFragment extends Fragment implements OnDateSelectedListener, 
 
   private void wsRequestForPlaces(Context context, List<Integer> categoriesList, String latitute, String longitude, String rayon, String token) {
 
-    // The handler appends to mEventsList without clearing it, so each call adds to what is already
-    // there.
+    // The handler empties mEventsList and the decorated dates before filling them again.
     WebServiceController.getInstance().sendPostRequestForPlaces(context, categoriesList, latitute, longitude, rayon, token, response -> {
 
       // Get the list of places (with their events)
       List<Lieu> lieuList = response.body().getLieux();
 
       if (lieuList != null) {
+
+        mEventsList.clear();
+        mDecoratedDatesList.clear();
 
         // Get all of events in one list
         for (int h = 0; h < lieuList.size(); h++) {

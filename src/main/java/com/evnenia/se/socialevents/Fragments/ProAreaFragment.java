@@ -195,6 +195,10 @@ public class ProAreaFragment  extends Fragment {
 
         // SHOW ALL ROLES
         // ---------------------------------------------------------------------------------------------------------------------------------------------------
+        // Emptied first, as a view made again on this instance finds the lists of the last one.
+        recyclerViewSectionArrayList.clear();
+        mRolesListMain.clear();
+        mRolesListPending.clear();
         updateView(mGlobalRolesList);
 
         return rootView;
