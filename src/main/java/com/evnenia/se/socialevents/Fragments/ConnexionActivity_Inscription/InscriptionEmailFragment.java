@@ -506,7 +506,7 @@ public class InscriptionEmailFragment extends Fragment {
 
                 // R E T R I E V E   P H O T O   F R O M   D I R E C T O R Y  -  C R E A T E   A   F I L E
                 File file = new File(Environment.getExternalStorageDirectory() + "/SocialEventsImages/imageAvatar.jpg");
-                RequestBody requestBody  = RequestBody.create(MediaType.parse("imageAvatar/*"), file);
+                RequestBody requestBody  = RequestBody.create(MediaType.parse("image/*"), file);
                 MultipartBody.Part profilePhotoMPB = MultipartBody.Part.createFormData("imageAvatar", "imageAvatar.jpg", requestBody);
 
                 //user id
