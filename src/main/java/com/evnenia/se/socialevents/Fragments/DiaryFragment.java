@@ -711,6 +711,11 @@ public class DiaryFragment extends Fragment {
         /* Web service request to retrieve the user details from server */
         WebServiceController.getInstance().sendPostRequestForUserDetails(context, token, userId, response -> {
 
+            // The screen may have been left before the reply.
+            if (getActivity() == null) {
+                return;
+            }
+
             Utilisateur utilisateur = response.body().getUtilisateur();
             // Stored before the activity starts, so ProfileActivity can read the selected profile
             // user from the controller.

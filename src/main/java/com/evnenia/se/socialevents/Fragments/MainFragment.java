@@ -1403,7 +1403,12 @@ public class MainFragment extends Fragment {
         WebServiceController instance = WebServiceController.getInstance();
 
         // On ne lit pas la réponse, on fait un refresh de la liste des lieux
-        instance.sendPostRequestForLikeSituation(context, token, like, response -> refreshRequest());
+        instance.sendPostRequestForLikeSituation(context, token, like, response -> {
+            // The screen may have been left before the reply.
+            if (getActivity() != null) {
+                refreshRequest();
+            }
+        });
 
     }
 
@@ -1629,6 +1634,11 @@ public class MainFragment extends Fragment {
 
         instance.sendPostRequestForPlacesWithoutProgressBar(context, categoriesPlaces, latitude, longitude, distance, token, response -> {
 
+            // The screen may have been left before the reply.
+            if (getActivity() == null) {
+                return;
+            }
+
             PostPlace postPlace = response.body();
             List<Lieu> lieux = postPlace.getLieux();
 
@@ -1739,6 +1749,11 @@ public class MainFragment extends Fragment {
         WebServiceController instance = WebServiceController.getInstance();
 
         instance.sendPostRequestForRoleInvitationValidation(context, token, verificationCode, idLieu, response -> {
+
+            // The screen may have been left before the reply.
+            if (getActivity() == null) {
+                return;
+            }
 
             PostCoupon postInvitation = response.body();
             switch (postInvitation.getServerResponse()) {

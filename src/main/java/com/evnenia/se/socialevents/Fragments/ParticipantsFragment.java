@@ -125,6 +125,10 @@ public class ParticipantsFragment extends Fragment {
      */
     private void wsRequestForUserDetails(Context context, String token, int idUser) {
         WebServiceController.getInstance().sendPostRequestForUserDetails(context, token, idUser, response -> {
+            // The screen may have been left before the reply.
+            if (getActivity() == null) {
+                return;
+            }
             Utilisateur utilisateur = response.body().getUtilisateur();
             mMainController.setSelectedProfileUser(utilisateur);
             Intent intent = new Intent(getActivity(), ProfileActivity.class);
