@@ -157,11 +157,18 @@ public class AccountJobsTest extends AppTestCase {
 
     @Test
     public void facebookSignUpFromTheFirstSignUpPageThenTheTermsOpensTheMainScreen() throws Exception {
-        useFacebookAccount("100000000000079", "signup.fb@example.com", true);
         Host host = openLogIn();
         host.top().findViewById(R.id.textViewInscription).performClick();
         host.runUntil(() -> host.top() instanceof ConnexionActivity_Inscription);
         Activity signUp = host.top();
+        // An account that does not share its e-mail is asked to sign up with the app, and nothing is sent.
+        useFacebookAccount("100000000000080", null, true);
+        page(signUp, InscriptionEmailFragment.class).findViewById(R.id.loginButtonInscription).performClick();
+        host.runUntil(() -> text(R.string.please_sign_up_with_se).equals(ShadowToast.getTextOfLatestToast()));
+        host.run(300);
+        assertNull(shadowOf(signUp).getLastRequestedPermission());
+
+        useFacebookAccount("100000000000079", "signup.fb@example.com", true);
         page(signUp, InscriptionEmailFragment.class).findViewById(R.id.loginButtonInscription).performClick();
         answer(host, signUp, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         host.runUntil(() -> host.top() instanceof ConnexionActivity_GeneralConditions);
@@ -380,6 +387,16 @@ public class AccountJobsTest extends AppTestCase {
         host.runUntil(() -> host.top() instanceof ConnexionActivity_Email);
         logIn(host, "alice@example.com", "alice1234");
         host.runUntil(() -> text(R.string.invalid_password).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void leavingTheSettingsBeforeTheDeletionIsAnsweredKeepsTheAppRunning() {
+        Host host = startLoggedIn("alice@example.com", "alice1234");
+        openSettings(host).findViewById(R.id.textViewDeleteAccount).performClick();
+        clickInDialog(host, R.id.buttonDeleteAccount);
+        leavePage(host);
+        host.run(1000);
+        assertTrue(host.top() instanceof MainActivity);
     }
 
     @Test

@@ -152,6 +152,8 @@ public class DiaryJobsTest extends AppTestCase {
         // Read to its end (no older post left), refreshed, then read to its end again: the older post loads again.
         host.run(3000);
         pullToRefresh(host);
+        // Scrolled up before the answer: the emptied list shows no row it no longer holds.
+        posts(host).scrollBy(0, -3000);
         assertEquals(20, post(host, "Souvenir 20").getAdapterPosition());
     }
 
@@ -223,6 +225,7 @@ public class DiaryJobsTest extends AppTestCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes pictures as a device does
     public void aPostImageIsSavedToTheGalleryOnceStorageIsAllowed() throws Exception {
         Host.pointMediaHostsAtBackend();
         postAs("david@example.com", "david1234", "private-event/post/add", "id_evenement_prive", "1", "Le gâteau", blueJpeg());
@@ -238,6 +241,14 @@ public class DiaryJobsTest extends AppTestCase {
         host.runUntil(() -> "Image enregistrée".equals(ShadowToast.getTextOfLatestToast()));
         List<ShadowContentResolver.InsertStatement> inserts = shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements();
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(inserts.size() - 1).getUri());
+
+        // A picture that cannot be read is not saved (with the bytes of the one before) nor told saved.
+        postAs("david@example.com", "david1234", "private-event/post/add", "id_evenement_prive", "1", "Photo floue", "pas une image".getBytes());
+        pullToRefresh(host);
+        post(host, "Photo floue").itemView.findViewById(R.id.linearLayoutPostOptions).performClick();
+        host.tap("Enregistrer l'image");
+        host.runUntil(() -> "Une erreur est survenue durant le téléchargement de l'image".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(inserts.size(), shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements().size());
     }
 
     @Test

@@ -309,6 +309,11 @@ public class InscriptionEmailFragment extends Fragment {
                         GraphRequest request = GraphRequest.newMeRequest(
                                 AccessToken.getCurrentAccessToken(),
                                 (object, response) -> {
+                                    // A failed request (network error, revoked token) gives no profile
+                                    if (object == null) {
+                                        Toast.makeText(getActivity(), R.string.toast_error_facebook, Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     // - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - -
                                     // R E S P O N S E   I T E M S
                                     // - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - -
@@ -360,12 +365,13 @@ public class InscriptionEmailFragment extends Fragment {
                                     }
 
                                     // C H E C K   I N F O S  R E C E I V E D
+                                    // optString gives "" for a field the profile does not share
                                     if (mFbUserId != null
-                                            && mFbUserEmail != null
+                                            && !mFbUserEmail.isEmpty()
                                             && mFbUserFirstName != null
                                             && mFbUserLastName != null
                                             && mFbUserGender != null
-                                            && mFbUserBirthdate != null
+                                            && !mFbUserBirthdate.isEmpty()
                                             && profilePictureUrl != null) {
                                         // - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - -
                                         // D O W L O A D   I M A G E
@@ -500,7 +506,7 @@ public class InscriptionEmailFragment extends Fragment {
 
                 // R E T R I E V E   P H O T O   F R O M   D I R E C T O R Y  -  C R E A T E   A   F I L E
                 File file = new File(Environment.getExternalStorageDirectory() + "/SocialEventsImages/imageAvatar.jpg");
-                RequestBody requestBody  = RequestBody.create(MediaType.parse("imageAvatar/*"), file);
+                RequestBody requestBody  = RequestBody.create(MediaType.parse("image/*"), file);
                 MultipartBody.Part profilePhotoMPB = MultipartBody.Part.createFormData("imageAvatar", "imageAvatar.jpg", requestBody);
 
                 //user id
