@@ -390,13 +390,13 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     @Test
-    public void leavingTheSettingsBeforeTheDeletionIsAnsweredKeepsTheAppRunning() {
+    public void leavingTheSettingsBeforeTheDeletionIsAnsweredStillSignsOut() {
         Host host = startLoggedIn("alice@example.com", "alice1234");
         openSettings(host).findViewById(R.id.textViewDeleteAccount).performClick();
         clickInDialog(host, R.id.buttonDeleteAccount);
         leavePage(host);
-        host.run(1000);
-        assertTrue(host.top() instanceof MainActivity);
+        host.runUntil(() -> onScreen(host, ConnexionActivity.class) && !onScreen(host, MainActivity.class));
+        assertEquals("", MainController.getInstance().getUserConnexionEmail(mApp));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.evnenia.se.socialevents.Fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -171,11 +172,6 @@ public class SettingsFragment extends Fragment {
         // REQUEST TO DELETE USER ACCOUNT
         WebServiceController.getInstance().sendPostRequestToDeleteAccount(context, token, response -> {
 
-            // The screen may have been left before the reply.
-            if (getActivity() == null) {
-                return;
-            }
-
             // The code comes from the response body. On 200 the steps match a manual sign-out,
             // plus a confirmation toast. 500 and 666 share one error toast. Any other code is
             // silent.
@@ -183,17 +179,15 @@ public class SettingsFragment extends Fragment {
 
                 case 200: // Retour normal
                     // remove Prefs datas
-                    mMainController.setUserConnexionEmail(getActivity(), "");
-                    mMainController.setUserConnexionPassword(getActivity(), "");
+                    // The fragment may be detached by the time the reply arrives, so the steps use
+                    // the activity the request was sent from.
+                    mMainController.setUserConnexionEmail(context, "");
+                    mMainController.setUserConnexionPassword(context, "");
                     LoginManager.getInstance().logOut(); // facebook logout
                     // redirect to ConnexionActivity
                     Toast.makeText(context, R.string.account_deleted, Toast.LENGTH_SHORT).show();
-                    startActivity(new Intent(getActivity(), ConnexionActivity.class));
-                    // The fragment may be detached by the time the reply arrives, so the activity
-                    // is only finished if it is still there.
-                    if (getActivity() != null) {
-                        getActivity().finish();
-                    }
+                    context.startActivity(new Intent(context, ConnexionActivity.class));
+                    ((Activity) context).finish();
                     break;
                 case 500: // Erreur survenue
                 case 666:
