@@ -400,6 +400,11 @@ public class ConnexionActivity extends AppCompatActivity {
                         new GraphRequest.GraphJSONObjectCallback() {
                             @Override
                             public void onCompleted(JSONObject object, GraphResponse response) {
+                                // A failed request (network error, revoked token) gives no profile
+                                if (object == null) {
+                                    Toast.makeText(mContext, R.string.toast_error_facebook, Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 // optString returns an empty string, not null, for a missing
                                 // field. So the checks below test email and birthday, which need
                                 // their own permissions, for an empty value; of the null checks,
