@@ -39,10 +39,9 @@ public class RecyclerViewAdapter_ConversationsSections extends RecyclerView.Adap
     public interface ItemSwiped
     {
         /**
-         * The position is the row inside the swiped section's inner list, not the index of the
-         * section.
+         * The conversation of the swiped row, taken from the section that the row belongs to.
          */
-        void onItemSwiped(int position);
+        void onItemSwiped(Conversation conversation);
     }
 
 
@@ -111,13 +110,13 @@ public class RecyclerViewAdapter_ConversationsSections extends RecyclerView.Adap
             return;
         SwipeItemTouchHelper swipeItemTouchHelper = new SwipeItemTouchHelper(new SwipeItemTouchActions()
         {
-            // This parameter hides the section position of onBindViewHolder, so the listener
-            // learns only the row within the section.
+            // This parameter hides the section position of onBindViewHolder: it is the row inside
+            // the section this holder shows now, whose conversation is forwarded.
             @Override
             public void onRightClicked(int position)
             {
                 if(mItemSwipedListener != null)
-                    mItemSwipedListener.onItemSwiped(position);
+                    mItemSwipedListener.onItemSwiped(mRecyclerViewSectionConversationsArrayList.get(holder.getAdapterPosition()).getItemArrayList().get(position));
             }
         });
 

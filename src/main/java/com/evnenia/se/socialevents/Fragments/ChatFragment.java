@@ -109,7 +109,7 @@ public class ChatFragment extends Fragment {
       startActivity(new Intent(getActivity(), ChatActivity_Conversation.class));
     });
     // Swiping a conversation has no effect.
-    mRecyclerViewAdapter_ConversationsSections.setItemSwipedListener(position -> { });
+    mRecyclerViewAdapter_ConversationsSections.setItemSwipedListener(conversation -> { });
 
     // The section wraps mConversationsList itself, so the sort below still changes what it
     // displays.
