@@ -51,6 +51,8 @@ public class ChatJobsTest extends AppTestCase {
         rows = ((RecyclerView) host.top().findViewById(R.id.recyclerViewConversations)).getChildAt(0).findViewById(R.id.recyclerViewConversationsSections);
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("david", text(rows.getChildAt(0), R.id.textViewConversationUserName));
+        // The reload binds the section again: it keeps one swipe helper and one drawing of its button.
+        assertEquals(2, rows.getItemDecorationCount());
 
         rows.getChildAt(1).performClick();
         host.runUntil(() -> host.top() instanceof ChatActivity_Conversation);
