@@ -172,13 +172,13 @@ public class WebServiceController {
 
     // Get token
     public void sendPostRequestForToken(Context context,
-                                        RequestBody pseudo,
+                                        RequestBody fbId,
                                         RequestBody email,
-                                        RequestBody plainPassword,
-                                        RequestBody arrayOfPreferredCategoriesIds,
-                                        RequestBody gcmId,
-                                        RequestBody arrayOfInterests,
-                                        RequestBody userId,
+                                        RequestBody firstName,
+                                        RequestBody lastName,
+                                        RequestBody gender,
+                                        RequestBody birthdate,
+                                        RequestBody isVerified,
                                         MultipartBody.Part multiPart,
                                         final ResponseListener<PostToken> listener) {
 
@@ -198,7 +198,7 @@ public class WebServiceController {
         // The fields arrive as RequestBody parts alongside a MultipartBody.Part, so this request
         // is multipart. Callers must wrap plain values in RequestBody before calling. Arguments
         // are passed by position, so their order must match getToken.
-        retrofit2.Call<PostToken> call = service.getToken(pseudo, email, plainPassword, arrayOfPreferredCategoriesIds, gcmId, arrayOfInterests, userId, multiPart);
+        retrofit2.Call<PostToken> call = service.getToken(fbId, email, firstName, lastName, gender, birthdate, isVerified, multiPart);
         call.enqueue(new Callback<PostToken>() {
 
             public void onResponse(Call<PostToken> call, Response<PostToken> response) {
@@ -234,11 +234,11 @@ public class WebServiceController {
     }
 
     // Get token email connexion
-    public void sendPostRequestForTokenEmailConnexion(Context context, String token, String code, final ResponseListener<PostToken> listener) {
+    public void sendPostRequestForTokenEmailConnexion(Context context, String email, String password, final ResponseListener<PostToken> listener) {
         ApiUtils.APIService service = ApiUtils.getAPIService();
-        // token and code are both Strings passed by position in this order, so a swap would not be
+        // email and password are both Strings passed by position in this order, so a swap would not be
         // caught by the compiler.
-        retrofit2.Call<PostToken> call = service.getTokenEmailConnexion(token, code);
+        retrofit2.Call<PostToken> call = service.getTokenEmailConnexion(email, password);
         call.enqueue(new Callback<PostToken>() {
             public void onResponse(Call<PostToken> call, Response<PostToken> response) {
                 if (response.isSuccessful()) {
@@ -254,12 +254,12 @@ public class WebServiceController {
     }
 
     // Get token splashscreen
-    public void sendPostRequestForTokenSplashscreen(Context context, String userId, String token, final ResponseListener<PostToken> listener) {
+    public void sendPostRequestForTokenSplashscreen(Context context, String fbId, String email, final ResponseListener<PostToken> listener) {
         ApiUtils.APIService service = ApiUtils.getAPIService();
-        // The user id comes before the token here, unlike the other token requests. Both are
+        // The Facebook id comes before the e-mail here. Both are
         // Strings passed by position, so swapping them still compiles and sends each value in the
         // other's place.
-        retrofit2.Call<PostToken> call = service.getTokenSplashscreen(userId, token);
+        retrofit2.Call<PostToken> call = service.getTokenSplashscreen(fbId, email);
         call.enqueue(new Callback<PostToken>() {
             public void onResponse(Call<PostToken> call, Response<PostToken> response) {
                 if (response.isSuccessful()) {
@@ -343,14 +343,14 @@ public class WebServiceController {
 
     // Create user
     public void sendPostRequestToCreateUser(Context context,
-                                            RequestBody pseudo,
                                             RequestBody email,
+                                            RequestBody firstName,
+                                            RequestBody lastName,
+                                            RequestBody pseudo,
+                                            RequestBody gender,
+                                            RequestBody relationship,
+                                            RequestBody birthdate,
                                             RequestBody password,
-                                            RequestBody generalConditionsVersion,
-                                            RequestBody preferredCategories,
-                                            RequestBody sentInterests,
-                                            RequestBody gcmId,
-                                            RequestBody userId,
                                             MultipartBody.Part multiPart,
                                             final ResponseListener<PostToken> listener) {
 
@@ -364,7 +364,7 @@ public class WebServiceController {
         // The listener receives a PostToken body here, not a PostUser, even though this creates a
         // user. Nine parts are passed by position, and several share the RequestBody type, so
         // their order must match createUser.
-        retrofit2.Call<PostToken> call = service.createUser(pseudo, email, password, generalConditionsVersion, preferredCategories, sentInterests, gcmId, userId, multiPart);
+        retrofit2.Call<PostToken> call = service.createUser(email, firstName, lastName, pseudo, gender, relationship, birthdate, password, multiPart);
         call.enqueue(new Callback<PostToken>() {
             public void onResponse(Call<PostToken> call, Response<PostToken> response) {
                 if (response.isSuccessful()) {
@@ -453,14 +453,14 @@ public class WebServiceController {
     // Update profile
     public void sendPostRequestToUpdateUserProfile(Context context,
                                                    String token,
+                                                   String mood,
+                                                   String firstName,
+                                                   String lastName,
                                                    String pseudo,
-                                                   String email,
-                                                   String arrayOfPreferredCategoriesIds,
-                                                   String arrayOfInterests,
-                                                   int age,
-                                                   int country,
+                                                   int nameType,
                                                    int gender,
-                                                   long birthday,
+                                                   int relationship,
+                                                   long birthdate,
                                                    final ResponseListener<PostUser> listener) {
         final KProgressHUD progressDialog = getProgressDialog(context);
         // Disable user inputs screen and show progress bar dialog
@@ -468,10 +468,10 @@ public class WebServiceController {
             progressDialog.show();
         }
         ApiUtils.APIService service = ApiUtils.getAPIService();
-        // Arguments go to updateProfile by position. age, country and gender are all ints, so
-        // swapping two of them still compiles. birthday is a long and is passed unchanged. No
+        // Arguments go to updateProfile by position. nameType, gender and relationship are all ints, so
+        // swapping two of them still compiles. birthdate is a long and is passed unchanged. No
         // value is range checked in this method.
-        retrofit2.Call<PostUser> call = service.updateProfile(token, pseudo, email, arrayOfPreferredCategoriesIds, arrayOfInterests, age, country, gender, birthday);
+        retrofit2.Call<PostUser> call = service.updateProfile(token, mood, firstName, lastName, pseudo, nameType, gender, relationship, birthdate);
         call.enqueue(new Callback<PostUser>() {
             public void onResponse(Call<PostUser> call, Response<PostUser> response) {
                 if (response.isSuccessful()) {
@@ -601,11 +601,11 @@ public class WebServiceController {
     }
 
     // Validate role invitation
-    public void sendPostRequestForRoleInvitationValidation(Context context, String token, String approbation, int eventId, final ResponseListener<PostCoupon> listener) {
+    public void sendPostRequestForRoleInvitationValidation(Context context, String token, String approbation, int placeId, final ResponseListener<PostCoupon> listener) {
         ApiUtils.APIService service = ApiUtils.getAPIService();
         // The body type is PostCoupon, the same as coupon validation, so the listener casts to
-        // that. approbation and eventId are passed unchanged.
-        retrofit2.Call<PostCoupon> call = service.validateRoleInvitation(token, approbation, eventId);
+        // that. approbation and placeId are passed unchanged.
+        retrofit2.Call<PostCoupon> call = service.validateRoleInvitation(token, approbation, placeId);
         call.enqueue(new Callback<PostCoupon>() {
             public void onResponse(Call<PostCoupon> call, Response<PostCoupon> response) {
                 if (response.isSuccessful()) {
@@ -710,7 +710,7 @@ public class WebServiceController {
     }
 
     // Ask for private event participation
-    public void sendPostRequestForPrivateEventParticipation(Context context, String token, String eventId, final ResponseListener<PostPrivateEvent_Participation> listener) {
+    public void sendPostRequestForPrivateEventParticipation(Context context, String token, String code, final ResponseListener<PostPrivateEvent_Participation> listener) {
 
         final KProgressHUD progressDialog = getProgressDialog(context);
         // Disable user inputs screen and show progress bar dialog
@@ -719,8 +719,8 @@ public class WebServiceController {
         }
 
         ApiUtils.APIService service = ApiUtils.getAPIService();
-        // eventId is a String here, while the other private event requests take an int.
-        retrofit2.Call<PostPrivateEvent_Participation> call = service.askForPrivateEventParticipation(token, eventId);
+        // code is a String here, while the other private event requests take an int id.
+        retrofit2.Call<PostPrivateEvent_Participation> call = service.askForPrivateEventParticipation(token, code);
         call.enqueue(new Callback<PostPrivateEvent_Participation>() {
             public void onResponse(Call<PostPrivateEvent_Participation> call, Response<PostPrivateEvent_Participation> response) {
                 if (response.isSuccessful()) {
@@ -744,7 +744,7 @@ public class WebServiceController {
     }
 
     // Quit private event
-    public void sendPostRequestToQuitPrivateEvent(Context context, String token, int placeId, final ResponseListener<PostPrivateEvent> listener) {
+    public void sendPostRequestToQuitPrivateEvent(Context context, String token, int eventId, final ResponseListener<PostPrivateEvent> listener) {
 
         final KProgressHUD progressDialog = getProgressDialog(context);
         // Disable user inputs screen and show progress bar dialog
@@ -753,9 +753,9 @@ public class WebServiceController {
         }
 
         ApiUtils.APIService service = ApiUtils.getAPIService();
-        // placeId is sent as given as the only id of quitPrivateEvent. The listener receives a
+        // eventId is sent as given as the only id of quitPrivateEvent. The listener receives a
         // PostPrivateEvent body.
-        retrofit2.Call<PostPrivateEvent> call = service.quitPrivateEvent(token, placeId);
+        retrofit2.Call<PostPrivateEvent> call = service.quitPrivateEvent(token, eventId);
         call.enqueue(new Callback<PostPrivateEvent>() {
             public void onResponse(Call<PostPrivateEvent> call, Response<PostPrivateEvent> response) {
                 if (response.isSuccessful()) {
@@ -815,8 +815,8 @@ public class WebServiceController {
         });
     }
 
-    // Get places from list of id
-    public void sendPostRequestForPlaces(Context context, List<Integer> placesIds, String token, String center, String range, String sortBy, final ResponseListener<PostPlace> listener) {
+    // Get places from list of categories
+    public void sendPostRequestForPlaces(Context context, List<Integer> categories, String latitude, String longitude, String distance, String token, final ResponseListener<PostPlace> listener) {
         final KProgressHUD progressDialog = getProgressDialog(context);
         // Disable user inputs screen and show progress bar dialog
         if(!(((Activity) context).isFinishing())) {
@@ -825,7 +825,7 @@ public class WebServiceController {
         ApiUtils.APIService service = ApiUtils.getAPIService();
         // The list and the three strings reach getPlaces unchanged. This method does not check for
         // an empty list or empty strings.
-        retrofit2.Call<PostPlace> call = service.getPlaces(placesIds, token, center, range, sortBy);
+        retrofit2.Call<PostPlace> call = service.getPlaces(categories, latitude, longitude, distance, token);
         call.enqueue(new Callback<PostPlace>() {
             public void onResponse(Call<PostPlace> call, Response<PostPlace> response) {
                 if (response.isSuccessful()) {
@@ -849,13 +849,13 @@ public class WebServiceController {
         });
     }
 
-    // Get places from list of id without progress bar
-    public void sendPostRequestForPlacesWithoutProgressBar(Context context, List<Integer> placesIds, String token, String center, String range, String sortBy, final ResponseListener<PostPlace> listener) {
+    // Get places from list of categories without progress bar
+    public void sendPostRequestForPlacesWithoutProgressBar(Context context, List<Integer> categories, String latitude, String longitude, String distance, String token, final ResponseListener<PostPlace> listener) {
         // This sends the same getPlaces request as sendPostRequestForPlaces but with no dialog. It
         // never casts the context and shows no dialog, so it can run while another
         // request's dialog is showing.
         ApiUtils.APIService service = ApiUtils.getAPIService();
-        retrofit2.Call<PostPlace> call = service.getPlaces(placesIds, token, center, range, sortBy);
+        retrofit2.Call<PostPlace> call = service.getPlaces(categories, latitude, longitude, distance, token);
         call.enqueue(new Callback<PostPlace>() {
             public void onResponse(Call<PostPlace> call, Response<PostPlace> response) {
                 if (response.isSuccessful()) {
@@ -893,7 +893,7 @@ public class WebServiceController {
     }
 
     // Give place note
-    public void sendPostRequestToNotePlace(Context context, String token, Integer id, Integer stars, String comment, String locale, final ResponseListener<PostPlace_Comment> listener) {
+    public void sendPostRequestToNotePlace(Context context, String token, Integer id, Integer stars, String title, String content, final ResponseListener<PostPlace_Comment> listener) {
 
         final KProgressHUD progressDialog = getProgressDialog(context);
         // Disable user inputs screen and show progress bar dialog
@@ -902,9 +902,9 @@ public class WebServiceController {
         }
 
         ApiUtils.APIService service = ApiUtils.getAPIService();
-        // id and stars are boxed Integers, and comment and locale are Strings, all passed
+        // id and stars are boxed Integers, and title and content are Strings, all passed
         // unchanged. No range check on stars is made here.
-        retrofit2.Call<PostPlace_Comment> call = service.givePlaceNote(token, id, stars, comment, locale);
+        retrofit2.Call<PostPlace_Comment> call = service.givePlaceNote(token, id, stars, title, content);
         call.enqueue(new Callback<PostPlace_Comment>() {
             public void onResponse(Call<PostPlace_Comment> call, Response<PostPlace_Comment> response) {
                 if (response.isSuccessful()) {
@@ -1147,11 +1147,11 @@ public class WebServiceController {
     }
 
     // Re-send user mail for verification //
-    public void sendPostRequestToDoubleCheckUserMail(Context context, String token, final ResponseListener<PostUser> listener) {
+    public void sendPostRequestToDoubleCheckUserMail(Context context, String email, final ResponseListener<PostUser> listener) {
         ApiUtils.APIService service = ApiUtils.getAPIService();
-        // Only the token is sent, and the listener receives a PostUser body. No dialog is shown,
+        // Only the e-mail address is sent, and the listener receives a PostUser body. No dialog is shown,
         // so repeated taps can enqueue several requests.
-        retrofit2.Call<PostUser> call = service.resendVerificationMail(token);
+        retrofit2.Call<PostUser> call = service.resendVerificationMail(email);
         call.enqueue(new Callback<PostUser>() {
             public void onResponse(Call<PostUser> call, Response<PostUser> response) {
                 if (response.isSuccessful()) {
