@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.evnenia.se.socialevents.R;
+import com.evnenia.se.socialevents.Utils.Constants;
 import com.evnenia.se.socialevents.Utils.Utils;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
@@ -210,7 +211,7 @@ public class LocationBluetoothController {
                                 // The activity receives the answer under request code 42.
                                 ActivityCompat.requestPermissions(activity,
                                         new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
-                                        42);
+                                        Constants.LOCATION_REQUEST);
                             }
                             else {
                                 getAlertDialogGeoloc(activity);
