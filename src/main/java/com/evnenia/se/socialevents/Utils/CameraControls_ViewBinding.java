@@ -27,46 +27,46 @@ public class CameraControls_ViewBinding implements Unbinder {
   private View captureButtonView;
 
   @UiThread
-  public CameraControls_ViewBinding(CameraControls targetT) {
+  public CameraControls_ViewBinding(CameraControls target) {
     // The target view is also the root in which the buttons are looked up.
-    this(targetT, targetT);
+    this(target, target);
   }
 
   @SuppressLint("ClickableViewAccessibility")
   @UiThread
-  public CameraControls_ViewBinding(final CameraControls targetT, View source) {
-    target = targetT;
+  public CameraControls_ViewBinding(final CameraControls target, View source) {
+    this.target = target;
 
     View view;
     // findRequiredView throws if the layout has no view with this id, so a missing button fails at
     // bind time instead of leaving a null field.
     view = Utils.findRequiredView(source, R.id.facingButton, "field 'facingButton' and method 'onTouchFacing'");
-    targetT.facingButton = Utils.castView(view, R.id.facingButton, "field 'facingButton'", ImageView.class);
+    target.facingButton = Utils.castView(view, R.id.facingButton, "field 'facingButton'", ImageView.class);
     // Kept here so unbind can still remove the listener after the target's field is nulled.
     facingButtonView = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View v, MotionEvent event) {
         // The handler's return value decides whether this touch is consumed.
-        return targetT.onTouchFacing(v, event);
+        return target.onTouchFacing(v, event);
       }
     });
     view = Utils.findRequiredView(source, R.id.flashButton, "field 'flashButton' and method 'onTouchFlash'");
-    targetT.flashButton = Utils.castView(view, R.id.flashButton, "field 'flashButton'", ImageView.class);
+    target.flashButton = Utils.castView(view, R.id.flashButton, "field 'flashButton'", ImageView.class);
     flashButtonView = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View v, MotionEvent event) {
-        return targetT.onTouchFlash(v, event);
+        return target.onTouchFlash(v, event);
       }
     });
     view = Utils.findRequiredView(source, R.id.captureButton, "field 'captureButton' and method 'onTouchCapture'");
-    targetT.captureButton = Utils.castView(view, R.id.captureButton, "field 'captureButton'", ImageView.class);
+    target.captureButton = Utils.castView(view, R.id.captureButton, "field 'captureButton'", ImageView.class);
     captureButtonView = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View v, MotionEvent event) {
-        return targetT.onTouchCapture(v, event);
+        return target.onTouchCapture(v, event);
       }
     });
   }
@@ -74,13 +74,13 @@ public class CameraControls_ViewBinding implements Unbinder {
   @CallSuper
   @Override
   public void unbind() {
-    CameraControls targetT = target;
-    if (targetT == null) throw new IllegalStateException("Bindings already cleared.");
-    target = null;
+    CameraControls target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
 
-    targetT.facingButton = null;
-    targetT.flashButton = null;
-    targetT.captureButton = null;
+    target.facingButton = null;
+    target.flashButton = null;
+    target.captureButton = null;
 
     facingButtonView.setOnTouchListener(null);
     facingButtonView = null;
