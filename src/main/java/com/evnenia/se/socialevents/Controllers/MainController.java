@@ -405,11 +405,11 @@ public class MainController {
     }
 
     public void setEventParticipantsMaybe(Context fragmentContext, int idEvent,
-                                          int participantsAMaybe) {
+                                          int participantsMaybe) {
 
         mSharedPrefsEditor = fragmentContext.getSharedPreferences("SharedPref",
                 Context.MODE_PRIVATE).edit();
-        mSharedPrefsEditor.putInt("participantsMaybe" + String.valueOf(idEvent), participantsAMaybe);
+        mSharedPrefsEditor.putInt("participantsMaybe" + String.valueOf(idEvent), participantsMaybe);
         mSharedPrefsEditor.apply();
     }
 
