@@ -282,7 +282,7 @@ public class ConnexionActivity extends AppCompatActivity {
                         if (mUser.getAttentes() != null) { mMainController.setUserAttentesList(context, mUser.getAttentes()); }
                         if (mUser.getDemandes() != null) { mMainController.setUserDemandesList(context, mUser.getDemandes()); }
                         // Request code 42 is handled in onRequestPermissionsResult
-                        ActivityCompat.requestPermissions(ConnexionActivity.this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 42);
+                        ActivityCompat.requestPermissions(ConnexionActivity.this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, Constants.LOCATION_REQUEST);
                         break;
                     }
 
@@ -536,7 +536,7 @@ public class ConnexionActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode,permissions,grantResults);
 
         // Location permission request
-        if (requestCode == 42) {
+        if (requestCode == Constants.LOCATION_REQUEST) {
             // An empty result array means the request was interrupted, and it is handled as a
             // denial.
             if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

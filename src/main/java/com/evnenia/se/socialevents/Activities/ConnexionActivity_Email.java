@@ -238,7 +238,7 @@ public class ConnexionActivity_Email extends AppCompatActivity {
                         mMainController.setUserDemandesList(context, mUser.getDemandes());
                     }
 
-                    ActivityCompat.requestPermissions(ConnexionActivity_Email.this, new String[]{ Manifest.permission.ACCESS_FINE_LOCATION }, 42);
+                    ActivityCompat.requestPermissions(ConnexionActivity_Email.this, new String[]{ Manifest.permission.ACCESS_FINE_LOCATION }, Constants.LOCATION_REQUEST);
                     break;
 
                 case 404: // Failure
@@ -407,7 +407,7 @@ public class ConnexionActivity_Email extends AppCompatActivity {
 
         switch (requestCode) {
 
-            case 42:
+            case Constants.LOCATION_REQUEST:
 
                 if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 

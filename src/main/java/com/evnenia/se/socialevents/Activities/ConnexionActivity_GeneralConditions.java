@@ -20,6 +20,7 @@ import com.evnenia.se.socialevents.Controllers.MainController;
 import com.evnenia.se.socialevents.Controllers.WebServiceController;
 import com.evnenia.se.socialevents.Models.Utilisateur;
 import com.evnenia.se.socialevents.R;
+import com.evnenia.se.socialevents.Utils.Constants;
 import com.evnenia.se.socialevents.WebService.PostUser;
 import com.facebook.login.LoginManager;
 
@@ -138,7 +139,7 @@ public class ConnexionActivity_GeneralConditions extends AppCompatActivity {
                 mMainController.setUserDemandesList(context, mUser.getDemandes());
             }
 
-            ActivityCompat.requestPermissions(ConnexionActivity_GeneralConditions.this, new String[]{ Manifest.permission.ACCESS_FINE_LOCATION }, 42);
+            ActivityCompat.requestPermissions(ConnexionActivity_GeneralConditions.this, new String[]{ Manifest.permission.ACCESS_FINE_LOCATION }, Constants.LOCATION_REQUEST);
         });
     }
 
@@ -196,7 +197,7 @@ public class ConnexionActivity_GeneralConditions extends AppCompatActivity {
 
         switch (requestCode) {
 
-            case 42:
+            case Constants.LOCATION_REQUEST:
 
                 if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
