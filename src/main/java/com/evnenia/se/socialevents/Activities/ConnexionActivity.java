@@ -35,8 +35,6 @@ import com.evnenia.se.socialevents.R;
 import com.evnenia.se.socialevents.Utils.Constants;
 import com.evnenia.se.socialevents.Utils.DownloadImageTask;
 import com.evnenia.se.socialevents.Utils.Utils;
-import com.evnenia.se.socialevents.WebService.PostToken;
-import com.evnenia.se.socialevents.WebService.PostUser;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -214,26 +212,26 @@ public class ConnexionActivity extends AppCompatActivity {
                 lastName, gender, birthdate, isVerified, imageAvatar, response -> {
                 // Response codes not listed here are ignored. No message is shown and the Facebook
                 // session is left logged in.
-                int serverResponse = ((PostToken) response.body()).getServerResponse();
+                int serverResponse = response.body().getServerResponse();
 
                 switch (serverResponse) {
                     // The token is stored before the user request, and the same token is passed to
                     // it.
                     case 200 : {
-                        Log.d(TAG, "Token : " + ((PostToken) response.body()).getToken());
-                        mMainController.setToken(context, ((PostToken) response.body()).getToken());
-                        wsRequestForUser(context, ((PostToken) response.body()).getToken());
+                        Log.d(TAG, "Token : " + response.body().getToken());
+                        mMainController.setToken(context, response.body().getToken());
+                        wsRequestForUser(context, response.body().getToken());
                         break;
                     }
 
                     // First connection: general conditions must be accepted
                     case 204 : {
-                        Log.d(TAG, "Token : " + ((PostToken) response.body()).getToken());
-                        mMainController.setToken(context, ((PostToken) response.body()).getToken());
+                        Log.d(TAG, "Token : " + response.body().getToken());
+                        mMainController.setToken(context, response.body().getToken());
                         // Both texts are stored before ConnexionActivity_GeneralConditions is
                         // started, so that screen can read them.
-                        mMainController.setGeneralConditions(context, ((PostToken) response.body()).getMentions().getConditionsGeneralesUtilisation());
-                        mMainController.setConfidentialityPolicy(context, ((PostToken) response.body()).getMentions().getPolitiqueConfidentialite());
+                        mMainController.setGeneralConditions(context, response.body().getMentions().getConditionsGeneralesUtilisation());
+                        mMainController.setConfidentialityPolicy(context, response.body().getMentions().getPolitiqueConfidentialite());
                         startActivity(new Intent(context, ConnexionActivity_GeneralConditions.class));
                         break;
                     }
@@ -269,12 +267,12 @@ public class ConnexionActivity extends AppCompatActivity {
 
     private void wsRequestForUser(final Context context, String token) {
         WebServiceController.getInstance().sendPostRequestForUser(context, token, response -> {
-                int serverResponse = ((PostUser) response.body()).getServerResponse();
+                int serverResponse = response.body().getServerResponse();
 
                 switch (serverResponse) {
                     case 200 : {
                         mUser = new Utilisateur();
-                        mUser = ((PostUser) response.body()).getUtilisateur();
+                        mUser = response.body().getUtilisateur();
                         mMainController.setSelectedUser(mUser);
                         // Store roles for later use in MainController
                         if (mUser.getRoles() != null) { mMainController.setUserRoles(context, mUser.getRoles()); }
@@ -299,7 +297,7 @@ public class ConnexionActivity extends AppCompatActivity {
 
     private void wsRequestToDoubleCheckUserMail(final Context context, final String email) {
         WebServiceController.getInstance().sendPostRequestToDoubleCheckUserMail(context, email, response -> {
-                int serverResponse = ((PostUser) response.body()).getServerResponse();
+                int serverResponse = response.body().getServerResponse();
                 int resId;
 
                 switch (serverResponse) {

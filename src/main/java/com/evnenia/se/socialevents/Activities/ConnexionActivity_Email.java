@@ -32,8 +32,6 @@ import com.evnenia.se.socialevents.Models.Utilisateur;
 import com.evnenia.se.socialevents.R;
 import com.evnenia.se.socialevents.Utils.Constants;
 import com.evnenia.se.socialevents.Utils.Utils;
-import com.evnenia.se.socialevents.WebService.PostToken;
-import com.evnenia.se.socialevents.WebService.PostUser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -161,14 +159,14 @@ public class ConnexionActivity_Email extends AppCompatActivity {
 
         WebServiceController.getInstance().sendPostRequestForTokenEmailConnexion(context, email, password, response -> {
 
-            switch (((PostToken) response.body()).getServerResponse()) {
+            switch (response.body().getServerResponse()) {
 
                 case 200: // Success
 
                     Log.d(TAG, "Token received");
 
-                    mMainController.setToken(context, ((PostToken) response.body()).getToken());
-                    wsRequestForUser(context, ((PostToken) response.body()).getToken());
+                    mMainController.setToken(context, response.body().getToken());
+                    wsRequestForUser(context, response.body().getToken());
                     break;
 
                 case 203: // This email address is not verified yet
@@ -185,9 +183,9 @@ public class ConnexionActivity_Email extends AppCompatActivity {
 
                     Log.d(TAG, "Token received");
 
-                    mMainController.setToken(mContext, ((PostToken) response.body()).getToken());
-                    mMainController.setGeneralConditions(mContext, ((PostToken) response.body()).getMentions().getConditionsGeneralesUtilisation());
-                    mMainController.setConfidentialityPolicy(mContext, ((PostToken) response.body()).getMentions().getPolitiqueConfidentialite());
+                    mMainController.setToken(mContext, response.body().getToken());
+                    mMainController.setGeneralConditions(mContext, response.body().getMentions().getConditionsGeneralesUtilisation());
+                    mMainController.setConfidentialityPolicy(mContext, response.body().getMentions().getPolitiqueConfidentialite());
 
                     startActivity(new Intent(mContext, ConnexionActivity_GeneralConditions.class));
                     break;
@@ -212,12 +210,12 @@ public class ConnexionActivity_Email extends AppCompatActivity {
 
         WebServiceController.getInstance().sendPostRequestForUser(context, token, response -> {
 
-            switch (((PostUser) response.body()).getServerResponse()) {
+            switch (response.body().getServerResponse()) {
 
                 case 200: // Success
 
                     mUser = new Utilisateur();
-                    mUser = ((PostUser) response.body()).getUtilisateur();
+                    mUser = response.body().getUtilisateur();
                     mMainController.setSelectedUser(mUser);
 
                     if (mUser.getRoles() != null) {
@@ -265,7 +263,7 @@ public class ConnexionActivity_Email extends AppCompatActivity {
 
             int toastMessageId = 0;
 
-            switch (((PostUser) response.body()).getServerResponse()) {
+            switch (response.body().getServerResponse()) {
 
                 case 200: // Success
 

@@ -22,7 +22,6 @@ import com.evnenia.se.socialevents.Adapters.SliderAdapter;
 import com.evnenia.se.socialevents.Controllers.WebServiceController;
 import com.evnenia.se.socialevents.R;
 import com.evnenia.se.socialevents.Utils.Constants;
-import com.evnenia.se.socialevents.WebService.PostToken;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -128,7 +127,7 @@ public class ConnexionActivity_ForgottenPassword extends AppCompatActivity {
 
             int toastMessageId = 0;
             
-            switch (((PostToken) response.body()).getServerResponse()) {
+            switch (response.body().getServerResponse()) {
 
                 case 200: // Success
 

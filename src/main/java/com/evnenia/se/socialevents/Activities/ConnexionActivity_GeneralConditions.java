@@ -21,7 +21,6 @@ import com.evnenia.se.socialevents.Controllers.WebServiceController;
 import com.evnenia.se.socialevents.Models.Utilisateur;
 import com.evnenia.se.socialevents.R;
 import com.evnenia.se.socialevents.Utils.Constants;
-import com.evnenia.se.socialevents.WebService.PostUser;
 import com.facebook.login.LoginManager;
 
 public class ConnexionActivity_GeneralConditions extends AppCompatActivity {
@@ -102,7 +101,7 @@ public class ConnexionActivity_GeneralConditions extends AppCompatActivity {
 
         WebServiceController.getInstance().sendPostRequestToAcceptGeneralConditions(context, token, accepted, response -> {
 
-            if (((PostUser) response.body()).getServerResponse() == 200) {
+            if (response.body().getServerResponse() == 200) {
 
                 wsRequestForUser(mContext, mToken);
             }
@@ -118,7 +117,7 @@ public class ConnexionActivity_GeneralConditions extends AppCompatActivity {
         WebServiceController.getInstance().sendPostRequestForUser(context, token, response -> {
 
             mUser = new Utilisateur();
-            mUser = ((PostUser) response.body()).getUtilisateur();
+            mUser = response.body().getUtilisateur();
             mMainController.setSelectedUser(mUser);
 
             if (mUser.getRoles() != null) {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.evnenia.se.socialevents.Controllers.MainController;
 import com.evnenia.se.socialevents.Controllers.WebServiceController;
 import com.evnenia.se.socialevents.R;
-import com.evnenia.se.socialevents.WebService.PostMentions;
 
 /**
  * Shows one of three legal texts, chosen by the "displayInfo" intent extra.
@@ -33,13 +32,13 @@ public class InfoActivity extends AppCompatActivity {
             // is HTML, hence Html.fromHtml.
             switch (mDisplayInfo) {
                 case "APropos":
-                    mTextViewInfo.setText(Html.fromHtml(((PostMentions) response.body()).getAPropos()));
+                    mTextViewInfo.setText(Html.fromHtml(response.body().getAPropos()));
                     break;
                 case "GeneralConditions":
-                    mTextViewInfo.setText(Html.fromHtml(((PostMentions) response.body()).getConditionsGeneralesUtilisation()));
+                    mTextViewInfo.setText(Html.fromHtml(response.body().getConditionsGeneralesUtilisation()));
                     break;
                 case "ConfidentialityPolicy":
-                    mTextViewInfo.setText(Html.fromHtml(((PostMentions) response.body()).getPolitiqueConfidentialite()));
+                    mTextViewInfo.setText(Html.fromHtml(response.body().getPolitiqueConfidentialite()));
                     break;
             }
 
