@@ -140,11 +140,11 @@ public class ChatActivity_NewConversation extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_new_conversation_activity, menu);
 
-        MenuItem _action_TODO = menu.findItem(R.id.menu_new_conversation);
-        View _actionView = _action_TODO.getActionView();
+        MenuItem _newConversationItem = menu.findItem(R.id.menu_new_conversation);
+        View _actionView = _newConversationItem.getActionView();
         // An item with a custom action view does not deliver its clicks to onOptionsItemSelected,
         // so taps on the view are forwarded here by hand.
-        _actionView.setOnClickListener(v -> onOptionsItemSelected(_action_TODO));
+        _actionView.setOnClickListener(v -> onOptionsItemSelected(_newConversationItem));
         return true;
     }
 
