@@ -207,7 +207,7 @@ public class ContactsActivity_List extends AppCompatActivity {
         }
 
         //INTERFACE DE L'APPEL À L'API
-        mRecyclerViewAdapterContactsSections.setContactSelectedListener(selectedUser1 -> wsRequestForUserDetails(mContext, mToken, selectedUser1.getIdUtilisateur()));
+        mRecyclerViewAdapterContactsSections.setContactSelectedListener(contact -> wsRequestForUserDetails(mContext, mToken, contact.getIdUtilisateur()));
 
         //INTERFACE DE L'APPEL À L'API
         mRecyclerViewAdapterContactsSections.setButtonContactSelectedListener(user -> wsRequestToAddOrRemoveUser(mContext, mToken, user));
