@@ -116,8 +116,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Date date = new Date();
         // 525600 is the number of minutes in a 365-day year (365 × 24 × 60), so this gives whole
         // years, rounded down. For example, 10,000,000 minutes / 525600 = 19.
-        Long dayDiff = Utils.getDateDiff(Utils.timestampGetDate(user.getDateNaissance()), date, TimeUnit.MINUTES) / 525600;
-        int age = dayDiff.intValue();
+        Long yearDiff = Utils.getDateDiff(Utils.timestampGetDate(user.getDateNaissance()), date, TimeUnit.MINUTES) / 525600;
+        int age = yearDiff.intValue();
 
         String relationShip = "";
 

@@ -156,8 +156,8 @@ public class ProfileActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.textViewProfileUserName)).setText(profile.getUserSelectedName());
 
         // Age et situation, comme dans le header du drawer de MainActivity
-        Long dayDiff = Utils.getDateDiff(Utils.timestampGetDate(profile.getDateNaissance()), new Date(), TimeUnit.MINUTES) / 525600;
-        int age = dayDiff.intValue();
+        Long yearDiff = Utils.getDateDiff(Utils.timestampGetDate(profile.getDateNaissance()), new Date(), TimeUnit.MINUTES) / 525600;
+        int age = yearDiff.intValue();
         String relationShip;
         if (profile.getIsInRelationShip().equals(true))
             relationShip = getResources().getString(R.string.not_single);
