@@ -32,8 +32,6 @@ import com.evnenia.se.socialevents.Models.Utilisateur;
 import com.evnenia.se.socialevents.R;
 import com.evnenia.se.socialevents.Utils.Constants;
 import com.evnenia.se.socialevents.Utils.Utils;
-import com.evnenia.se.socialevents.WebService.PostToken;
-import com.evnenia.se.socialevents.WebService.PostUser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -161,14 +159,14 @@ public class ConnexionActivity_Email extends AppCompatActivity {
 
         WebServiceController.getInstance().sendPostRequestForTokenEmailConnexion(context, email, password, response -> {
 
-            switch (((PostToken) response.body()).getServerResponse()) {
+            switch (response.body().getServerResponse()) {
 
                 case 200: // Success
 
                     Log.d(TAG, "Token received");
 
-                    mMainController.setToken(context, ((PostToken) response.body()).getToken());
-                    wsRequestForUser(context, ((PostToken) response.body()).getToken());
+                    mMainController.setToken(context, response.body().getToken());
+                    wsRequestForUser(context, response.body().getToken());
                     break;
 
                 case 203: // This email address is not verified yet
@@ -185,9 +183,9 @@ public class ConnexionActivity_Email extends AppCompatActivity {
 
                     Log.d(TAG, "Token received");
 
-                    mMainController.setToken(mContext, ((PostToken) response.body()).getToken());
-                    mMainController.setGeneralConditions(mContext, ((PostToken) response.body()).getMentions().getConditionsGeneralesUtilisation());
-                    mMainController.setConfidentialityPolicy(mContext, ((PostToken) response.body()).getMentions().getPolitiqueConfidentialite());
+                    mMainController.setToken(mContext, response.body().getToken());
+                    mMainController.setGeneralConditions(mContext, response.body().getMentions().getConditionsGeneralesUtilisation());
+                    mMainController.setConfidentialityPolicy(mContext, response.body().getMentions().getPolitiqueConfidentialite());
 
                     startActivity(new Intent(mContext, ConnexionActivity_GeneralConditions.class));
                     break;
@@ -212,12 +210,12 @@ public class ConnexionActivity_Email extends AppCompatActivity {
 
         WebServiceController.getInstance().sendPostRequestForUser(context, token, response -> {
 
-            switch (((PostUser) response.body()).getServerResponse()) {
+            switch (response.body().getServerResponse()) {
 
                 case 200: // Success
 
                     mUser = new Utilisateur();
-                    mUser = ((PostUser) response.body()).getUtilisateur();
+                    mUser = response.body().getUtilisateur();
                     mMainController.setSelectedUser(mUser);
 
                     if (mUser.getRoles() != null) {
@@ -238,7 +236,7 @@ public class ConnexionActivity_Email extends AppCompatActivity {
                         mMainController.setUserDemandesList(context, mUser.getDemandes());
                     }
 
-                    ActivityCompat.requestPermissions(ConnexionActivity_Email.this, new String[]{ Manifest.permission.ACCESS_FINE_LOCATION }, 42);
+                    ActivityCompat.requestPermissions(ConnexionActivity_Email.this, new String[]{ Manifest.permission.ACCESS_FINE_LOCATION }, Constants.LOCATION_REQUEST);
                     break;
 
                 case 404: // Failure
@@ -265,7 +263,7 @@ public class ConnexionActivity_Email extends AppCompatActivity {
 
             int toastMessageId = 0;
 
-            switch (((PostUser) response.body()).getServerResponse()) {
+            switch (response.body().getServerResponse()) {
 
                 case 200: // Success
 
@@ -407,7 +405,7 @@ public class ConnexionActivity_Email extends AppCompatActivity {
 
         switch (requestCode) {
 
-            case 42:
+            case Constants.LOCATION_REQUEST:
 
                 if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 

@@ -20,7 +20,7 @@ import com.evnenia.se.socialevents.Controllers.MainController;
 import com.evnenia.se.socialevents.Controllers.WebServiceController;
 import com.evnenia.se.socialevents.Models.Utilisateur;
 import com.evnenia.se.socialevents.R;
-import com.evnenia.se.socialevents.WebService.PostUser;
+import com.evnenia.se.socialevents.Utils.Constants;
 import com.facebook.login.LoginManager;
 
 public class ConnexionActivity_GeneralConditions extends AppCompatActivity {
@@ -101,7 +101,7 @@ public class ConnexionActivity_GeneralConditions extends AppCompatActivity {
 
         WebServiceController.getInstance().sendPostRequestToAcceptGeneralConditions(context, token, accepted, response -> {
 
-            if (((PostUser) response.body()).getServerResponse() == 200) {
+            if (response.body().getServerResponse() == 200) {
 
                 wsRequestForUser(mContext, mToken);
             }
@@ -117,7 +117,7 @@ public class ConnexionActivity_GeneralConditions extends AppCompatActivity {
         WebServiceController.getInstance().sendPostRequestForUser(context, token, response -> {
 
             mUser = new Utilisateur();
-            mUser = ((PostUser) response.body()).getUtilisateur();
+            mUser = response.body().getUtilisateur();
             mMainController.setSelectedUser(mUser);
 
             if (mUser.getRoles() != null) {
@@ -138,7 +138,7 @@ public class ConnexionActivity_GeneralConditions extends AppCompatActivity {
                 mMainController.setUserDemandesList(context, mUser.getDemandes());
             }
 
-            ActivityCompat.requestPermissions(ConnexionActivity_GeneralConditions.this, new String[]{ Manifest.permission.ACCESS_FINE_LOCATION }, 42);
+            ActivityCompat.requestPermissions(ConnexionActivity_GeneralConditions.this, new String[]{ Manifest.permission.ACCESS_FINE_LOCATION }, Constants.LOCATION_REQUEST);
         });
     }
 
@@ -196,7 +196,7 @@ public class ConnexionActivity_GeneralConditions extends AppCompatActivity {
 
         switch (requestCode) {
 
-            case 42:
+            case Constants.LOCATION_REQUEST:
 
                 if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
