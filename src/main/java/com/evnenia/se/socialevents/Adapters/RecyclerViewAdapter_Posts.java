@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.evnenia.se.socialevents.Controllers.MainController;
-import com.evnenia.se.socialevents.Models.Like;
 import com.evnenia.se.socialevents.Models.Post;
 import com.evnenia.se.socialevents.Models.Utilisateur;
 import com.evnenia.se.socialevents.R;
@@ -211,8 +210,8 @@ public class RecyclerViewAdapter_Posts extends RecyclerView.Adapter<RecyclerView
         // user. Likes whose user is null are skipped.
         holder.mPostLiked = false;
         for(int i=0; i<selectedPost.getLikes().size(); i++) {
-            if(((Like) selectedPost.getLikes().get(i)).getUtilisateur() != null) {
-                if(selectedUser.getIdUtilisateur().equals(((Like) selectedPost.getLikes().get(i)).getUtilisateur().getIdUtilisateur())) {
+            if(selectedPost.getLikes().get(i).getUtilisateur() != null) {
+                if(selectedUser.getIdUtilisateur().equals(selectedPost.getLikes().get(i).getUtilisateur().getIdUtilisateur())) {
                     holder.mPostLiked = true;
                     holder.mImageViewLikePost.setColorFilter(this.mContext.getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
                 }
