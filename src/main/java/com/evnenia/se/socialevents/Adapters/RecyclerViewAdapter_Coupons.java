@@ -134,8 +134,7 @@ public class RecyclerViewAdapter_Coupons extends RecyclerView.Adapter<RecyclerVi
         // ViewGroup is the parent of the view that will be inflated.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recycler_view_coupons, viewGroup, false);
         // Constructeur de la classe ViewHolder.
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @SuppressWarnings("SameParameterValue")

@@ -184,8 +184,7 @@ public class RecyclerViewAdapter_Events extends RecyclerView.Adapter<RecyclerVie
         // ViewGroup is the parent of the view that will be inflated.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recycler_view_events, viewGroup, false);
         // Constructeur de la classe ViewHolder.
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @SuppressWarnings("SameParameterValue")

@@ -65,8 +65,7 @@ public class RecyclerViewAdapter_Posts extends RecyclerView.Adapter<RecyclerView
     public ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent ,int viewType)
     {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recycler_view_posts, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class RecyclerViewAdapter_SearchContacts extends RecyclerView.Adapter<Rec
     public RecyclerViewAdapter_SearchContacts.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent ,int viewType)
     {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recycler_view_search_contacts, parent, false);
-        RecyclerViewAdapter_SearchContacts.ViewHolder vh = new RecyclerViewAdapter_SearchContacts.ViewHolder(v);
-        return vh;
+        return new RecyclerViewAdapter_SearchContacts.ViewHolder(v);
     }
 
     @Override

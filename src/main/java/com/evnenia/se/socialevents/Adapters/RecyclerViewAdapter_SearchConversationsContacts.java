@@ -41,8 +41,7 @@ public class RecyclerViewAdapter_SearchConversationsContacts extends RecyclerVie
     public RecyclerViewAdapter_SearchConversationsContacts.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent ,int viewType)
     {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recycler_view_search_conversations_contacts, parent, false);
-        RecyclerViewAdapter_SearchConversationsContacts.ViewHolder vh = new RecyclerViewAdapter_SearchConversationsContacts.ViewHolder(v);
-        return vh;
+        return new RecyclerViewAdapter_SearchConversationsContacts.ViewHolder(v);
     }
 
     @Override
