@@ -75,8 +75,8 @@ public class RecyclerViewAdapter_ConversationsContactsSections extends RecyclerV
         holder.mRecyclerViewUserContacts.setNestedScrollingEnabled(false);
 
         //Gestion du RecyclerView Vertical
-        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
-        holder.mRecyclerViewUserContacts.setLayoutManager(horizontalLayoutManager);
+        LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
+        holder.mRecyclerViewUserContacts.setLayoutManager(verticalLayoutManager);
         // The divider is added at the holder's first bind only, so a holder bound again draws one.
         if(holder.mRecyclerViewUserContacts.getItemDecorationCount() == 0)
             holder.mRecyclerViewUserContacts.addItemDecoration(new SimpleDividerItemDecoration(mContext));

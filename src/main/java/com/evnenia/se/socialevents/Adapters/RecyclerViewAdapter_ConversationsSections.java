@@ -85,8 +85,8 @@ public class RecyclerViewAdapter_ConversationsSections extends RecyclerView.Adap
         holder.mRecyclerViewConversations.setNestedScrollingEnabled(false);
 
         //Gestion du RecyclerView Vertical
-        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
-        holder.mRecyclerViewConversations.setLayoutManager(horizontalLayoutManager);
+        LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
+        holder.mRecyclerViewConversations.setLayoutManager(verticalLayoutManager);
 
         //Insertion du 2ème RecyclerView sur le 1er adapter
         RecyclerViewAdapter_Conversations dataAdapter = new RecyclerViewAdapter_Conversations(mContext, recyclerViewConversationsArrayList.getItemArrayList());
