@@ -73,10 +73,10 @@ public class RecyclerViewAdapter_ContactsSections extends RecyclerView.Adapter<R
     @Override
     public void onBindViewHolder(@NonNull SectionViewHolder holder, int position)
     {
-        RecyclerViewSection_Participants recyclerViewConversationsArrayList = mRecyclerViewSectionArrayList.get(position);
+        RecyclerViewSection_Participants section = mRecyclerViewSectionArrayList.get(position);
 
         //Liaison des données au Views des items
-        holder.mTextViewContactsSectionTitle.setText(recyclerViewConversationsArrayList.getSectionLabel());
+        holder.mTextViewContactsSectionTitle.setText(section.getSectionLabel());
         // Content changes won't resize the inner list, so RecyclerView can skip relayout. With
         // nested scrolling off, only the outer list scrolls.
         holder.mRecyclerViewUserContacts.setHasFixedSize(true);
@@ -90,7 +90,7 @@ public class RecyclerViewAdapter_ContactsSections extends RecyclerView.Adapter<R
             holder.mRecyclerViewUserContacts.addItemDecoration(new SimpleDividerItemDecoration(mContext));
 
         //Inséretion du 2ème RecyclerView sur le 1er adapter
-        RecyclerViewAdapter_SearchContacts recyclerViewAdapter_SearchContacts = new RecyclerViewAdapter_SearchContacts(mContext, recyclerViewConversationsArrayList.getItemArrayList());
+        RecyclerViewAdapter_SearchContacts recyclerViewAdapter_SearchContacts = new RecyclerViewAdapter_SearchContacts(mContext, section.getItemArrayList());
         // A new inner adapter is built on every bind, so a recycled row always shows its current
         // section's contacts.
         holder.mRecyclerViewUserContacts.setAdapter(recyclerViewAdapter_SearchContacts);

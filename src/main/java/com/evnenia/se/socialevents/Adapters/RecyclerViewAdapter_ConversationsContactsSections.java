@@ -65,10 +65,10 @@ public class RecyclerViewAdapter_ConversationsContactsSections extends RecyclerV
     @Override
     public void onBindViewHolder(@NonNull SectionViewHolder holder, int position)
     {
-        RecyclerViewSection_Participants recyclerViewConversationsArrayList = mRecyclerViewSectionArrayList.get(position);
+        RecyclerViewSection_Participants section = mRecyclerViewSectionArrayList.get(position);
 
         //Liaison des données au Views des items
-        holder.mTextViewContactsSectionTitle.setText(recyclerViewConversationsArrayList.getSectionLabel());
+        holder.mTextViewContactsSectionTitle.setText(section.getSectionLabel());
         // Content changes won't resize the inner list, so RecyclerView can skip relayout. With
         // nested scrolling off, only the outer list scrolls.
         holder.mRecyclerViewUserContacts.setHasFixedSize(true);
@@ -82,7 +82,7 @@ public class RecyclerViewAdapter_ConversationsContactsSections extends RecyclerV
             holder.mRecyclerViewUserContacts.addItemDecoration(new SimpleDividerItemDecoration(mContext));
 
         //Insertion du 2ème RecyclerView sur le 1er adapter
-        RecyclerViewAdapter_SearchConversationsContacts recyclerViewAdapter_SearchContacts = new RecyclerViewAdapter_SearchConversationsContacts(mContext, recyclerViewConversationsArrayList.getItemArrayList(), mSelectedContactsList);
+        RecyclerViewAdapter_SearchConversationsContacts recyclerViewAdapter_SearchContacts = new RecyclerViewAdapter_SearchConversationsContacts(mContext, section.getItemArrayList(), mSelectedContactsList);
         // A new inner adapter is set on every bind, so a recycled row always shows its current
         // section's contacts.
         holder.mRecyclerViewUserContacts.setAdapter(recyclerViewAdapter_SearchContacts);

@@ -75,10 +75,10 @@ public class RecyclerViewAdapter_ConversationsSections extends RecyclerView.Adap
     @Override
     public void onBindViewHolder(@NonNull SectionViewHolder holder, int position)
     {
-        RecyclerViewSection_Conversations recyclerViewConversationsArrayList = mRecyclerViewSectionConversationsArrayList.get(position);
+        RecyclerViewSection_Conversations section = mRecyclerViewSectionConversationsArrayList.get(position);
 
         //Liaison des données au Views des items
-        holder.mTextViewSectionTitle.setText(recyclerViewConversationsArrayList.getSectionLabel());
+        holder.mTextViewSectionTitle.setText(section.getSectionLabel());
         // Content changes won't resize the inner list, so RecyclerView can skip relayout. With
         // nested scrolling off, only the outer list scrolls.
         holder.mRecyclerViewConversations.setHasFixedSize(true);
@@ -89,7 +89,7 @@ public class RecyclerViewAdapter_ConversationsSections extends RecyclerView.Adap
         holder.mRecyclerViewConversations.setLayoutManager(verticalLayoutManager);
 
         //Insertion du 2ème RecyclerView sur le 1er adapter
-        RecyclerViewAdapter_Conversations dataAdapter = new RecyclerViewAdapter_Conversations(mContext, recyclerViewConversationsArrayList.getItemArrayList());
+        RecyclerViewAdapter_Conversations dataAdapter = new RecyclerViewAdapter_Conversations(mContext, section.getItemArrayList());
         // A new inner adapter is built on every bind, so a recycled row always shows its current
         // section's conversations.
         holder.mRecyclerViewConversations.setAdapter(dataAdapter);
