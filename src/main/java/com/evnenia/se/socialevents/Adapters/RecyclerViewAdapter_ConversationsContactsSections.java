@@ -82,13 +82,13 @@ public class RecyclerViewAdapter_ConversationsContactsSections extends RecyclerV
             holder.mRecyclerViewUserContacts.addItemDecoration(new SimpleDividerItemDecoration(mContext));
 
         //Insertion du 2ème RecyclerView sur le 1er adapter
-        RecyclerViewAdapter_SearchConversationsContacts recyclerViewAdapter_SearchContacts = new RecyclerViewAdapter_SearchConversationsContacts(mContext, section.getItemArrayList(), mSelectedContactsList);
+        RecyclerViewAdapter_SearchConversationsContacts recyclerViewAdapter_SearchConversationsContacts = new RecyclerViewAdapter_SearchConversationsContacts(mContext, section.getItemArrayList(), mSelectedContactsList);
         // A new inner adapter is set on every bind, so a recycled row always shows its current
         // section's contacts.
-        holder.mRecyclerViewUserContacts.setAdapter(recyclerViewAdapter_SearchContacts);
+        holder.mRecyclerViewUserContacts.setAdapter(recyclerViewAdapter_SearchConversationsContacts);
 
         //Click pour les Contacts
-        recyclerViewAdapter_SearchContacts.setContactSelectedListener(contactSelected ->
+        recyclerViewAdapter_SearchConversationsContacts.setContactSelectedListener(contactSelected ->
         {
             // Read at click time, so a listener set after binding still receives the click. A null
             // listener drops it.
