@@ -68,33 +68,33 @@ public class RecyclerViewAdapter_Conversations extends RecyclerView.Adapter<Recy
     {
         // Every conversation needs at least one participant: get(0) throws on an empty participant
         // list. Glide is called only when that participant has an avatar.
-        final Conversation conversationModelHomeFragment = mConversationsList.get(position);
+        final Conversation conversation = mConversationsList.get(position);
 
         //Récupérer l'user dans la conversation via un getParticipants().get(0);
 
         //Vérifier que l'user possède une image d'avatar
-        if(conversationModelHomeFragment.getParticipants().get(0).getImageAvatar() != null)
+        if(conversation.getParticipants().get(0).getImageAvatar() != null)
         {
             //Charger l'avatar de l'user avec l'url (+ la ref image)
             Glide.with(mContext)
-                    .load("https://media-host.example/medias/original/" + conversationModelHomeFragment.getParticipants().get(0).getImageAvatar().getReference())
+                    .load("https://media-host.example/medias/original/" + conversation.getParticipants().get(0).getImageAvatar().getReference())
                     .into(holder.mCircleImageViewConversationUserAvatar);
         }
         else
             Glide.with(mContext).clear(holder.mCircleImageViewConversationUserAvatar);
 
         // The name comes from the same first participant as the avatar.
-        holder.mTextViewConversationUserName.setText(conversationModelHomeFragment.getParticipants().get(0).getUserSelectedName());
+        holder.mTextViewConversationUserName.setText(conversation.getParticipants().get(0).getUserSelectedName());
 
         //Vérifier que l'user possède un message dans la conversation
-        if(conversationModelHomeFragment.getLastMessage() != null)
+        if(conversation.getLastMessage() != null)
         {
             // Text and hour are set only when a last message exists; a conversation without
             // messages clears both.
-            holder.mTextViewConversationUserLastMessage.setText(conversationModelHomeFragment.getLastMessage().getText());
+            holder.mTextViewConversationUserLastMessage.setText(conversation.getLastMessage().getText());
 
             //Afficher la Timestamp en heures du dernier contenu de la conversation
-            holder.mTextViewConversationLastMessageDate.setText(Utils.timestampGetHours(conversationModelHomeFragment.getLastMessage().getDateCreation()));
+            holder.mTextViewConversationLastMessageDate.setText(Utils.timestampGetHours(conversation.getLastMessage().getDateCreation()));
         }
         else
         {
@@ -108,7 +108,7 @@ public class RecyclerViewAdapter_Conversations extends RecyclerView.Adapter<Recy
         {
             // Read at click time, so a listener set after binding still receives the click.
             if(mItemSelectedListener != null)
-                mItemSelectedListener.onItemSelected(conversationModelHomeFragment);
+                mItemSelectedListener.onItemSelected(conversation);
         });
     }
 
