@@ -93,10 +93,10 @@ public class RecyclerViewProAreaRolesAdapter_Sections extends RecyclerView.Adapt
         viewHolder.mRecyclerViewProAreaSections.setNestedScrollingEnabled(false);
         // A new layout manager and a new inner adapter are built on every bind, so a recycled row
         // drops its previous section's state.
-        LinearLayoutManager RecyclerViewLayoutManager = new LinearLayoutManager(this.mContext, LinearLayoutManager.VERTICAL, false);
-        viewHolder.mRecyclerViewProAreaSections.setLayoutManager(RecyclerViewLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.mContext, LinearLayoutManager.VERTICAL, false);
+        viewHolder.mRecyclerViewProAreaSections.setLayoutManager(layoutManager);
 
-        RecyclerViewProAreaRolesAdapter mAdapter;
+        RecyclerViewProAreaRolesAdapter rolesAdapter;
 
         // Check if Section is Pending
         if (section.isPending()) {
@@ -112,13 +112,13 @@ public class RecyclerViewProAreaRolesAdapter_Sections extends RecyclerView.Adapt
         }
 
         // Apply Roles DataSet
-        mAdapter = new RecyclerViewProAreaRolesAdapter(mContext, section.getItemArrayList(), mIsPending);
+        rolesAdapter = new RecyclerViewProAreaRolesAdapter(mContext, section.getItemArrayList(), mIsPending);
 
         // Apply Adapter to View
-        viewHolder.mRecyclerViewProAreaSections.setAdapter(mAdapter);
+        viewHolder.mRecyclerViewProAreaSections.setAdapter(rolesAdapter);
 
         // Set On Item Selected Listener
-        mAdapter.setItemSelectedListener(selectedRole -> {
+        rolesAdapter.setItemSelectedListener(selectedRole -> {
             // Clicks are forwarded to the outer listener, read at click time. If no outer listener
             // is set, the click is dropped.
             if (mItemSelectedListener != null) {
@@ -127,7 +127,7 @@ public class RecyclerViewProAreaRolesAdapter_Sections extends RecyclerView.Adapt
         });
 
         // Set On Item Pending Selected Listener
-        mAdapter.setItemPendingSelectedListener(selectedRole -> {
+        rolesAdapter.setItemPendingSelectedListener(selectedRole -> {
             if (mItemPendingSelectedListener != null) {
                 mItemPendingSelectedListener.onItemPendingSelected(selectedRole);
             }
