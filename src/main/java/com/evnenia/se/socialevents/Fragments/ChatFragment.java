@@ -45,7 +45,7 @@ public class ChatFragment extends Fragment {
 
   private MainController mMainController;
   private Utilisateur mUser;
-  private ArrayList<RecyclerViewSection_Conversations> recyclerViewSectionPrivateEventsArrayList = new ArrayList<>();
+  private ArrayList<RecyclerViewSection_Conversations> recyclerViewSectionConversationsArrayList = new ArrayList<>();
   private RecyclerViewAdapter_ConversationsSections mRecyclerViewAdapter_ConversationsSections;
 
   @Override
@@ -98,7 +98,7 @@ public class ChatFragment extends Fragment {
       swipeRefreshLayoutConversations.setRefreshing(false);
     });
 
-    mRecyclerViewAdapter_ConversationsSections = new RecyclerViewAdapter_ConversationsSections(getActivity(), recyclerViewSectionPrivateEventsArrayList);
+    mRecyclerViewAdapter_ConversationsSections = new RecyclerViewAdapter_ConversationsSections(getActivity(), recyclerViewSectionConversationsArrayList);
     LinearLayoutManager linearLayoutManager_VerticalLayout = new LinearLayoutManager(getActivity());
     RecyclerView recyclerViewConversations = (RecyclerView) view.findViewById(R.id.recyclerViewConversations);
     recyclerViewConversations.setLayoutManager(linearLayoutManager_VerticalLayout);
@@ -113,7 +113,7 @@ public class ChatFragment extends Fragment {
 
     // The section wraps mConversationsList itself, so the sort below still changes what it
     // displays.
-    recyclerViewSectionPrivateEventsArrayList.add(new RecyclerViewSection_Conversations("Mes conversations", mConversationsList));
+    recyclerViewSectionConversationsArrayList.add(new RecyclerViewSection_Conversations("Mes conversations", mConversationsList));
 
     // Order the conversations by creation date, newest first
     Collections.sort(mConversationsList, (o1, o2) -> {
