@@ -108,10 +108,10 @@ public class PrivateEventsFragment extends Fragment {
         // Liste d'évènements privés
 
         mRecyclerViewPrivateEventsAdapterSections = new RecyclerViewPrivateEventsAdapter_Sections(FacebookSdk.getApplicationContext(), recyclerViewSectionPrivateEventsArrayList);
-        RecyclerView.LayoutManager layoutManagerReceipt = new LinearLayoutManager(FacebookSdk.getApplicationContext());
+        RecyclerView.LayoutManager layoutManagerPrivateEvents = new LinearLayoutManager(FacebookSdk.getApplicationContext());
 
         RecyclerView recyclerViewPrivateEvents = view.findViewById(R.id.recyclerViewPrivateEvents);
-        recyclerViewPrivateEvents.setLayoutManager(layoutManagerReceipt);
+        recyclerViewPrivateEvents.setLayoutManager(layoutManagerPrivateEvents);
         recyclerViewPrivateEvents.setItemAnimator(new DefaultItemAnimator());
         recyclerViewPrivateEvents.setAdapter(mRecyclerViewPrivateEventsAdapterSections);
 
@@ -209,7 +209,7 @@ public class PrivateEventsFragment extends Fragment {
         }
     }
 
-    private void updateReceiptsList(List<EvenementPrive> evenementPriveList) {
+    private void updatePrivateEventsList(List<EvenementPrive> evenementPriveList) {
 
         mPrivateEventsList.clear();
         recyclerViewSectionPrivateEventsArrayList.clear();
@@ -280,7 +280,7 @@ public class PrivateEventsFragment extends Fragment {
             // nothing.
             if (response.body().getServerResponse().equals(200)) {
                 EvenementPrive evenementPriveAdd = response.body().getEvenementPrive();
-                // Works on a copy because updateReceiptsList clears mPrivateEventsList before
+                // Works on a copy because updatePrivateEventsList clears mPrivateEventsList before
                 // copying its argument; passing the field itself would leave the list empty.
                 List<EvenementPrive> evenementPriveList = new ArrayList<>(mPrivateEventsList);
 
@@ -299,11 +299,11 @@ public class PrivateEventsFragment extends Fragment {
                         Toast.makeText(FacebookSdk.getApplicationContext(), R.string.already_participating, Toast.LENGTH_SHORT).show();
                     } else {
                         evenementPriveList.add(evenementPriveAdd);
-                        updateReceiptsList(evenementPriveList);
+                        updatePrivateEventsList(evenementPriveList);
                     }
                 } else {
                     evenementPriveList.add(evenementPriveAdd);
-                    updateReceiptsList(evenementPriveList);
+                    updatePrivateEventsList(evenementPriveList);
                 }
             }
 
@@ -320,6 +320,6 @@ public class PrivateEventsFragment extends Fragment {
     }
 
     private void wsRequestForPrivateEvents(Context context, String token){
-        WebServiceController.getInstance().sendPostRequestForPrivateEvents(context, token, response -> updateReceiptsList(response.body().getEvenementsPrives()));
+        WebServiceController.getInstance().sendPostRequestForPrivateEvents(context, token, response -> updatePrivateEventsList(response.body().getEvenementsPrives()));
     }
 }
