@@ -370,7 +370,7 @@ public class DiaryFragment extends Fragment {
     }
 
     /* Updates the posts list with the data retrieved from the server */
-    private void updateReceiptsList(List<Post> mPosts) {
+    private void updatePostsList(List<Post> mPosts) {
 
         // Cleared even when mPosts is null, so a null result leaves an empty list. mListSize only
         // changes when data arrives.
@@ -612,13 +612,13 @@ public class DiaryFragment extends Fragment {
 
                     mPostsList.clear();
                     List<Post> mTempList = new ArrayList<>(posts);
-                    updateReceiptsList(mTempList);
+                    updatePostsList(mTempList);
 
                 } else {
 
                     mRecyclerViewPosts.removeMoreListener();
                     mRecyclerViewPosts.hideMoreProgress();
-                    updateReceiptsList(posts);
+                    updatePostsList(posts);
                 }
             }
         });
@@ -645,13 +645,13 @@ public class DiaryFragment extends Fragment {
 
                     mPostsList.clear();
                     List<Post> mTempList = new ArrayList<>(posts);
-                    updateReceiptsList(mTempList);
+                    updatePostsList(mTempList);
 
                 } else {
 
                     mRecyclerViewPosts.removeMoreListener();
                     mRecyclerViewPosts.hideMoreProgress();
-                    updateReceiptsList(posts);
+                    updatePostsList(posts);
                 }
             }
         });
