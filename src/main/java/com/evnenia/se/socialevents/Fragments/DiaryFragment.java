@@ -253,7 +253,7 @@ public class DiaryFragment extends Fragment {
 
         FloatingActionButton mFloatingActionUpgradeButton = view.findViewById(R.id.floatingActionButton);
         // Scrolls back to the newest post at the top.
-        mFloatingActionUpgradeButton.setOnClickListener(view12 -> mRecyclerViewPosts.getRecyclerView().smoothScrollToPosition(0));
+        mFloatingActionUpgradeButton.setOnClickListener(v -> mRecyclerViewPosts.getRecyclerView().smoothScrollToPosition(0));
 
         return view;
     }
@@ -410,7 +410,7 @@ public class DiaryFragment extends Fragment {
         mImageView.setOnClickListener(view -> mAlertDialog.dismiss());
 
         Button mButtonYes = mView.findViewById(R.id.buttonYes);
-        mButtonYes.setOnClickListener(view3 -> {
+        mButtonYes.setOnClickListener(view -> {
 
             // Kept by reference before the request so the callback removes this exact post even if
             // indexes have moved.
@@ -420,7 +420,7 @@ public class DiaryFragment extends Fragment {
         });
 
         Button mButtonNo = mView.findViewById(R.id.buttonNo);
-        mButtonNo.setOnClickListener(view2 -> mAlertDialog.dismiss());
+        mButtonNo.setOnClickListener(view -> mAlertDialog.dismiss());
     }
 
     /* Displays the alert dialog which allows the user to download or delete a post on his events, etc */
