@@ -1070,7 +1070,7 @@ public class MainFragment extends Fragment {
      * Replaces the displayed places. A null list leaves the screen empty but still notifies the
      * adapter. The same list instance backs the adapter, so sorting it here reorders the rows.
      */
-    private void updateReceiptsList(List<Lieu> placeList) {
+    private void updatePlacesList(List<Lieu> placeList) {
 
         // Ajout des lieux à la liste
         mPlacesList.clear();
@@ -1530,7 +1530,7 @@ public class MainFragment extends Fragment {
                                 listeTemp.add(lieux.get(i));
                             }
 
-                            updateReceiptsList(listeTemp);
+                            updatePlacesList(listeTemp);
                             return;
 
                         }
@@ -1573,13 +1573,13 @@ public class MainFragment extends Fragment {
 
                             // Sinon on affiche tous les lieux
                             else {
-                                // updateReceiptsList clears the list again and refills it, sorting
+                                // updatePlacesList clears the list again and refills it, sorting
                                 // the new slice as a whole.
                                 mPlacesList.clear();
                                 listeTemp.addAll(lieux);
                             }
 
-                            updateReceiptsList(listeTemp);
+                            updatePlacesList(listeTemp);
                             return;
 
                         }
@@ -1595,7 +1595,7 @@ public class MainFragment extends Fragment {
 
                             List<Lieu> listeTemp = new ArrayList<>(lieux);
 
-                            updateReceiptsList(listeTemp);
+                            updatePlacesList(listeTemp);
                             return;
 
                         }
@@ -1616,7 +1616,7 @@ public class MainFragment extends Fragment {
                 // Reached when the first page holds 10 results or fewer, when results are empty,
                 // or at the end of the list. The whole result is shown and paging has already been
                 // removed in the last two cases.
-                updateReceiptsList(lieux);
+                updatePlacesList(lieux);
 
             }
 
@@ -1659,7 +1659,7 @@ public class MainFragment extends Fragment {
                                 listeTemp.add(lieux.get(i));
                             }
 
-                            updateReceiptsList(listeTemp);
+                            updatePlacesList(listeTemp);
                             return;
 
                         }
@@ -1702,7 +1702,7 @@ public class MainFragment extends Fragment {
                                 listeTemp.addAll(lieux);
                             }
 
-                            updateReceiptsList(listeTemp);
+                            updatePlacesList(listeTemp);
                             return;
 
                         }
@@ -1716,7 +1716,7 @@ public class MainFragment extends Fragment {
 
                             List<Lieu> listeTemp = new ArrayList<>(lieux);
 
-                            updateReceiptsList(listeTemp);
+                            updatePlacesList(listeTemp);
                             return;
 
                         }
@@ -1733,7 +1733,7 @@ public class MainFragment extends Fragment {
 
                 // Reached on a first page of 10 results or fewer, on empty results and at the end
                 // of the list.
-                updateReceiptsList(lieux);
+                updatePlacesList(lieux);
             }
         });
 
