@@ -269,7 +269,7 @@ public class MainFragment extends Fragment {
         View v = myActionMenuItem.getActionView();
         // An item with an action view does not deliver its clicks to onOptionsItemSelected by
         // itself, so the click is forwarded here.
-        v.setOnClickListener(arg0 -> onOptionsItemSelected(myActionMenuItem));
+        v.setOnClickListener(view -> onOptionsItemSelected(myActionMenuItem));
     }
 
     @Override
