@@ -712,8 +712,7 @@ public class MainFragment extends Fragment {
                     // The seek bar position is taken as twice the stored distance, with a max of
                     // 30. "7.5" gives 15; "3.2" gives 6 because the cast truncates 6.4. A stored
                     // text that is not a number makes parseDouble throw.
-                    int a = (int)(Double.parseDouble(mDistance) * 2);
-                    seekBar.setProgress(a);
+                    seekBar.setProgress((int)(Double.parseDouble(mDistance) * 2));
                     textViewDistance.setText(getString(R.string.alert_dialog_location_distance, mDistance));
                 }
 
@@ -1400,10 +1399,8 @@ public class MainFragment extends Fragment {
      */
     private void wsRequestForPlaceLikeChange(Context context, String token, Integer like) {
 
-        WebServiceController instance = WebServiceController.getInstance();
-
         // On ne lit pas la réponse, on fait un refresh de la liste des lieux
-        instance.sendPostRequestForLikeSituation(context, token, like, response -> {
+        WebServiceController.getInstance().sendPostRequestForLikeSituation(context, token, like, response -> {
             // The screen may have been left before the reply.
             if (getActivity() != null) {
                 refreshRequest();
@@ -1417,9 +1414,7 @@ public class MainFragment extends Fragment {
      */
     private void wsRequestForPlaceRating(Context context, String token, Integer idLieu, Integer note, String titre, String commentaire) {
 
-        WebServiceController instance = WebServiceController.getInstance();
-
-        instance.sendPostRequestToNotePlace(context, token, idLieu, note, titre, commentaire, response -> {
+        WebServiceController.getInstance().sendPostRequestToNotePlace(context, token, idLieu, note, titre, commentaire, response -> {
 
             PostPlace_Comment rep = response.body();
 
@@ -1456,9 +1451,7 @@ public class MainFragment extends Fragment {
      */
     private void wsRequestForPlaces(Context context, List<Integer> categoriesPlaces , String latitude, String longitude, String distance, String token) {
 
-        WebServiceController instance = WebServiceController.getInstance();
-
-        instance.sendPostRequestForPlaces(context, categoriesPlaces, latitude, longitude, distance, token, response -> {
+        WebServiceController.getInstance().sendPostRequestForPlaces(context, categoriesPlaces, latitude, longitude, distance, token, response -> {
 
             PostPlace postPlace = response.body();
             List<Lieu> lieux = postPlace.getLieux();
@@ -1630,9 +1623,7 @@ public class MainFragment extends Fragment {
      */
     private void wsRequestForPlacesWithoutPB(Context context, List<Integer> categoriesPlaces , String latitude, String longitude, String distance, String token) {
 
-        WebServiceController instance = WebServiceController.getInstance();
-
-        instance.sendPostRequestForPlacesWithoutProgressBar(context, categoriesPlaces, latitude, longitude, distance, token, response -> {
+        WebServiceController.getInstance().sendPostRequestForPlacesWithoutProgressBar(context, categoriesPlaces, latitude, longitude, distance, token, response -> {
 
             // The screen may have been left before the reply.
             if (getActivity() == null) {
@@ -1746,9 +1737,7 @@ public class MainFragment extends Fragment {
      */
     private void wsRequestForInvitationValidation(Context context, String token, String verificationCode, int idLieu) {
 
-        WebServiceController instance = WebServiceController.getInstance();
-
-        instance.sendPostRequestForRoleInvitationValidation(context, token, verificationCode, idLieu, response -> {
+        WebServiceController.getInstance().sendPostRequestForRoleInvitationValidation(context, token, verificationCode, idLieu, response -> {
 
             // The screen may have been left before the reply.
             if (getActivity() == null) {
@@ -1843,9 +1832,7 @@ public class MainFragment extends Fragment {
      */
     private void wsRequestToAddOrRemoveUser(Context context, String token, Utilisateur utilisateur) {
 
-        WebServiceController instance = WebServiceController.getInstance();
-
-        instance.sendPostRequestToAddOrRemoveUser(context, token, utilisateur.getIdUtilisateur(), response -> {
+        WebServiceController.getInstance().sendPostRequestToAddOrRemoveUser(context, token, utilisateur.getIdUtilisateur(), response -> {
 
             PostUser_ManageContact postUserManageContact = response.body();
 
