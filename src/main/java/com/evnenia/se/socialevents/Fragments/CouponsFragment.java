@@ -195,7 +195,7 @@ public class CouponsFragment extends Fragment {
             if (getActivity() == null) {
                 return;
             }
-            PostCoupon mResponse = (PostCoupon) response.body();
+            PostCoupon mResponse = response.body();
             // Codes other than these four show no message.
             switch (mResponse.getServerResponse()) {
                 case 200:

@@ -35,7 +35,6 @@ import com.evnenia.se.socialevents.Models.Role;
 import com.evnenia.se.socialevents.R;
 import com.evnenia.se.socialevents.Utils.Constants;
 import com.evnenia.se.socialevents.Utils.Utils;
-import com.evnenia.se.socialevents.WebService.PostCoupon;
 import com.bumptech.glide.Glide;
 import com.facebook.FacebookSdk;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -310,13 +309,13 @@ public class ProAreaFragment  extends Fragment {
         if (!mRolesListPending.isEmpty()) {
             // Added before the main section, so invitations always sit on top. A list that is
             // empty adds no section at all.
-            recyclerViewSectionArrayList.add(new RecyclerViewSection_Roles("Invitations", (List<Role>) mRolesListPending, true));
+            recyclerViewSectionArrayList.add(new RecyclerViewSection_Roles("Invitations", mRolesListPending, true));
             Utils.filterRolesByName(mRolesListPending); // sort the list by Role alphabetical name
         }
 
         // MANAGE ROLES VERIFIED LIST
         if (!mRolesListMain.isEmpty()) {
-            recyclerViewSectionArrayList.add(new RecyclerViewSection_Roles("Mes rôles", (List<Role>) mRolesListMain, false));
+            recyclerViewSectionArrayList.add(new RecyclerViewSection_Roles("Mes rôles", mRolesListMain, false));
             Utils.filterRolesByName(mRolesListMain); // sort the list by Role alphabetical name
         }
 
@@ -385,7 +384,7 @@ public class ProAreaFragment  extends Fragment {
 
             // The switch reads the code carried in the response body. Any code other than these
             // four shows no toast.
-            int responseCode = ((PostCoupon) response.body()).getServerResponse();
+            int responseCode = response.body().getServerResponse();
             switch (responseCode) {
 
                 case 200: // Retour normal
@@ -417,7 +416,7 @@ public class ProAreaFragment  extends Fragment {
             }
 
             // Invitation replies are also read as PostCoupon, with the same four codes as coupons.
-            int responseCode = ((PostCoupon) response.body()).getServerResponse();
+            int responseCode = response.body().getServerResponse();
             switch (responseCode) {
 
                 case 200: // Retour normal

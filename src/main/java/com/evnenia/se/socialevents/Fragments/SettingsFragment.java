@@ -24,7 +24,6 @@ import com.evnenia.se.socialevents.Activities.TutoActivity;
 import com.evnenia.se.socialevents.Controllers.MainController;
 import com.evnenia.se.socialevents.Controllers.WebServiceController;
 import com.evnenia.se.socialevents.R;
-import com.evnenia.se.socialevents.WebService.PostUser;
 import com.facebook.login.LoginManager;
 
 /**
@@ -175,7 +174,7 @@ public class SettingsFragment extends Fragment {
             // The code comes from the response body. On 200 the steps match a manual sign-out,
             // plus a confirmation toast. 500 and 666 share one error toast. Any other code is
             // silent.
-            switch (((PostUser) response.body()).getServerResponse()) {
+            switch (response.body().getServerResponse()) {
 
                 case 200: // Retour normal
                     // remove Prefs datas
