@@ -329,7 +329,7 @@ public class ProAreaFragment  extends Fragment {
     private void getAlertDialogConfirmInvitation(Context context, final Role role) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        View view = android.view.View.inflate(context, R.layout.item_alert_dialog_pro_area_invitation, null);
+        View view = View.inflate(context, R.layout.item_alert_dialog_pro_area_invitation, null);
 
         final TextView textViewAcceptInvitation = (TextView) view.findViewById(R.id.textViewAcceptInvitation);
         final TextView textViewIgnoreInvitation = (TextView) view.findViewById(R.id.textViewIgnoreInvitation);

@@ -117,7 +117,7 @@ public class SettingsFragment extends Fragment {
     private void getAlertDialogDeleteAccount(Context context) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        View view = android.view.View.inflate(context, R.layout.item_alert_dialog_delete_account, null);
+        View view = View.inflate(context, R.layout.item_alert_dialog_delete_account, null);
 
         builder.setView(view);
         final AlertDialog alertDialog = builder.create();
