@@ -92,7 +92,7 @@ public class CouponsFragment extends Fragment {
             TextView textViewCouponDescription = mDialogView.findViewById(R.id.textViewCouponDescription);
             TextView textViewCouponAttention = mDialogView.findViewById(R.id.textViewCouponAttention);
             ImageView imageViewCouponQrcode = mDialogView.findViewById(R.id.imageViewCouponQrcode);
-            View mView3 = mDialogView.findViewById(R.id.view3);
+            View mViewSeparator = mDialogView.findViewById(R.id.view3);
             SwipeButton swipeButton = mDialogView.findViewById(R.id.swipeButton);
 
             textViewCouponTitre.setText(coupon.getTitre());
@@ -113,7 +113,7 @@ public class CouponsFragment extends Fragment {
             if (coupon.getIsSwipable()) {
                 textViewCouponDescription.setVisibility(View.VISIBLE);
                 textViewCouponAttention.setVisibility(View.VISIBLE);
-                mView3.setVisibility(View.VISIBLE);
+                mViewSeparator.setVisibility(View.VISIBLE);
                 swipeButton.setVisibility(View.VISIBLE);
                 imageViewCouponQrcode.setVisibility(View.GONE);
 
@@ -126,7 +126,7 @@ public class CouponsFragment extends Fragment {
             } else {
                 textViewCouponDescription.setVisibility(View.GONE);
                 textViewCouponAttention.setVisibility(View.GONE);
-                mView3.setVisibility(View.GONE);
+                mViewSeparator.setVisibility(View.GONE);
                 swipeButton.setVisibility(View.GONE);
                 imageViewCouponQrcode.setVisibility(View.VISIBLE);
 
