@@ -208,7 +208,7 @@ public class InscriptionEmailFragment extends Fragment {
 
                                     // P R O C E D U R E   T O   G E T   U S E R   L O C A L I S A T I O N
                                     if (getActivity() != null)
-                                        requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 42);
+                                        requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, Constants.LOCATION_REQUEST);
                                     break;
                                 case 404:
                                 case 666:
@@ -481,7 +481,7 @@ public class InscriptionEmailFragment extends Fragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // P E R M I S S I O N   F I N E   L O C A T I O N
-        if (requestCode == 42) {
+        if (requestCode == Constants.LOCATION_REQUEST) {
             if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // - R E D I R E C T   T O   M A I N   A C T I V I T Y
                 mLocationBluetoothController.getLastKnownLocation();
