@@ -99,7 +99,7 @@ public class InscriptionEmailFragment extends Fragment {
             // R E S E N D    M A I L
             Button buttonResendMail = dialogView.findViewById(R.id.buttonResendMail);
             buttonResendMail.setOnClickListener(v -> {
-                InscriptionEmailFragment.this.wsRequestToDoubleCheckUserMail(context, mFbUserEmail);
+                wsRequestToDoubleCheckUserMail(context, mFbUserEmail);
                 alertDialogSingle.dismiss();
             });
             // N E G A T I V E
@@ -140,7 +140,7 @@ public class InscriptionEmailFragment extends Fragment {
                                     Log.d(TAG, "Token received");
                                     mMainController.setToken(context, response.body().getToken());
                                     // I M M E D I A T E   C A L L   T O   W E B   S E R V I C E  P O S T   U S E R
-                                    InscriptionEmailFragment.this.wsRequestForUser(context, response.body().getToken());
+                                    wsRequestForUser(context, response.body().getToken());
                                     break;
                                 case 203:
                                     // F O R   D O U B L E   C H E C K   M A I L  -  S E N D   M A I L   T O   D O U B L E   C H E C K
