@@ -73,7 +73,7 @@ public class ParticipantsFragment extends Fragment {
         List<Utilisateur> mNotContacts = new ArrayList<>();
 
         for (int i = 0; i < participantList.size(); i++) {
-            Utilisateur utiliasteur = participantList.get(i).getUtilisateur();
+            Utilisateur utilisateur = participantList.get(i).getUtilisateur();
 
             boolean isFriend = false;
 
@@ -82,17 +82,17 @@ public class ParticipantsFragment extends Fragment {
 
                 // Friendship is decided by comparing user ids with equals, not by comparing
                 // Utilisateur instances.
-                if (utiliasteur.getIdUtilisateur().equals(utilisateurFriend.getIdUtilisateur())) {
+                if (utilisateur.getIdUtilisateur().equals(utilisateurFriend.getIdUtilisateur())) {
                     isFriend = true;
                 }
             }
 
             // The current user always lands in Contacts even though they are not in their own
             // friends list, so they never appear among the other participants.
-            if (!isFriend && !utiliasteur.getIdUtilisateur().equals(currentUser.getIdUtilisateur())) {
-                mNotContacts.add(utiliasteur);
+            if (!isFriend && !utilisateur.getIdUtilisateur().equals(currentUser.getIdUtilisateur())) {
+                mNotContacts.add(utilisateur);
             } else {
-                mContacts.add(utiliasteur);
+                mContacts.add(utilisateur);
             }
         }
 
