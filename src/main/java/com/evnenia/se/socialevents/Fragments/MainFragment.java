@@ -89,7 +89,7 @@ public class MainFragment extends Fragment {
      * Sort order, either "croissant" or "décroissant". It is read again from preferences before
      * each sort.
      */
-    private String mFilerOrder;
+    private String mFilterOrder;
 
     // Controllers
     private MainController mMainController;
@@ -163,7 +163,7 @@ public class MainFragment extends Fragment {
         mLocationEnabled = mMainController.getLocationStatus(getActivity());
 
         mFilterMethod = mMainController.getFilterMethod(getActivity());
-        mFilerOrder = mMainController.getFilterOrder(getActivity());
+        mFilterOrder = mMainController.getFilterOrder(getActivity());
 
         mAmisList = mMainController.getUserFriendsList(getActivity());
         mAttentesList = mMainController.getUserAttentesList(getActivity());
@@ -854,7 +854,7 @@ public class MainFragment extends Fragment {
         }
 
         // On vérifie l'ordre du filtre sélectionné afin d'afficher en couleur le filtre correspondant
-        switch (mFilerOrder) {
+        switch (mFilterOrder) {
             case "croissant":
                 imageViewFilterTop.setColorFilter(getResources().getColor(R.color.colorPrimary));
                 textViewFilterTop.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -1091,34 +1091,34 @@ public class MainFragment extends Fragment {
 
         // On stocke les préférences dans les variables globales
         mFilterMethod = mMainController.getFilterMethod(context);
-        mFilerOrder = mMainController.getFilterOrder(context);
+        mFilterOrder = mMainController.getFilterOrder(context);
 
         // On applique les nouveaux filtres préférés à la liste
 
-        if (mFilerOrder.equals("décroissant") && mFilterMethod.equals("distance")) {
+        if (mFilterOrder.equals("décroissant") && mFilterMethod.equals("distance")) {
             Collections.sort(list, (p1, p2) -> p2.getDistance().compareTo(p1.getDistance()));
         }
 
-        if (mFilerOrder.equals("décroissant") && mFilterMethod.equals("abonnés")) {
+        if (mFilterOrder.equals("décroissant") && mFilterMethod.equals("abonnés")) {
             Collections.sort(list, (p1, p2) -> p2.getNbAbonnes().compareTo(p1.getNbAbonnes()));
         }
 
-        if (mFilerOrder.equals("décroissant") && mFilterMethod.equals("notes")) {
+        if (mFilterOrder.equals("décroissant") && mFilterMethod.equals("notes")) {
             // Averages are compared as text after rounding to one decimal. Text order follows
             // number order only while every value has a single digit before the point: "4.5" sorts
             // before "5.0".
             Collections.sort(list, (p1, p2) -> String.valueOf(Utils.roundAt(p2.getMoyenne(), 1)).compareTo(String.valueOf(Utils.roundAt(p1.getMoyenne(), 1))));
         }
 
-        if (mFilerOrder.equals("croissant") && mFilterMethod.equals("distance")) {
+        if (mFilterOrder.equals("croissant") && mFilterMethod.equals("distance")) {
             Collections.sort(list, (p1, p2) -> p1.getDistance().compareTo(p2.getDistance()));
         }
 
-        if (mFilerOrder.equals("croissant") && mFilterMethod.equals("abonnés")) {
+        if (mFilterOrder.equals("croissant") && mFilterMethod.equals("abonnés")) {
             Collections.sort(list, (p1, p2) -> p1.getNbAbonnes().compareTo(p2.getNbAbonnes()));
         }
 
-        if (mFilerOrder.equals("croissant") && mFilterMethod.equals("notes")) {
+        if (mFilterOrder.equals("croissant") && mFilterMethod.equals("notes")) {
             Collections.sort(list, (p1, p2) -> String.valueOf(Utils.roundAt(p1.getMoyenne(), 1)).compareTo(String.valueOf(Utils.roundAt(p2.getMoyenne(), 1))));
         }
 
