@@ -89,7 +89,7 @@ public class MainFragment extends Fragment {
      * Sort order, either "croissant" or "décroissant". It is read again from preferences before
      * each sort.
      */
-    private String mFilerOrder;
+    private String mFilterOrder;
 
     // Controllers
     private MainController mMainController;
@@ -163,7 +163,7 @@ public class MainFragment extends Fragment {
         mLocationEnabled = mMainController.getLocationStatus(getActivity());
 
         mFilterMethod = mMainController.getFilterMethod(getActivity());
-        mFilerOrder = mMainController.getFilterOrder(getActivity());
+        mFilterOrder = mMainController.getFilterOrder(getActivity());
 
         mAmisList = mMainController.getUserFriendsList(getActivity());
         mAttentesList = mMainController.getUserAttentesList(getActivity());
@@ -269,7 +269,7 @@ public class MainFragment extends Fragment {
         View v = myActionMenuItem.getActionView();
         // An item with an action view does not deliver its clicks to onOptionsItemSelected by
         // itself, so the click is forwarded here.
-        v.setOnClickListener(arg0 -> onOptionsItemSelected(myActionMenuItem));
+        v.setOnClickListener(view -> onOptionsItemSelected(myActionMenuItem));
     }
 
     @Override
@@ -712,8 +712,7 @@ public class MainFragment extends Fragment {
                     // The seek bar position is taken as twice the stored distance, with a max of
                     // 30. "7.5" gives 15; "3.2" gives 6 because the cast truncates 6.4. A stored
                     // text that is not a number makes parseDouble throw.
-                    int a = (int)(Double.parseDouble(mDistance) * 2);
-                    seekBar.setProgress(a);
+                    seekBar.setProgress((int)(Double.parseDouble(mDistance) * 2));
                     textViewDistance.setText(getString(R.string.alert_dialog_location_distance, mDistance));
                 }
 
@@ -855,7 +854,7 @@ public class MainFragment extends Fragment {
         }
 
         // On vérifie l'ordre du filtre sélectionné afin d'afficher en couleur le filtre correspondant
-        switch (mFilerOrder) {
+        switch (mFilterOrder) {
             case "croissant":
                 imageViewFilterTop.setColorFilter(getResources().getColor(R.color.colorPrimary));
                 textViewFilterTop.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -1070,7 +1069,7 @@ public class MainFragment extends Fragment {
      * Replaces the displayed places. A null list leaves the screen empty but still notifies the
      * adapter. The same list instance backs the adapter, so sorting it here reorders the rows.
      */
-    private void updateReceiptsList(List<Lieu> placeList) {
+    private void updatePlacesList(List<Lieu> placeList) {
 
         // Ajout des lieux à la liste
         mPlacesList.clear();
@@ -1092,34 +1091,34 @@ public class MainFragment extends Fragment {
 
         // On stocke les préférences dans les variables globales
         mFilterMethod = mMainController.getFilterMethod(context);
-        mFilerOrder = mMainController.getFilterOrder(context);
+        mFilterOrder = mMainController.getFilterOrder(context);
 
         // On applique les nouveaux filtres préférés à la liste
 
-        if (mFilerOrder.equals("décroissant") && mFilterMethod.equals("distance")) {
+        if (mFilterOrder.equals("décroissant") && mFilterMethod.equals("distance")) {
             Collections.sort(list, (p1, p2) -> p2.getDistance().compareTo(p1.getDistance()));
         }
 
-        if (mFilerOrder.equals("décroissant") && mFilterMethod.equals("abonnés")) {
+        if (mFilterOrder.equals("décroissant") && mFilterMethod.equals("abonnés")) {
             Collections.sort(list, (p1, p2) -> p2.getNbAbonnes().compareTo(p1.getNbAbonnes()));
         }
 
-        if (mFilerOrder.equals("décroissant") && mFilterMethod.equals("notes")) {
+        if (mFilterOrder.equals("décroissant") && mFilterMethod.equals("notes")) {
             // Averages are compared as text after rounding to one decimal. Text order follows
             // number order only while every value has a single digit before the point: "4.5" sorts
             // before "5.0".
             Collections.sort(list, (p1, p2) -> String.valueOf(Utils.roundAt(p2.getMoyenne(), 1)).compareTo(String.valueOf(Utils.roundAt(p1.getMoyenne(), 1))));
         }
 
-        if (mFilerOrder.equals("croissant") && mFilterMethod.equals("distance")) {
+        if (mFilterOrder.equals("croissant") && mFilterMethod.equals("distance")) {
             Collections.sort(list, (p1, p2) -> p1.getDistance().compareTo(p2.getDistance()));
         }
 
-        if (mFilerOrder.equals("croissant") && mFilterMethod.equals("abonnés")) {
+        if (mFilterOrder.equals("croissant") && mFilterMethod.equals("abonnés")) {
             Collections.sort(list, (p1, p2) -> p1.getNbAbonnes().compareTo(p2.getNbAbonnes()));
         }
 
-        if (mFilerOrder.equals("croissant") && mFilterMethod.equals("notes")) {
+        if (mFilterOrder.equals("croissant") && mFilterMethod.equals("notes")) {
             Collections.sort(list, (p1, p2) -> String.valueOf(Utils.roundAt(p1.getMoyenne(), 1)).compareTo(String.valueOf(Utils.roundAt(p2.getMoyenne(), 1))));
         }
 
@@ -1400,10 +1399,8 @@ public class MainFragment extends Fragment {
      */
     private void wsRequestForPlaceLikeChange(Context context, String token, Integer like) {
 
-        WebServiceController instance = WebServiceController.getInstance();
-
         // On ne lit pas la réponse, on fait un refresh de la liste des lieux
-        instance.sendPostRequestForLikeSituation(context, token, like, response -> {
+        WebServiceController.getInstance().sendPostRequestForLikeSituation(context, token, like, response -> {
             // The screen may have been left before the reply.
             if (getActivity() != null) {
                 refreshRequest();
@@ -1417,9 +1414,7 @@ public class MainFragment extends Fragment {
      */
     private void wsRequestForPlaceRating(Context context, String token, Integer idLieu, Integer note, String titre, String commentaire) {
 
-        WebServiceController instance = WebServiceController.getInstance();
-
-        instance.sendPostRequestToNotePlace(context, token, idLieu, note, titre, commentaire, response -> {
+        WebServiceController.getInstance().sendPostRequestToNotePlace(context, token, idLieu, note, titre, commentaire, response -> {
 
             PostPlace_Comment rep = response.body();
 
@@ -1456,9 +1451,7 @@ public class MainFragment extends Fragment {
      */
     private void wsRequestForPlaces(Context context, List<Integer> categoriesPlaces , String latitude, String longitude, String distance, String token) {
 
-        WebServiceController instance = WebServiceController.getInstance();
-
-        instance.sendPostRequestForPlaces(context, categoriesPlaces, latitude, longitude, distance, token, response -> {
+        WebServiceController.getInstance().sendPostRequestForPlaces(context, categoriesPlaces, latitude, longitude, distance, token, response -> {
 
             PostPlace postPlace = response.body();
             List<Lieu> lieux = postPlace.getLieux();
@@ -1530,7 +1523,7 @@ public class MainFragment extends Fragment {
                                 listeTemp.add(lieux.get(i));
                             }
 
-                            updateReceiptsList(listeTemp);
+                            updatePlacesList(listeTemp);
                             return;
 
                         }
@@ -1573,13 +1566,13 @@ public class MainFragment extends Fragment {
 
                             // Sinon on affiche tous les lieux
                             else {
-                                // updateReceiptsList clears the list again and refills it, sorting
+                                // updatePlacesList clears the list again and refills it, sorting
                                 // the new slice as a whole.
                                 mPlacesList.clear();
                                 listeTemp.addAll(lieux);
                             }
 
-                            updateReceiptsList(listeTemp);
+                            updatePlacesList(listeTemp);
                             return;
 
                         }
@@ -1595,7 +1588,7 @@ public class MainFragment extends Fragment {
 
                             List<Lieu> listeTemp = new ArrayList<>(lieux);
 
-                            updateReceiptsList(listeTemp);
+                            updatePlacesList(listeTemp);
                             return;
 
                         }
@@ -1616,7 +1609,7 @@ public class MainFragment extends Fragment {
                 // Reached when the first page holds 10 results or fewer, when results are empty,
                 // or at the end of the list. The whole result is shown and paging has already been
                 // removed in the last two cases.
-                updateReceiptsList(lieux);
+                updatePlacesList(lieux);
 
             }
 
@@ -1630,9 +1623,7 @@ public class MainFragment extends Fragment {
      */
     private void wsRequestForPlacesWithoutPB(Context context, List<Integer> categoriesPlaces , String latitude, String longitude, String distance, String token) {
 
-        WebServiceController instance = WebServiceController.getInstance();
-
-        instance.sendPostRequestForPlacesWithoutProgressBar(context, categoriesPlaces, latitude, longitude, distance, token, response -> {
+        WebServiceController.getInstance().sendPostRequestForPlacesWithoutProgressBar(context, categoriesPlaces, latitude, longitude, distance, token, response -> {
 
             // The screen may have been left before the reply.
             if (getActivity() == null) {
@@ -1659,7 +1650,7 @@ public class MainFragment extends Fragment {
                                 listeTemp.add(lieux.get(i));
                             }
 
-                            updateReceiptsList(listeTemp);
+                            updatePlacesList(listeTemp);
                             return;
 
                         }
@@ -1702,7 +1693,7 @@ public class MainFragment extends Fragment {
                                 listeTemp.addAll(lieux);
                             }
 
-                            updateReceiptsList(listeTemp);
+                            updatePlacesList(listeTemp);
                             return;
 
                         }
@@ -1716,7 +1707,7 @@ public class MainFragment extends Fragment {
 
                             List<Lieu> listeTemp = new ArrayList<>(lieux);
 
-                            updateReceiptsList(listeTemp);
+                            updatePlacesList(listeTemp);
                             return;
 
                         }
@@ -1733,7 +1724,7 @@ public class MainFragment extends Fragment {
 
                 // Reached on a first page of 10 results or fewer, on empty results and at the end
                 // of the list.
-                updateReceiptsList(lieux);
+                updatePlacesList(lieux);
             }
         });
 
@@ -1746,9 +1737,7 @@ public class MainFragment extends Fragment {
      */
     private void wsRequestForInvitationValidation(Context context, String token, String verificationCode, int idLieu) {
 
-        WebServiceController instance = WebServiceController.getInstance();
-
-        instance.sendPostRequestForRoleInvitationValidation(context, token, verificationCode, idLieu, response -> {
+        WebServiceController.getInstance().sendPostRequestForRoleInvitationValidation(context, token, verificationCode, idLieu, response -> {
 
             // The screen may have been left before the reply.
             if (getActivity() == null) {
@@ -1843,9 +1832,7 @@ public class MainFragment extends Fragment {
      */
     private void wsRequestToAddOrRemoveUser(Context context, String token, Utilisateur utilisateur) {
 
-        WebServiceController instance = WebServiceController.getInstance();
-
-        instance.sendPostRequestToAddOrRemoveUser(context, token, utilisateur.getIdUtilisateur(), response -> {
+        WebServiceController.getInstance().sendPostRequestToAddOrRemoveUser(context, token, utilisateur.getIdUtilisateur(), response -> {
 
             PostUser_ManageContact postUserManageContact = response.body();
 

@@ -99,7 +99,7 @@ public class InscriptionEmailFragment extends Fragment {
             // R E S E N D    M A I L
             Button buttonResendMail = dialogView.findViewById(R.id.buttonResendMail);
             buttonResendMail.setOnClickListener(v -> {
-                InscriptionEmailFragment.this.wsRequestToDoubleCheckUserMail(context, mFbUserEmail);
+                wsRequestToDoubleCheckUserMail(context, mFbUserEmail);
                 alertDialogSingle.dismiss();
             });
             // N E G A T I V E
@@ -140,7 +140,7 @@ public class InscriptionEmailFragment extends Fragment {
                                     Log.d(TAG, "Token received");
                                     mMainController.setToken(context, response.body().getToken());
                                     // I M M E D I A T E   C A L L   T O   W E B   S E R V I C E  P O S T   U S E R
-                                    InscriptionEmailFragment.this.wsRequestForUser(context, response.body().getToken());
+                                    wsRequestForUser(context, response.body().getToken());
                                     break;
                                 case 203:
                                     // F O R   D O U B L E   C H E C K   M A I L  -  S E N D   M A I L   T O   D O U B L E   C H E C K
@@ -208,7 +208,7 @@ public class InscriptionEmailFragment extends Fragment {
 
                                     // P R O C E D U R E   T O   G E T   U S E R   L O C A L I S A T I O N
                                     if (getActivity() != null)
-                                        requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 42);
+                                        requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, Constants.LOCATION_REQUEST);
                                     break;
                                 case 404:
                                 case 666:
@@ -481,7 +481,7 @@ public class InscriptionEmailFragment extends Fragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // P E R M I S S I O N   F I N E   L O C A T I O N
-        if (requestCode == 42) {
+        if (requestCode == Constants.LOCATION_REQUEST) {
             if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // - R E D I R E C T   T O   M A I N   A C T I V I T Y
                 mLocationBluetoothController.getLastKnownLocation();
