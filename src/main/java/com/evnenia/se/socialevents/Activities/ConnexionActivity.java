@@ -377,7 +377,7 @@ public class ConnexionActivity extends AppCompatActivity {
 
         mCallbackManager = CallbackManager.Factory.create();
         LoginButton loginButton = (LoginButton)findViewById(R.id.loginButton);
-        // These read permissions limit which Graph fields can be filled in the request at 418.
+        // These read permissions limit which Graph fields can be filled in the Graph request below.
         loginButton.setReadPermissions(Arrays.asList(
                 "email",
                 "public_profile",
@@ -428,7 +428,7 @@ public class ConnexionActivity extends AppCompatActivity {
                                 mRbFbUserIsVerified = mFbUserIsVerified ? RequestBody.create(MediaType.parse("text/plain"), Integer.toString(1)) : RequestBody.create(MediaType.parse("text/plain"), Integer.toString(0));
 
                                 // finalURL stays null when picture.data.url is missing. That sends
-                                // the user to the sign-up screen at 408 instead of downloading.
+                                // the user to the sign-up screen below instead of downloading.
                                 String finalURL = null;
                                 try {
                                     finalURL = object.getJSONObject("picture").getJSONObject("data").getString("url");
@@ -478,8 +478,8 @@ public class ConnexionActivity extends AppCompatActivity {
 
                 // Fields are asked to Facebook in one request
                 Bundle parameters = new Bundle();
-                // The 500x500 picture size matches the resize at 474. The "email" and "birthday"
-                // fields need the "email" and "user_birthday" read permissions set at 343.
+                // The 500x500 picture size matches the resize in onRequestPermissionsResult. The "email"
+                // and "birthday" fields need the "email" and "user_birthday" read permissions set above.
                 parameters.putString("fields",
                         "picture.height(500).width(500), id, name, email, verified, first_name, last_name, gender, birthday, relationship_status");
                 graphRequest.setParameters(parameters);
