@@ -823,7 +823,7 @@ public class WebServiceController {
             progressDialog.show();
         }
         ApiUtils.APIService service = ApiUtils.getAPIService();
-        // The list and the three strings reach getPlaces unchanged. This method does not check for
+        // The list and the four strings reach getPlaces unchanged. This method does not check for
         // an empty list or empty strings.
         retrofit2.Call<PostPlace> call = service.getPlaces(categories, latitude, longitude, distance, token);
         call.enqueue(new Callback<PostPlace>() {
