@@ -103,7 +103,7 @@ public class EventsActivity extends AppCompatActivity {
                 break;
         }
 
-        textViewOk.setOnClickListener(view1 -> {
+        textViewOk.setOnClickListener(v -> {
             switch (mResponse) {
                 case 0:
                     mMainController.setEventParticipantsOk(mContext, mIdEvent, mMainController.getEventParticipantsOk(mContext, mIdEvent) + 1);
@@ -126,7 +126,7 @@ public class EventsActivity extends AppCompatActivity {
             alertDialog.dismiss();
         });
 
-        textViewMaybe.setOnClickListener(view12 -> {
+        textViewMaybe.setOnClickListener(v -> {
             switch (mResponse) {
                 case 0:
                     mMainController.setEventParticipantsMaybe(mContext, mIdEvent, mMainController.getEventParticipantsMaybe(mContext, mIdEvent) + 1);
@@ -147,7 +147,7 @@ public class EventsActivity extends AppCompatActivity {
             alertDialog.dismiss();
         });
 
-        textViewNo.setOnClickListener(view13 -> {
+        textViewNo.setOnClickListener(v -> {
             switch (mResponse) {
                 case 1:
                     mMainController.setEventParticipantsOk(mContext, mIdEvent, mMainController.getEventParticipantsOk(mContext, mIdEvent) - 1);
