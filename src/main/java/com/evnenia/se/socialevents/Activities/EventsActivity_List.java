@@ -195,9 +195,9 @@ public class EventsActivity_List extends AppCompatActivity {
      */
     private void wsRequestForEventDetails(Context context, String token, int idEvenement) {
 
-        WebServiceController.getInstance().sendPostRequestForEventDetails(context, token, idEvenement, mPostPlace_EventCall -> {
+        WebServiceController.getInstance().sendPostRequestForEventDetails(context, token, idEvenement, response -> {
 
-            Evenement mEvenement = mPostPlace_EventCall.body().getEvenement();
+            Evenement mEvenement = response.body().getEvenement();
 
             PlacesController.getInstance().setSelectedEvent(mEvenement);
 
@@ -210,11 +210,11 @@ public class EventsActivity_List extends AppCompatActivity {
 
     private void wsRequestForEventParticipation(Context context, String token, int idEvenement, int typeParticipation) {
 
-        WebServiceController.getInstance().sendPostRequestForEventParticipation(context, token, idEvenement, typeParticipation, mPostPlace_ParticipationCall -> {
+        WebServiceController.getInstance().sendPostRequestForEventParticipation(context, token, idEvenement, typeParticipation, response -> {
 
             // The server response is only logged. The local state was already changed by the
             // caller.
-            Log.d(TAG, "Participation Evenement response : " + mPostPlace_ParticipationCall.body().getServerResponse());
+            Log.d(TAG, "Participation Evenement response : " + response.body().getServerResponse());
 
         });
 
@@ -222,9 +222,9 @@ public class EventsActivity_List extends AppCompatActivity {
 
     private void wsRequestForPlaceDetails(Context context, String token, Integer idLieu) {
 
-        WebServiceController.getInstance().sendPostRequestForPlaceDetails(context, token, idLieu, mPostPlace_DetailsCall -> {
+        WebServiceController.getInstance().sendPostRequestForPlaceDetails(context, token, idLieu, response -> {
 
-            Lieu mLieu = mPostPlace_DetailsCall.body().getLieu();
+            Lieu mLieu = response.body().getLieu();
 
             PlacesController.getInstance().setSelectedPlace(mLieu);
 
