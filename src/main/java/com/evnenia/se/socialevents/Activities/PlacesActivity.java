@@ -125,10 +125,8 @@ public class PlacesActivity
     private void wsRequestForPlaceDetails(Context context,
                                           String token, Integer idLieu) {
         WebServiceController.getInstance().sendPostRequestForPlaceDetails(context, token, idLieu, response -> {
-            // This local mToken holds the response body and hides the field of the same name
-            // inside the lambda.
-            PostPlace_Details mToken = response.body();
-            Lieu place = mToken.getLieu();
+            PostPlace_Details placeDetails = response.body();
+            Lieu place = placeDetails.getLieu();
             updateView(context, place);
         });
     }
@@ -164,10 +162,10 @@ public class PlacesActivity
     private void wsRequestForEventComments(Context context, String token, Integer idLieu, Integer start, Integer count) {
         WebServiceController.getInstance().sendPostRequestForCommentsList(context, token, idLieu, start, count,
                 response -> {
-                    PostPlace_Comment mToken = response.body();
+                    PostPlace_Comment postComment = response.body();
                     // The field is replaced with the fetched page before the dialog is built. The
                     // dialog's adapter and its profile listener both read this list.
-                    mCommentsList = mToken.getNotes();
+                    mCommentsList = postComment.getNotes();
                     getAlertDialogReadComments(context);
                 });
     }
@@ -176,8 +174,8 @@ public class PlacesActivity
     private void wsRequestForEventParticipation(Context context, String token, int idEvenement, int idReponse) {
         WebServiceController.getInstance().sendPostRequestForEventParticipation(context, token, idEvenement, idReponse,
                 response -> {
-                    PostPlace_Participation mToken = response.body();
-                    String mResponse = mToken.getServerResponse();
+                    PostPlace_Participation participation = response.body();
+                    String mResponse = participation.getServerResponse();
                     Log.d(TAG, "Participation Evenement response : " + mResponse);
                 });
     }
