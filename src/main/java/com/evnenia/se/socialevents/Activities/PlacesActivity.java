@@ -159,7 +159,7 @@ public class PlacesActivity
     }
 
     //  request for comments
-    private void wsRequestForEventComments(Context context, String token, Integer idLieu, Integer start, Integer count) {
+    private void wsRequestForPlaceComments(Context context, String token, Integer idLieu, Integer start, Integer count) {
         WebServiceController.getInstance().sendPostRequestForCommentsList(context, token, idLieu, start, count,
                 response -> {
                     PostPlace_Comment postComment = response.body();
@@ -875,10 +875,10 @@ public class PlacesActivity
                 // offset 0, so with 25 reviews the dialog lists 10.
                 if (lieu.getNotes().getNbAvis() == 1) {
                     buttonReadComment.setText(getString(R.string.read_the_comment));
-                    buttonReadComment.setOnClickListener(v -> wsRequestForEventComments(mContext, mToken, mIdLieu, 0, 1));
+                    buttonReadComment.setOnClickListener(v -> wsRequestForPlaceComments(mContext, mToken, mIdLieu, 0, 1));
                 } else {
                     buttonReadComment.setText(getString(R.string.read_all_comments, lieu.getNotes().getNbAvis()));
-                    buttonReadComment.setOnClickListener(v -> wsRequestForEventComments(mContext, mToken, mIdLieu, 0, 10));
+                    buttonReadComment.setOnClickListener(v -> wsRequestForPlaceComments(mContext, mToken, mIdLieu, 0, 10));
                 }
             }
 
