@@ -45,6 +45,7 @@ import com.evnenia.se.socialevents.Models.Note;
 import com.evnenia.se.socialevents.Models.Staff;
 import com.evnenia.se.socialevents.Models.Utilisateur;
 import com.evnenia.se.socialevents.R;
+import com.evnenia.se.socialevents.Utils.Constants;
 import com.evnenia.se.socialevents.Utils.Utils;
 import com.evnenia.se.socialevents.WebService.PostPlace_Comment;
 import com.evnenia.se.socialevents.WebService.PostPlace_Details;
@@ -1397,7 +1398,7 @@ public class PlacesActivity
         // strings.
         googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                 new LatLng(Double.parseDouble(mPlace.getLatitude()),
-                        Double.parseDouble(mPlace.getLongitude())), 14));
+                        Double.parseDouble(mPlace.getLongitude())), Constants.ZOOM));
 
         //  fixes screen
         googleMap.getUiSettings().setScrollGesturesEnabled(false);
