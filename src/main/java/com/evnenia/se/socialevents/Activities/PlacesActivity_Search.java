@@ -135,12 +135,12 @@ public class PlacesActivity_Search extends AppCompatActivity {
                     }
                     // si distance == 0 alors c'est qu'il n'y a pas de distance en cache sur ce lieu et il faut la calculer :
                     if (distanceToPlace == 0) {
-                        String lateDouble = mPlacesList.get(i).getLatitude();
-                        String lngDouble = mPlacesList.get(i).getLongitude();
+                        String latitude = mPlacesList.get(i).getLatitude();
+                        String longitude = mPlacesList.get(i).getLongitude();
 
                         Location startPoint = new Location("");
-                        startPoint.setLatitude(Double.parseDouble(lateDouble));
-                        startPoint.setLongitude(Double.parseDouble(lngDouble));
+                        startPoint.setLatitude(Double.parseDouble(latitude));
+                        startPoint.setLongitude(Double.parseDouble(longitude));
 
                         Location endPoint = new Location("");
                         endPoint.setLatitude(Double.parseDouble(mMainController.getLatitude(pContext)));
