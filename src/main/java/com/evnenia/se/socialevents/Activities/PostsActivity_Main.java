@@ -32,8 +32,6 @@ import com.evnenia.se.socialevents.Models.Lieu;
 import com.evnenia.se.socialevents.R;
 import com.evnenia.se.socialevents.Utils.Constants;
 import com.evnenia.se.socialevents.Utils.Utils;
-import com.evnenia.se.socialevents.WebService.PostPlace_Details;
-import com.evnenia.se.socialevents.WebService.PostPrivateEvent_Details;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.request.RequestOptions;
@@ -164,7 +162,7 @@ public class PostsActivity_Main extends AppCompatActivity
         // opens, so that activity reads the fresh details.
         WebServiceController.getInstance()
                 .sendPostRequestForPlaceDetails(context, token, idLieu, response -> {
-                    Lieu place = ((PostPlace_Details) response.body()).getLieu();
+                    Lieu place = response.body().getLieu();
                     PlacesController.getInstance().setSelectedPlace(place);
                     Intent intent = new Intent(context, PlacesActivity.class);
                     startActivity(intent);
@@ -179,7 +177,7 @@ public class PostsActivity_Main extends AppCompatActivity
         // private event before PrivateEventsActivity opens.
         WebServiceController.getInstance()
                 .sendPostRequestForPrivateEventDetails(context, token, idEvenementPrive, response -> {
-                    EvenementPrive evenementPrive = ((PostPrivateEvent_Details) response.body()).getEvenementPrive();
+                    EvenementPrive evenementPrive = response.body().getEvenementPrive();
                     PlacesController.getInstance().setSelectedPrivateEvent(evenementPrive);
                     Intent intent = new Intent(context, PrivateEventsActivity.class);
                     startActivity(intent);
