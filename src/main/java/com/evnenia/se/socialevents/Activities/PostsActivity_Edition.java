@@ -163,11 +163,11 @@ public class PostsActivity_Edition extends AppCompatActivity {
         // inflation du menu
         getMenuInflater().inflate(R.menu.menu_posts_activity_edit_photo, menu);
         // gestion du bouton de validation de la photo
-        MenuItem myFriendsMenuItem = menu.findItem(R.id.menu_posts_edit_photo);
-        View actionView1 = myFriendsMenuItem.getActionView();
+        MenuItem menuItem = menu.findItem(R.id.menu_posts_edit_photo);
+        View actionView = menuItem.getActionView();
         // Clicks on a custom action view do not reach onOptionsItemSelected on their own, so they
         // are passed on here.
-        actionView1.setOnClickListener((pView) -> onOptionsItemSelected(myFriendsMenuItem));
+        actionView.setOnClickListener((pView) -> onOptionsItemSelected(menuItem));
         return true;
     }
 
@@ -190,7 +190,7 @@ public class PostsActivity_Edition extends AppCompatActivity {
                 // contexte = Création ou modif du profil depuis le menu
                 if (MainController.getInstance().getActivitySelected(mContext).equals("ProfileActivity")) {
                     //get the file to send to the server
-                    RequestBody idUtilisateur = RequestBody.create(okhttp3.MediaType.parse("text/plain"), mToken);
+                    RequestBody token = RequestBody.create(okhttp3.MediaType.parse("text/plain"), mToken);
                     Uri fileUri = Uri.parse(path);
                     Bitmap bMap = null;
                     try {
@@ -202,10 +202,10 @@ public class PostsActivity_Edition extends AppCompatActivity {
                     if (bMap == null)
                         return true;
                     Utils.createDirectoryAndSaveFile(bMap, "imageAvatar.jpg");
-                    File file1 = new File(Environment.getExternalStorageDirectory() + "/SocialEventsImages/imageAvatar.jpg");
+                    File file = new File(Environment.getExternalStorageDirectory() + "/SocialEventsImages/imageAvatar.jpg");
                     MultipartBody.Part imageAvatar = MultipartBody.Part.createFormData("imageAvatar", "imageAvatar.jpg",
-                            RequestBody.create(okhttp3.MediaType.parse("image/*"), file1));
-                    wsRequestToUpdateAvatar(mContext, idUtilisateur, imageAvatar);
+                            RequestBody.create(okhttp3.MediaType.parse("image/*"), file));
+                    wsRequestToUpdateAvatar(mContext, token, imageAvatar);
                 }
                 // contexte = Publication ou modification de publication depuis le journal
                 if (MainController.getInstance().getActivitySelected(mContext).equals("DiaryFragment") || MainController.getInstance().getActivitySelected(mContext).equals("PostsActivity_WritePost")) {
