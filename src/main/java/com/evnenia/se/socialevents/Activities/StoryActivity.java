@@ -94,10 +94,10 @@ public class StoryActivity extends AppCompatActivity {
         mContext = this;
 
         // GET LIEU SELECTIONNE ------------------------------------------------------------------------
-        Lieu mIdPlace = PlacesController.getInstance().getSelectedPlace();
+        Lieu place = PlacesController.getInstance().getSelectedPlace();
         // Requires a place to be selected before this activity starts, since its id is read
         // directly.
-        Log.d(TAG, "ID Lieu : " + mIdPlace.getIdLieu());
+        Log.d(TAG, "ID Lieu : " + place.getIdLieu());
 
         // GET TOKEN USER ------------------------------------------------------------------------------------
         String token = MainController.getInstance().getToken(mContext);
@@ -108,14 +108,14 @@ public class StoryActivity extends AppCompatActivity {
         upArrow.setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) { getSupportActionBar().setDisplayHomeAsUpEnabled(true); getSupportActionBar().setHomeAsUpIndicator(upArrow); }
-        setTitle("Story " + mIdPlace.getTitre());
+        setTitle("Story " + place.getTitre());
 
         // Place's Avatar  --------------------------------------------------------------------
         CircleImageView imageViewAvatarPlace = (CircleImageView) findViewById(R.id.circleImageViewPlaceStoryAvatar);
-        Glide.with(mContext).load("https://www.eventhost.example/medias/original/" + mIdPlace.getImageAvatar().getReference()).into(imageViewAvatarPlace);
+        Glide.with(mContext).load("https://www.eventhost.example/medias/original/" + place.getImageAvatar().getReference()).into(imageViewAvatarPlace);
 
         // Request WS ----------------------------------------------------------------------------------------------------------
-        wsRequestForPlaceStories(mContext, token, mIdPlace.getIdLieu());
+        wsRequestForPlaceStories(mContext, token, place.getIdLieu());
 
         // Components UI  -------------------------------------------------------------------------------------------------
         mImageViewStories = (ImageView) findViewById(R.id.imageViewStories);
