@@ -235,8 +235,6 @@ public class StoryActivity extends AppCompatActivity {
                             }
                         };
 
-                        // Final alias so the click listener can cancel this post's pending task.
-                        final TimerTask finalTask = slideNext;
                         mTimer.schedule(slideNext, 4000);
 
                         // listener pour clic : post suivant
@@ -245,7 +243,7 @@ public class StoryActivity extends AppCompatActivity {
                             public void onClick(View v) {
                                 // Cancelling first stops the timer from advancing a second time
                                 // after the tap already did.
-                                finalTask.cancel();
+                                slideNext.cancel();
                                 loadStories();
                             }
                         });
@@ -302,7 +300,6 @@ public class StoryActivity extends AppCompatActivity {
                         });
 
                         // PLACEHOLDER + POST SUIVANT SUR TOUCHE
-                        final TimerTask finalTask2 = slideNext2;
 
                         mVideoViewStories.setOnTouchListener(new View.OnTouchListener() {
                             @Override
@@ -312,7 +309,7 @@ public class StoryActivity extends AppCompatActivity {
                                 // hides it.
                                 mFrameLayoutPlaceholder.setVisibility(View.VISIBLE);
 
-                                finalTask2.cancel();
+                                slideNext2.cancel();
                                 loadStories();
 
                                 // Returning false leaves the touch event unconsumed.
@@ -357,12 +354,10 @@ public class StoryActivity extends AppCompatActivity {
                         };
                         mTimer.schedule(slideNext3, 4000);
 
-                        final TimerTask finalTask3 = slideNext3;
-
                         mTextViewStories.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                finalTask3.cancel();
+                                slideNext3.cancel();
                                 loadStories();
                             }
                         });
