@@ -273,7 +273,7 @@ public class StoryActivity extends AppCompatActivity {
 
                         // APPEL METHOD AVEC TIMER (CLASS UNIQUE NESTED) -------------------------------------------------------------
 
-                        final TimerTask slideNext2 = new TimerTask()
+                        final TimerTask slideNext = new TimerTask()
                         {
                             @Override
                             public void run() {
@@ -294,7 +294,7 @@ public class StoryActivity extends AppCompatActivity {
                                 mp.setLooping(true);
 
                                 // Post suivant après 4 fois la durée de la vidéo
-                                mTimer.schedule(slideNext2, (mVideoViewStories.getDuration() * 4));
+                                mTimer.schedule(slideNext, (mVideoViewStories.getDuration() * 4));
 
                             }
                         });
@@ -309,7 +309,7 @@ public class StoryActivity extends AppCompatActivity {
                                 // hides it.
                                 mFrameLayoutPlaceholder.setVisibility(View.VISIBLE);
 
-                                slideNext2.cancel();
+                                slideNext.cancel();
                                 loadStories();
 
                                 // Returning false leaves the touch event unconsumed.
@@ -345,19 +345,19 @@ public class StoryActivity extends AppCompatActivity {
                         mTextViewStories.setText(mPost.getTexte());
 
                         // APPEL METHOD AVEC TIMER (CLASS UNIQUE NESTED) ------------------------------------------------------------
-                        final TimerTask slideNext3 = new TimerTask()
+                        final TimerTask slideNext = new TimerTask()
                         {
                             @Override
                             public void run() {
                                 runOnUiThread(StoryActivity.this::loadStories);
                             }
                         };
-                        mTimer.schedule(slideNext3, 4000);
+                        mTimer.schedule(slideNext, 4000);
 
                         mTextViewStories.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                slideNext3.cancel();
+                                slideNext.cancel();
                                 loadStories();
                             }
                         });
