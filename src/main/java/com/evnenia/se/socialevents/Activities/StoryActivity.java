@@ -77,7 +77,7 @@ public class StoryActivity extends AppCompatActivity {
      * Replaces the whole list. The loaded-listener reads mPostsList rather than its argument, so
      * this must run before onListLoaded.
      */
-    private void updateReceiptsList(List<Post> mDataList) { this.mPostsList.clear(); this.mPostsList.addAll(mDataList); }
+    private void updatePostsList(List<Post> mDataList) { this.mPostsList.clear(); this.mPostsList.addAll(mDataList); }
 
     /**********************************/
     /**                              **/
@@ -401,7 +401,7 @@ public class StoryActivity extends AppCompatActivity {
                 // the listener fires.
                 PostPlace_Story postPlace_story = (PostPlace_Story) response.body();
                 List<Post> myPosts = postPlace_story.getPosts();
-                updateReceiptsList(myPosts);
+                updatePostsList(myPosts);
                 if (mListLoadedListener != null) mListLoadedListener.onListLoaded(myPosts);
             }
         });
