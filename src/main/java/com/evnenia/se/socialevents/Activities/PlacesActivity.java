@@ -45,6 +45,7 @@ import com.evnenia.se.socialevents.Models.Note;
 import com.evnenia.se.socialevents.Models.Staff;
 import com.evnenia.se.socialevents.Models.Utilisateur;
 import com.evnenia.se.socialevents.R;
+import com.evnenia.se.socialevents.Utils.Constants;
 import com.evnenia.se.socialevents.Utils.Utils;
 import com.evnenia.se.socialevents.WebService.PostPlace_Comment;
 import com.evnenia.se.socialevents.WebService.PostPlace_Details;
@@ -125,10 +126,8 @@ public class PlacesActivity
     private void wsRequestForPlaceDetails(Context context,
                                           String token, Integer idLieu) {
         WebServiceController.getInstance().sendPostRequestForPlaceDetails(context, token, idLieu, response -> {
-            // This local mToken holds the response body and hides the field of the same name
-            // inside the lambda.
-            PostPlace_Details mToken = response.body();
-            Lieu place = mToken.getLieu();
+            PostPlace_Details placeDetails = response.body();
+            Lieu place = placeDetails.getLieu();
             updateView(context, place);
         });
     }
@@ -161,13 +160,13 @@ public class PlacesActivity
     }
 
     //  request for comments
-    private void wsRequestForEventComments(Context context, String token, Integer idLieu, Integer start, Integer count) {
+    private void wsRequestForPlaceComments(Context context, String token, Integer idLieu, Integer start, Integer count) {
         WebServiceController.getInstance().sendPostRequestForCommentsList(context, token, idLieu, start, count,
                 response -> {
-                    PostPlace_Comment mToken = response.body();
+                    PostPlace_Comment postComment = response.body();
                     // The field is replaced with the fetched page before the dialog is built. The
                     // dialog's adapter and its profile listener both read this list.
-                    mCommentsList = mToken.getNotes();
+                    mCommentsList = postComment.getNotes();
                     getAlertDialogReadComments(context);
                 });
     }
@@ -176,8 +175,8 @@ public class PlacesActivity
     private void wsRequestForEventParticipation(Context context, String token, int idEvenement, int idReponse) {
         WebServiceController.getInstance().sendPostRequestForEventParticipation(context, token, idEvenement, idReponse,
                 response -> {
-                    PostPlace_Participation mToken = response.body();
-                    String mResponse = mToken.getServerResponse();
+                    PostPlace_Participation participation = response.body();
+                    String mResponse = participation.getServerResponse();
                     Log.d(TAG, "Participation Evenement response : " + mResponse);
                 });
     }
@@ -877,10 +876,10 @@ public class PlacesActivity
                 // offset 0, so with 25 reviews the dialog lists 10.
                 if (lieu.getNotes().getNbAvis() == 1) {
                     buttonReadComment.setText(getString(R.string.read_the_comment));
-                    buttonReadComment.setOnClickListener(v -> wsRequestForEventComments(mContext, mToken, mIdLieu, 0, 1));
+                    buttonReadComment.setOnClickListener(v -> wsRequestForPlaceComments(mContext, mToken, mIdLieu, 0, 1));
                 } else {
                     buttonReadComment.setText(getString(R.string.read_all_comments, lieu.getNotes().getNbAvis()));
-                    buttonReadComment.setOnClickListener(v -> wsRequestForEventComments(mContext, mToken, mIdLieu, 0, 10));
+                    buttonReadComment.setOnClickListener(v -> wsRequestForPlaceComments(mContext, mToken, mIdLieu, 0, 10));
                 }
             }
 
@@ -1399,7 +1398,7 @@ public class PlacesActivity
         // strings.
         googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                 new LatLng(Double.parseDouble(mPlace.getLatitude()),
-                        Double.parseDouble(mPlace.getLongitude())), 14));
+                        Double.parseDouble(mPlace.getLongitude())), Constants.ZOOM));
 
         //  fixes screen
         googleMap.getUiSettings().setScrollGesturesEnabled(false);

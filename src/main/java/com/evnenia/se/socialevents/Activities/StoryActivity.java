@@ -77,7 +77,7 @@ public class StoryActivity extends AppCompatActivity {
      * Replaces the whole list. The loaded-listener reads mPostsList rather than its argument, so
      * this must run before onListLoaded.
      */
-    private void updateReceiptsList(List<Post> mDataList) { this.mPostsList.clear(); this.mPostsList.addAll(mDataList); }
+    private void updatePostsList(List<Post> mDataList) { this.mPostsList.clear(); this.mPostsList.addAll(mDataList); }
 
     /**********************************/
     /**                              **/
@@ -94,10 +94,10 @@ public class StoryActivity extends AppCompatActivity {
         mContext = this;
 
         // GET LIEU SELECTIONNE ------------------------------------------------------------------------
-        Lieu mIdPlace = PlacesController.getInstance().getSelectedPlace();
+        Lieu place = PlacesController.getInstance().getSelectedPlace();
         // Requires a place to be selected before this activity starts, since its id is read
         // directly.
-        Log.d(TAG, "ID Lieu : " + mIdPlace.getIdLieu());
+        Log.d(TAG, "ID Lieu : " + place.getIdLieu());
 
         // GET TOKEN USER ------------------------------------------------------------------------------------
         String token = MainController.getInstance().getToken(mContext);
@@ -108,14 +108,14 @@ public class StoryActivity extends AppCompatActivity {
         upArrow.setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) { getSupportActionBar().setDisplayHomeAsUpEnabled(true); getSupportActionBar().setHomeAsUpIndicator(upArrow); }
-        setTitle("Story " + mIdPlace.getTitre());
+        setTitle("Story " + place.getTitre());
 
         // Place's Avatar  --------------------------------------------------------------------
         CircleImageView imageViewAvatarPlace = (CircleImageView) findViewById(R.id.circleImageViewPlaceStoryAvatar);
-        Glide.with(mContext).load("https://www.eventhost.example/medias/original/" + mIdPlace.getImageAvatar().getReference()).into(imageViewAvatarPlace);
+        Glide.with(mContext).load("https://www.eventhost.example/medias/original/" + place.getImageAvatar().getReference()).into(imageViewAvatarPlace);
 
         // Request WS ----------------------------------------------------------------------------------------------------------
-        wsRequestForPlaceStories(mContext, token, mIdPlace.getIdLieu());
+        wsRequestForPlaceStories(mContext, token, place.getIdLieu());
 
         // Components UI  -------------------------------------------------------------------------------------------------
         mImageViewStories = (ImageView) findViewById(R.id.imageViewStories);
@@ -235,8 +235,6 @@ public class StoryActivity extends AppCompatActivity {
                             }
                         };
 
-                        // Final alias so the click listener can cancel this post's pending task.
-                        final TimerTask finalTask = slideNext;
                         mTimer.schedule(slideNext, 4000);
 
                         // listener pour clic : post suivant
@@ -245,7 +243,7 @@ public class StoryActivity extends AppCompatActivity {
                             public void onClick(View v) {
                                 // Cancelling first stops the timer from advancing a second time
                                 // after the tap already did.
-                                finalTask.cancel();
+                                slideNext.cancel();
                                 loadStories();
                             }
                         });
@@ -275,7 +273,7 @@ public class StoryActivity extends AppCompatActivity {
 
                         // APPEL METHOD AVEC TIMER (CLASS UNIQUE NESTED) -------------------------------------------------------------
 
-                        final TimerTask slideNext2 = new TimerTask()
+                        final TimerTask slideNext = new TimerTask()
                         {
                             @Override
                             public void run() {
@@ -296,13 +294,12 @@ public class StoryActivity extends AppCompatActivity {
                                 mp.setLooping(true);
 
                                 // Post suivant après 4 fois la durée de la vidéo
-                                mTimer.schedule(slideNext2, (mVideoViewStories.getDuration() * 4));
+                                mTimer.schedule(slideNext, (mVideoViewStories.getDuration() * 4));
 
                             }
                         });
 
                         // PLACEHOLDER + POST SUIVANT SUR TOUCHE
-                        final TimerTask finalTask2 = slideNext2;
 
                         mVideoViewStories.setOnTouchListener(new View.OnTouchListener() {
                             @Override
@@ -312,7 +309,7 @@ public class StoryActivity extends AppCompatActivity {
                                 // hides it.
                                 mFrameLayoutPlaceholder.setVisibility(View.VISIBLE);
 
-                                finalTask2.cancel();
+                                slideNext.cancel();
                                 loadStories();
 
                                 // Returning false leaves the touch event unconsumed.
@@ -348,21 +345,19 @@ public class StoryActivity extends AppCompatActivity {
                         mTextViewStories.setText(mPost.getTexte());
 
                         // APPEL METHOD AVEC TIMER (CLASS UNIQUE NESTED) ------------------------------------------------------------
-                        final TimerTask slideNext3 = new TimerTask()
+                        final TimerTask slideNext = new TimerTask()
                         {
                             @Override
                             public void run() {
                                 runOnUiThread(StoryActivity.this::loadStories);
                             }
                         };
-                        mTimer.schedule(slideNext3, 4000);
-
-                        final TimerTask finalTask3 = slideNext3;
+                        mTimer.schedule(slideNext, 4000);
 
                         mTextViewStories.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                finalTask3.cancel();
+                                slideNext.cancel();
                                 loadStories();
                             }
                         });
@@ -406,7 +401,7 @@ public class StoryActivity extends AppCompatActivity {
                 // the listener fires.
                 PostPlace_Story postPlace_story = (PostPlace_Story) response.body();
                 List<Post> myPosts = postPlace_story.getPosts();
-                updateReceiptsList(myPosts);
+                updatePostsList(myPosts);
                 if (mListLoadedListener != null) mListLoadedListener.onListLoaded(myPosts);
             }
         });
